@@ -1,0 +1,20 @@
+package com.smart.app.jijia.xin.light.worldStory.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding that exposes only a LinearLayout root and binds no child views.
+ */
+public final class ActivityQuitMinorsModeBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,29 @@
+package com.smart.app.jijia.xin.light.worldStory.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.smart.system.webview.R;
+
+public class SettingItem extends RelativeLayout {
+
+    public final TextView titleView;
+
+    public SettingItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        inflate(context, com.smart.app.jijia.xin.light.worldStory.R.layout.view_setting_item, this);
+        // The title id comes from the webview library's R class. The layout and styleable come
+        // from the app's R.
+        titleView = findViewById(R.id.tvTitle);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.smart.app.jijia.xin.light.worldStory.R.styleable.SettingItem);
+        // Index 0 is the first attribute in the SettingItem styleable, so reordering that
+        // declaration changes which attribute is read.
+        titleView.setText(ta.getString(0));
+        // TypedArray must be recycled after use.
+        ta.recycle();
+    }
+}

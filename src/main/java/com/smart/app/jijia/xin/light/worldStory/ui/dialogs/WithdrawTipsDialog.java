@@ -1,0 +1,105 @@
+package com.smart.app.jijia.xin.light.worldStory.ui.dialogs;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
+import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
+import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
+import com.smart.system.commonlib.Callback;
+
+/**
+ * 提现券提示弹窗
+ */
+public class WithdrawTipsDialog {
+    public static void showWithdrawTipsDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, String description, String buttonText, @Nullable  WithdrawTipsCallback callback) {
+        ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_view, null);
+
+        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
+        TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitle);
+        ImageView ivClose = layoutView.findViewById(R.id.ivClose);
+        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
+
+        // 初始化广告
+        final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
+        DebugLogUtil.debug("Dial[提现券Tips] %s", interstialPosId);
+        // The ad and countdown run only for a non-empty position id. Otherwise the close icon
+        // shows at once.
+        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+                @Override
+                public void call(Integer i1) {
+                    // No click listener is attached to the countdown text, so it does not skip.
+                    tvCountDownTime.setText(i1 + "s");
+                    if (i1 == 0) {
+                        tvCountDownTime.setVisibility(View.GONE);
+                        ivClose.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+        } else {
+            tvCountDownTime.setVisibility(View.GONE);
+            ivClose.setVisibility(View.VISIBLE);
+        }
+
+        // 设置初始化显示数值
+        tvTitle.setText(description);
+        // The description fills the title view, while buttonText labels the action button.
+        tvActionText.setText(buttonText);
+
+        // 设置弹窗属性
+        CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
+        builder.setView(layoutView);
+        // Neither the back key nor an outside tap closes the dialog.
+        builder.setCancelable(false);
+        builder.setCanceledOnTouchOutside(false);
+
+        // 创建弹窗
+        final CustomViewDialog dialog = builder.build();
+        dialog.show();
+
+        // 设置按钮点击事件
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both handlers dismiss the dialog and destroy the ad helper before the nullable
+                // callback runs.
+                dialog.dismiss();
+                adHelper.destroy();
+                if (callback != null) {
+                    callback.close();
+                }
+            }
+        });
+
+        // get() is reported for the action button, and close() for the close icon.
+        tvActionText.setOnClickListener(v -> {
+            dialog.dismiss();
+            adHelper.destroy();
+            if (callback != null) {
+                callback.get();
+            }
+        });
+    }
+    /**
+     * 回调接口
+     */
+    public interface WithdrawTipsCallback {
+        void get();
+
+        void close();
+    }
+}

@@ -1,0 +1,55 @@
+package com.smart.app.jijia.xin.light.worldStory.ui.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.smart.app.jijia.xin.light.worldStory.detail.DetailPageActiveHelper;
+
+/**
+ * Forwards lifecycle events from every activity to one shared DetailPageActiveHelper, so events
+ * from different activities interleave in a single tracker.
+ */
+public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
+    private DetailPageActiveHelper stateTracker = new DetailPageActiveHelper();
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        // Each newly created activity is handed to init, replacing whatever the tracker held
+        // before.
+        stateTracker.init(activity);
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+        stateTracker.onResume();
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+        stateTracker.onPause();
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        stateTracker.onDestroy();
+    }
+}

@@ -1,0 +1,34 @@
+package com.smart.app.jijia.xin.light.worldStory.ui.task;
+
+import android.app.Activity;
+
+import androidx.annotation.DrawableRes;
+
+import com.smart.app.jijia.xin.light.worldStory.entity.BaseTask;
+import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.LoginListener;
+
+/**
+ * Base for reward-task presenters. The login hooks do nothing here, and subclasses override them
+ * as needed.
+ */
+public abstract class BaseRewardTaskPresenter<T> implements LoginListener {
+
+    @Override
+    public void onLogin() {
+
+    }
+
+    @Override
+    public void onLogout() {
+
+    }
+
+    /**
+     * Formats the task's extra coins for display, then hands everything to the reward ad dialog.
+     */
+    protected void showAd(Activity activity, int taskId, Integer maxCount, int dayLimit, int seq, BaseTask task, String adPosId, String title, @DrawableRes int iconId, String transInfo) {
+        RewardAdUI.showRewardAdDialogWithIcon(activity, adPosId, title, taskId, maxCount, dayLimit, seq, CoinFormatUtil.format(task.getExtraCoins()), iconId, transInfo);
+    }
+}

@@ -1,0 +1,15 @@
+package com.smart.app.jijia.xin.light.worldStory.widget;
+
+import android.support.annotation.Nullable;
+
+/**
+ * 滚动槽元素
+ *
+ */
+public interface IMarqueeItem {
+    /**
+     * May return null, so callers must cope with an item lacking text.
+     */
+    @Nullable
+    CharSequence getText();
+}
