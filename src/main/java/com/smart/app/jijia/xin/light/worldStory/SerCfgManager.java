@@ -2,8 +2,8 @@ package com.smart.app.jijia.xin.light.worldStory;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.smart.app.jijia.xin.light.worldStory.network.NetException;

@@ -26,7 +26,7 @@ import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.CountDownHelper;
 import com.smart.app.jijia.xin.light.worldStory.widget.CircleProgressView;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -2,10 +2,10 @@ package com.smart.app.jijia.xin.light.worldStory.analysis;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringDef;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringDef;
 import android.text.TextUtils;
 
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.smart.app.jijia.xin.light.worldStory.widget.ErrorPageView;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Binding for the minor-mode screen. bind() fails at once if any required child view is absent.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Binding for the pure-info screen. Only titleText and contentLayout are kept, but all four views

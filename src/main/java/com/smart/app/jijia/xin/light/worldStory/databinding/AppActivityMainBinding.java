@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.smart.app.jijia.xin.light.worldStory.widget.MyMarqueeView;
 import com.smart.app.jijia.xin.light.worldStory.widget.NumberFlipView;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.smart.system.uikit.setting.SettingGroup;
 import com.smart.system.uikit.setting.SettingItem;
 import com.smart.system.uikit.setting.SettingItemSwitch;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Binds the mine screen's views. Every field is final and non-null, because only bind creates an

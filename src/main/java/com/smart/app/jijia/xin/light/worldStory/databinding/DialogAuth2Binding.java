@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Binds the second auth dialog's views. Only the root and four text fields are kept as public

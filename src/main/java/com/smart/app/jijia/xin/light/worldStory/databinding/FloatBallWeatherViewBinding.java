@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.kwad.sdk.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 import java.util.Objects;
 

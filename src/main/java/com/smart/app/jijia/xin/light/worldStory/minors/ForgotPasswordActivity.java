@@ -15,7 +15,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.system.commonlib.DrawableUtil;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Two-tap flow. The first tap on the confirm button shows the quit-request text; the second

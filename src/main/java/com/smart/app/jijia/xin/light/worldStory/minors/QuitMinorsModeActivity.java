@@ -15,7 +15,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.widget.VerifyCodeView;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Quits minors mode once the entered code matches the stored password.

@@ -16,7 +16,7 @@ import com.smart.app.jijia.xin.light.worldStory.activity.BaseActivity;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.widget.VerifyCodeView;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 /**
  * Sets the minors-mode password by asking for the same code twice.

@@ -1,6 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory.widget;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 滚动槽元素

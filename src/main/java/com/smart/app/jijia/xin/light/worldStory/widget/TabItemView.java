@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.entity.EmptyEntity;
 
 /**
@@ -27,7 +27,7 @@ public class TabItemView extends LinearLayout {
         LayoutInflater.from(context).inflate(2131428014, this, true);
         nameView = (TextView) findViewById(R.id.text);
         iconView = (ImageView) findViewById(R.id.image);
-        selectedColor = getResources().getColor(com.anythink.network.csj.R.color.colorAccent);
+        selectedColor = getResources().getColor(R.color.colorAccent);
     }
 
     public EmptyEntity getTabItem() {

@@ -2,7 +2,7 @@ package com.smart.app.jijia.xin.light.worldStory.ui.dialog;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

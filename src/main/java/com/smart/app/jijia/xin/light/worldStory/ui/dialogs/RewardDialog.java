@@ -18,7 +18,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 public class RewardDialog {
 

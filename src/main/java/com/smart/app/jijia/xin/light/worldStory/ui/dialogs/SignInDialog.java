@@ -18,7 +18,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.widget.SignInView;
 import com.smart.system.advertisement.RewardBundleModel;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 import java.util.Arrays;
 

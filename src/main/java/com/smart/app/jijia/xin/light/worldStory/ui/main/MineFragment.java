@@ -61,7 +61,7 @@ import com.smart.system.infostream.SmartInfoStream;
 import com.smart.system.infostream.baiducpu.CpuNativeDataLoader;
 import com.smart.system.uikit.setting.SettingItem;
 import com.smart.system.uikit.setting.SettingItemSwitch;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

@@ -38,7 +38,7 @@ import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.media.VideoMedia;
 import com.smart.system.commonlib.media.VideoMediaQuery;
 import com.smart.system.commonlib.DrawableUtil;
-import com.smart.system.infostream.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smart.system.commonlib.base.BaseFragment;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.system.webview.view.AdWebView;
 
 /**

@@ -1,7 +1,7 @@
 package com.smart.app.jijia.xin.light.worldStory.ui.task;
 
 import android.app.Activity;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.smart.app.jijia.xin.light.worldStory.entity.BaseTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;

@@ -22,7 +22,7 @@ import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.UserAgentUtils;
-import com.smart.system.webview.R;
+import com.smart.app.jijia.xin.light.worldStory.R;
 
 public class CustomWebView extends FrameLayout implements CustomWebViewClient.WebViewClientListener, ForwardingWebChromeClient.ChromeEventListener {
 
