@@ -475,7 +475,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         lastReportElapsed = curElapsed;
         ApiClient.requestAction(DataModel.getUserModel().getSecret(), 21, new ResultCallback<JsonResult2<Void>>() {
             @Override
-            protected void onFailure(ResultCode errorCode) {
+            protected void onError(ResultCode errorCode) {
                 DebugLogUtil.d(pageTag, "reportReadCount getTaskDone请求失败" + errorCode);
                 DebugLogUtil.consoleLog("report[%d][%d秒][失败%d]", 21, second, errorCode.code);
             }

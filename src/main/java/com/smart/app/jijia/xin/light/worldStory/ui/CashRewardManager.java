@@ -946,7 +946,7 @@ public class CashRewardManager {
         boolean _ok = ok;
         ResultCallback<JsonResult2<AutoReward>> callback = new ResultCallback<JsonResult2<AutoReward>>() {
             @Override
-            protected void onFailure(ResultCode errResult) {
+            protected void onError(ResultCode errResult) {
                 DebugLogUtil.d(TAG, "handleVideoPlayComplete req onFailure " + errResult);
                 EventReporter.reportCashRewardRequest(wxLogin ? "wx" : "visitor", type, -1, 0, _ok);
                 EventReporter.reportCashRewardAnalysis(loginType, dataId, playDurReport, type, 0, "req_failure");

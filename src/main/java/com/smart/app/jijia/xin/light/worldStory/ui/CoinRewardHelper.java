@@ -32,10 +32,10 @@ public class CoinRewardHelper {
      */
     private void requestReward(long readDuration, Callback<Integer> callback) {
         DebugLogUtil.log( "开始领取[哗啦啦]金币");
-        ApiClient.receiveCoins(20, null, null, null, readDuration, new ResultCallback<JsonResult2<IncomeInfo>>() {
+        ApiClient.postIncome(20, null, null, null, readDuration, new ResultCallback<JsonResult2<IncomeInfo>>() {
 
             @Override
-            protected void onFailure(final ResultCode error) {
+            protected void onError(final ResultCode error) {
                 callback.setArg(0).run();
                 EventReporter.reportCoinReceive(25, 0, error, 0);
                 DebugLogUtil.logf("领取[哗啦啦]金币[失败%d]", error.code);
@@ -101,10 +101,10 @@ public class CoinRewardHelper {
             return;
         }
 
-        ApiClient.taskDone(token, 20, new ResultCallback<JsonResult2<Void>>() {
+        ApiClient.requestAction(token, 20, new ResultCallback<JsonResult2<Void>>() {
 
             @Override
-            protected void onFailure(ResultCode error) {
+            protected void onError(ResultCode error) {
                 DebugLogUtil.d("ReadNewsCoinRewardHelper", "handleStartDetailActivity getTaskDone请求失败" + error);
                 DebugLogUtil.logf( "report[%d][失败%d]", 20, error.code);
             }

@@ -50,10 +50,10 @@ class DailySurpriseCallback implements DailySurpriseDialog.DailySurpriseListener
 
         task.surprise.taskState = TaskState.End;
 
-        ApiClient.requestIncome(21, null, null, null,
+        ApiClient.postIncome(21, null, null, null,
                 new ResultCallback<JsonResult2<IncomeInfo>>() {
                     @Override
-                    protected void onFailure(ResultCode errResult) {
+                    protected void onError(ResultCode errResult) {
                         DebugLogUtil.d("CashRewardManager", "handleDailySurprise onFailure errCode:" + errResult);
                         // A device time error gets its own hint, and every other failure shows a
                         // generic message.

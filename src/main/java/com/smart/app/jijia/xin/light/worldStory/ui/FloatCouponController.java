@@ -70,9 +70,9 @@ public class FloatCouponController implements View.OnClickListener {
     }
 
     private void requestCoins(@NonNull TaskInfo.FloatCoupon floatCoupon) {
-        ApiClient.receiveReward(102, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
+        ApiClient.postIncome(102, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
-            protected void onFailure(ResultCode resultCode) {
+            protected void onError(ResultCode resultCode) {
                 DebugLogUtil.d("FloatCouponController", "handleClickReqCoins onFailure errCode:" + resultCode);
                 String txt = "金币领取失败";
                 // Only a device time error gets its own message. Every other failure shows the
@@ -172,7 +172,7 @@ public class FloatCouponController implements View.OnClickListener {
 
         ApiClient.requestAction(DataModel.getUserModel().getSecret(), 102, new ResultCallback<JsonResult2<Void>>() {
             @Override
-            protected void onFailure(ResultCode resultCode) {
+            protected void onError(ResultCode resultCode) {
                 DebugLogUtil.d("FloatCouponController", "handleVideoPlayComplete getTaskDone请求失败" + resultCode);
                 DebugLogUtil.logFormat("report[%d][失败%d]", 102, resultCode.code);
             }

@@ -270,9 +270,9 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         }
 
         mIsRequestingReward = true;
-        ApiClient.requestCoins(1, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
+        ApiClient.postIncome(1, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
-            protected void onFailure(ResultCode resultCode) {
+            protected void onError(ResultCode resultCode) {
                 mIsRequestingReward = false;
                 String tip = resultCode == ErrorCodes.deviceTimeError ?
                         "网络无法连接，请检查您的系统时间" : "金币领取失败";

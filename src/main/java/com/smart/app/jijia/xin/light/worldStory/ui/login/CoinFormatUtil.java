@@ -16,7 +16,6 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
-import com.smart.app.jijia.xin.light.worldStory.network.RequestCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
@@ -384,7 +383,7 @@ public class CoinFormatUtil {
             if (!requesting) {
                 requesting = true;
                 DebugLogUtil.log("开始请求Task信息...");
-                ApiClient.requestTaskInfo(new RequestCallback<JsonResult2<TaskInfo>>() {
+                ApiClient.requestTaskInfo(new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<TaskInfo>>() {
                     @Override
                     protected void onError(ResultCode error) {
                         DebugLogUtil.logFormat("请求Task信息[失败%d]", error.code);

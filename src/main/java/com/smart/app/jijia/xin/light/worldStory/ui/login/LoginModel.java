@@ -8,7 +8,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.app.jijia.xin.light.worldStory.entity.ResultCode;
-import com.smart.app.jijia.xin.light.worldStory.network.ApiCallback;
+import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -69,7 +69,7 @@ public class LoginModel {
         }
         requesting = true;
 
-        ApiClient.requestLogin(wxCode, wechatLogin, inviterId, new ApiCallback<JsonResult2<LoginInfo>>() {
+        ApiClient.requestLogin(wxCode, wechatLogin, inviterId, new ResultCallback<JsonResult2<LoginInfo>>() {
             @Override
             @MainThread
             protected void onSuccess(@NonNull JsonResult2<LoginInfo> data) {

@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // A failure is just tracked with status "0" and the error code.
                         ApiClient.requestBooleanCheck(new ResultCallback<JsonResult2<Boolean>>() {
                             @Override
-                            protected void onFailure(ResultCode error) {
+                            protected void onError(ResultCode error) {
                                 final DataMap map = DataMap.obtain();
                                 map.put("status", "0");
                                 map.putInt("errCode", error.code);
@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void get() {
                         ApiClient.requestBooleanStatus(new ResultCallback<JsonResult2<Boolean>>() {
                             @Override
-                            protected void onFailure(ResultCode error) {
+                            protected void onError(ResultCode error) {
                                 // Status 0 marks a failure and 1 a success, the same split as the
                                 // logoff event.
                                 EventReporter.reportLogout(0, error);

@@ -86,7 +86,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         if (0 == taskCount.startReqTime) {
             token = DataModel.getUserModel().getToken();
             if (!TextUtils.isEmpty(token)) {
-                ApiClient.reportTaskProgress(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
+                ApiClient.requestAction(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
                     @Override
                     protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
                         super.onSuccess(jsonResult2);
@@ -102,8 +102,8 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                     }
 
                     @Override
-                    protected void onFailure(ResultCode resultCode) {
-                        super.onFailure(resultCode);
+                    protected void onError(ResultCode resultCode) {
+                        super.onError(resultCode);
                         DebugLogUtil.debugFormat("report[%d]start[失败%d]", taskEnum.getType(), resultCode.code);
                     }
                 });
@@ -116,7 +116,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
             } else {
                 token = DataModel.getUserModel().getToken();
                 if (!TextUtils.isEmpty(token)) {
-                    ApiClient.reportTaskProgress(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
+                    ApiClient.requestAction(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
                         @Override
                         protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
                             super.onSuccess(jsonResult2);
@@ -134,8 +134,8 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                         }
 
                         @Override
-                        protected void onFailure(ResultCode resultCode) {
-                            super.onFailure(resultCode);
+                        protected void onError(ResultCode resultCode) {
+                            super.onError(resultCode);
                             DebugLogUtil.debugFormat("report[%d]end[失败%d]", taskEnum.getType(), resultCode.code);
                             if (null != callback)
                                 callback.setArg(false).run();
@@ -194,7 +194,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         isIncomeRequesting = true;
             // Success needs both code 0 and a body. A code-0 reply without data counts as failure
             // and shows no toast, only failure events.
-            ApiClient.requestIncome(18, info.coins, info.cashCoupon, null, new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<IncomeInfo>>() {
+            ApiClient.postIncome(18, info.coins, info.cashCoupon, null, new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<IncomeInfo>>() {
                 @Override
                 protected void onSuccess(@NonNull JsonResult2<IncomeInfo> result) {
                     isIncomeRequesting = false;
@@ -222,7 +222,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                 }
 
                 @Override
-                protected void onFailure(ResultCode resultCode) {
+                protected void onError(ResultCode resultCode) {
                     isIncomeRequesting = false;
                     Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                     EventReporter.onCoinIncome(9, 0, resultCode, 0);

@@ -106,7 +106,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
             return;
         }
         isIncomeRequesting = true;
-            ApiClient.requestIncome(19, info.coins, info.cashCoupon, null, new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<IncomeInfo>>() {
+            ApiClient.postIncome(19, info.coins, info.cashCoupon, null, new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<IncomeInfo>>() {
                 @Override
                 protected void onSuccess(@NonNull JsonResult2<IncomeInfo> result) {
                     isIncomeRequesting = false;
@@ -135,7 +135,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                 }
 
                 @Override
-                protected void onFailure(ResultCode resultCode) {
+                protected void onError(ResultCode resultCode) {
                     isIncomeRequesting = false;
                     Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                     EventReporter.onCoinIncome(11, 0, resultCode, 0);

@@ -120,7 +120,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
         }
         requestingIncome = true;
 
-        ApiClient.requestIncome(16, taskCount.coins, taskCount.cashCoupon, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
+        ApiClient.postIncome(16, taskCount.coins, taskCount.cashCoupon, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
             protected void onError(ResultCode resultCode) {
                 requestingIncome = false;

@@ -121,7 +121,7 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
         }
         requestingIncome = true;
 
-        ApiClient.requestIncome(17, taskCount.coins, taskCount.cashCoupon, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
+        ApiClient.postIncome(17, taskCount.coins, taskCount.cashCoupon, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
             protected void onError(ResultCode resultCode) {
                 requestingIncome = false;

@@ -112,7 +112,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
         }
         this.incomeRequesting = true;
 
-        ApiClient.requestIncome(23, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
+        ApiClient.postIncome(23, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
             protected void onError(ResultCode error) {
                 incomeRequesting = false;

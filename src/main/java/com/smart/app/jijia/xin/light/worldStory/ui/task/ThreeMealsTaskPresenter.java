@@ -163,9 +163,9 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
             // Only DoneUnReward sends a claim. Clicks in any other state do nothing.
             if (taskState == TaskState.DoneUnReward)
             {
-                ApiClient.postTaskIncome(14, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
+                ApiClient.postIncome(14, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
                     @Override
-                    protected void onFailure(ResultCode resultCode)
+                    protected void onError(ResultCode resultCode)
                     {
                         Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                         EventReporter.reportGetCoinDetail(3, 0, resultCode, null, threeMeals.timePeriod.index, 0);

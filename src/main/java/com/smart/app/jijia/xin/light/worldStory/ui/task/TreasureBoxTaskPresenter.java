@@ -120,7 +120,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
         ApiClient.postIncome(15, box.getCoins(), null, null, null, transId, callbackRaw, new ResultCallback<JsonResult2<IncomeInfo>>()
         {
             @Override
-            protected void onFailure(ResultCode errorCode)
+            protected void onError(ResultCode errorCode)
             {
                 isIncomeRequesting = false;
                 Toast.makeText(MyApplication.getContext(), errorCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();

@@ -193,7 +193,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         ApiClient.postIncome(13, null, null, 13, null,
                 mixedEcpm, transId, new ResultCallback<JsonResult2<IncomeInfo>>() {
                     @Override
-                    protected void onFailure(ResultCode result) {
+                    protected void onError(ResultCode result) {
                         incomeRequesting = false;
                         Toast.makeText(MyApplication.getContext(), result == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                         EventReporter.reportGetCoin(7, 0, result, 0);
