@@ -439,7 +439,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
                 @Override
                 public void preLoadedAd(boolean b) {
                     DebugLogUtil.d(pageTag, "preloadCommonFeedAd result:" + b);
-                    DebugLogUtil.consoleLog("预加载通用信息流广告[%s]", (b ? "成功" : "失败"));
+                    DebugLogUtil.logFormat("预加载通用信息流广告[%s]", (b ? "成功" : "失败"));
                     EventReporter.reportAdPreRequest("main_activity_start", b ? "pre_load_success" : "pre_load_failure",
                             adId, "feedAd");
                 }
@@ -458,7 +458,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         long second = stayTime / 1000L;
         long curElapsed = SystemClock.elapsedRealtime();
         if (second < 30) {
-            DebugLogUtil.consoleLog("report[%d][%d秒][不满足条件]", 21, second);
+            DebugLogUtil.logFormat("report[%d][%d秒][不满足条件]", 21, second);
             return;
         }
 
@@ -466,7 +466,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         // elapsedRealtime so wall-clock changes do not affect it. Math.abs also rejects a gap that
         // comes out negative.
         if (Math.abs(curElapsed - lastReportElapsed) < 30000L) {
-            DebugLogUtil.consoleLog("report[%d][%d秒][不满足条件:距上次请求小于30秒]", 21, second);
+            DebugLogUtil.logFormat("report[%d][%d秒][不满足条件:距上次请求小于30秒]", 21, second);
             return;
         }
 
@@ -477,16 +477,16 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             @Override
             protected void onError(ResultCode errorCode) {
                 DebugLogUtil.d(pageTag, "reportReadCount getTaskDone请求失败" + errorCode);
-                DebugLogUtil.consoleLog("report[%d][%d秒][失败%d]", 21, second, errorCode.code);
+                DebugLogUtil.logFormat("report[%d][%d秒][失败%d]", 21, second, errorCode.code);
             }
 
             @Override
             protected void onSuccess(@NonNull JsonResult2<Void> result) {
                 DebugLogUtil.d(pageTag, "reportReadCount getTaskDone请求成功:" + result);
                 if (result.code == 0) {
-                    DebugLogUtil.consoleLog("report[%d][%d秒][成功]", 21, second);
+                    DebugLogUtil.logFormat("report[%d][%d秒][成功]", 21, second);
                 } else {
-                    DebugLogUtil.consoleLog("report[%d][%d秒][失败%d]", 21, second, result.code);
+                    DebugLogUtil.logFormat("report[%d][%d秒][失败%d]", 21, second, result.code);
                 }
             }
         });

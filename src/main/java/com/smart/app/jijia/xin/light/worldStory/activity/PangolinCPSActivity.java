@@ -236,7 +236,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
             try {
                 params.url = URLDecoder.decode(intent.getData().toString(), "utf-8");
             } catch (Exception e) {
-                DebugLogUtil.logException("PangolinCPSActivity", "URLDecoder.decode", e);
+                DebugLogUtil.logThrowable("PangolinCPSActivity", "URLDecoder.decode", e);
             }
         }
 

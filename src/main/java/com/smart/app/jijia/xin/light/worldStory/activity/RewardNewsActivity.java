@@ -318,7 +318,7 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        if (DebugLogUtil.isDebugMode() && !ConsoleHelper.isAttached(this)) {
+        if (DebugLogUtil.isDebug() && !ConsoleHelper.isAttached(this)) {
             ViewGroup viewGroup = this.findViewById(android.R.id.content);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DrawableUtil.dp2px(this, 150), DrawableUtil.dp2px(this, 150));
             lp.gravity = Gravity.END;
@@ -472,13 +472,13 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // The debug message shows only for forced, non-zero increments.
-        if (force && ((count > 0 || timeMs > 0) && DebugLogUtil.isDebugMode())) {
+        if (force && ((count > 0 || timeMs > 0) && DebugLogUtil.isDebug())) {
             TaskEnum taskEnum = TaskEnum.get(taskType);
             if (taskEnum != null) {
                 if (taskEnum == TaskEnum.newsTime || taskEnum == TaskEnum.vertVTime || taskEnum == TaskEnum.horiVTime) {
-                    DebugLogUtil.showDebugMessage(taskEnum.getKey() + "任务计时+" + DateUtils.formatDuration(timeMs));
+                    DebugLogUtil.showToast(taskEnum.getKey() + "任务计时+" + DateUtils.formatDuration(timeMs));
                 } else {
-                    DebugLogUtil.showDebugMessage(taskEnum.getKey() + "任务计数+" + count);
+                    DebugLogUtil.showToast(taskEnum.getKey() + "任务计数+" + count);
                 }
             }
         }

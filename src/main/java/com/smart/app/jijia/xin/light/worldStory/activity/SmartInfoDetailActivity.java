@@ -93,7 +93,7 @@ public class SmartInfoDetailActivity extends com.smart.system.infostream.ui.webD
         super.onResume();
         statsTracker.onResume();
         // 调试Log
-        if (DebugLogUtil.isDebugMode() && !ConsoleHelper.isAttached(this)) {
+        if (DebugLogUtil.isDebug() && !ConsoleHelper.isAttached(this)) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DrawableUtil.dp2px(this, 150), DrawableUtil.dp2px(this, 150));
             lp.gravity = Gravity.END;
             ConsoleHelper.attach(this, mBinding.rootView, lp);

@@ -41,7 +41,7 @@ public class TasksActivity extends BaseActivity {
         // UiTaskManager receives resume, pause and destroy with this activity.
         UiTaskManager.getInstance().handleActivityResume(this);
 
-        if (DebugLogUtil.isDebugMode() && !ConsoleHelper.isAttached(this)) {
+        if (DebugLogUtil.isDebug() && !ConsoleHelper.isAttached(this)) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DrawableUtil.dp2px(this, 150), DrawableUtil.dp2px(this, 150));
             // The 150dp debug console sits 46dp down at the end edge.
             lp.topMargin = DrawableUtil.dp2px(this, 46);
@@ -60,7 +60,7 @@ public class TasksActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         UiTaskManager.getInstance().handleActivityDestroy(this);
-        if (DebugLogUtil.isDebugMode()) {
+        if (DebugLogUtil.isDebug()) {
             // Detached only in debug mode, matching the debug-only attach in onResume.
             ConsoleHelper.detach(this);
         }

@@ -72,7 +72,7 @@ public class WebNativeDetailActivity extends com.smart.system.infostream.ui.webN
         detailTracker.onResume();
         // The console appears only in debug mode. The isShown check stops a second window from
         // opening on every resume. It is 150 by 150 dp, 46 dp from the top and aligned to the end.
-        if (DebugLogUtil.isDebugMode()) {
+        if (DebugLogUtil.isDebug()) {
             if (!ConsoleWindow.isShown(this)) {
                 int buttonWidth = DrawableUtil.dp2px(this, 150);
                 int buttonHeight = DrawableUtil.dp2px(this, 150);

@@ -95,7 +95,7 @@ public class StatsUtils {
     }
 
     public static void reportMinorsModeToggle(String action) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "minors_mode_toggle",
+        StatsAgent.onEvent(MyApplication.getContext(), "minors_mode_toggle",
             DataMap.get().append("action", action));
     }
 
@@ -119,14 +119,14 @@ public class StatsUtils {
         // The alive-day count is bucketed above 30, so 45 is sent as "30+" while 30 is still sent
         // as "30".
         int aliveDays = AppAliveUtils.getAliveDays();
-        StatsAgent.onEvent(MyApplication.getAppContext(), "minors_mode_dialog",
+        StatsAgent.onEvent(MyApplication.getContext(), "minors_mode_dialog",
             DataMap.get().append("scene", scene)
                 .append("btnClick", btnClick)
                 .append("aliveDays", aliveDays > 30 ? "30+" : String.valueOf(aliveDays)));
     }
 
     public static void reportMinorsModeBtnClick(String btnClick) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "minors_mode_btn_click",
+        StatsAgent.onEvent(MyApplication.getContext(), "minors_mode_btn_click",
             DataMap.get().append("btnClick", btnClick));
     }
 
@@ -135,7 +135,7 @@ public class StatsUtils {
      */
     public static void reportRewardArrived(String scene, boolean rewardValid, int lastStatus, Integer entryStatus, String
         entryRevenue, RewardBundleModel rewardBundleModel) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "rewarded_arrived", DataMap.get()
+        StatsAgent.onEvent(MyApplication.getContext(), "rewarded_arrived", DataMap.get()
             .append("isRewardValid", rewardValid)
             .append("rewardAdId", scene)
             .append("serverSideVerify", rewardBundleModel.isServerSideVerify())
@@ -156,7 +156,7 @@ public class StatsUtils {
             .append("adId", adId)
             .append("adScene", adScene)
             .append("adType", adType);
-        StatsAgent.onEvent(MyApplication.getAppContext(), "ad_pre_req", dataMap);
+        StatsAgent.onEvent(MyApplication.getContext(), "ad_pre_req", dataMap);
     }
 
     public static void reportCashRewardRequestAnalysis(int loginSource,
@@ -165,7 +165,7 @@ public class StatsUtils {
                                                        int post,
                                                        int matchTime,
                                                        String strategy) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "req_cashreward_analysis",
+        StatsAgent.onEvent(MyApplication.getContext(), "req_cashreward_analysis",
             DataMap.get()
                 .append("loginMode", loginSource)
                 .append("playMode", reward)
@@ -194,7 +194,7 @@ public class StatsUtils {
         DataMap dataMap = DataMap.get()
             .append("brand", Build.BRAND)
             .append("manufacturer", Build.MANUFACTURER)
-            .append("appChannel", MyApplication.getAppChannel())
+            .append("appChannel", MyApplication.getChannel())
             .append("breakReason", breakReason)
             .append("eventType", eventType);
         // diffDay is optional. When present it is sent as a string, and when null the key is
@@ -203,7 +203,7 @@ public class StatsUtils {
             dataMap.append("diffDay", String.valueOf(diffDay));
         }
 
-        StatsAgent.onEvent(MyApplication.getAppContext(), "upload_active_break_reason", dataMap);
+        StatsAgent.onEvent(MyApplication.getContext(), "upload_active_break_reason", dataMap);
 
     }
 
@@ -212,10 +212,10 @@ public class StatsUtils {
      * the same field set. upload must not be null.
      */
     public static void reportUploadActiveResult(String eventName, UploadActiveResult upload, String date) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), eventName, DataMap.get()
+        StatsAgent.onEvent(MyApplication.getContext(), eventName, DataMap.get()
             .append("brand", Build.BRAND)
             .append("manufacturer", Build.MANUFACTURER)
-            .append("appChannel", MyApplication.getAppChannel())
+            .append("appChannel", MyApplication.getChannel())
             .append("success", upload.success)
             .append("retCode", upload.retCode)
             .append("errorCode", upload.errorCode)
@@ -228,10 +228,10 @@ public class StatsUtils {
      * stringifies an Integer.
      */
     public static void reportUploadCustomActiveNextDay(String diff, UploadActiveResult upload, String date) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "upload_custom_active_next_day", DataMap.get()
+        StatsAgent.onEvent(MyApplication.getContext(), "upload_custom_active_next_day", DataMap.get()
             .append("brand", Build.BRAND)
             .append("manufacturer", Build.MANUFACTURER)
-            .append("appChannel", MyApplication.getAppChannel())
+            .append("appChannel", MyApplication.getChannel())
             .append("success", upload.success)
             .append("retCode", upload.retCode)
             .append("errorCode", upload.errorCode)
@@ -241,7 +241,7 @@ public class StatsUtils {
     }
 
     public static void reportNewsTaskClick(String scene, String status) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "newstask", DataMap.get()
+        StatsAgent.onEvent(MyApplication.getContext(), "newstask", DataMap.get()
             .append("status", status)
             .append("action", "click")
             .append("scene", scene)
@@ -252,11 +252,11 @@ public class StatsUtils {
     static void reportTaskCostCoin(int scene, int count) {
         // Uses onEventValue, so count travels as the event's numeric value with scene as the only
         // attribute.
-        StatsAgent.onEventValue(MyApplication.getAppContext(), "taskcost_coin", DataMap.get().append("scene", scene), count);
+        StatsAgent.onEventValue(MyApplication.getContext(), "taskcost_coin", DataMap.get().append("scene", scene), count);
     }
 
     public static void reportNewsTaskShow(String scene, String status) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "newstask",
+        StatsAgent.onEvent(MyApplication.getContext(), "newstask",
             DataMap.get()
                 .append("status", status)
                 .append("action", "show")
@@ -283,11 +283,11 @@ public class StatsUtils {
         if (isChecked != null) {
             dataMap.append("isChecked", isChecked.booleanValue());
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "widget_click", dataMap);
+        StatsAgent.onEvent(MyApplication.getContext(), "widget_click", dataMap);
     }
 
     public static void reportWidgetHpExposure(BallBean ball, boolean isDefault) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "widget_hp_exp",
+        StatsAgent.onEvent(MyApplication.getContext(), "widget_hp_exp",
             DataMap.get()
                 .append("which", ball.getId())
                 .append("name", ball.getName())
@@ -296,7 +296,7 @@ public class StatsUtils {
     }
 
     public static void reportWidgetHpLongPress(BallBean ball, boolean isDefault) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "widget_hp_longpress",
+        StatsAgent.onEvent(MyApplication.getContext(), "widget_hp_longpress",
             DataMap.get()
                 .append("which", ball.getId())
                 .append("name", ball.getName())
@@ -305,14 +305,14 @@ public class StatsUtils {
     }
 
     public static void reportWidgetSwitchClick(boolean isChecked) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "widget_switch_click",
+        StatsAgent.onEvent(MyApplication.getContext(), "widget_switch_click",
             DataMap.get()
                 .append("isChecked", isChecked)
         );
     }
 
     public static void reportLoggedOn(@Nullable String event, String from) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "loggedon",
+        StatsAgent.onEvent(MyApplication.getContext(), "loggedon",
             DataMap.get()
                 .append("status", event)
                 .append("scene", from)
@@ -320,7 +320,7 @@ public class StatsUtils {
     }
 
     public static void reportLogDialog(@DialWhich String action, String source) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "logdialog",
+        StatsAgent.onEvent(MyApplication.getContext(), "logdialog",
             DataMap.get()
                 .append("action", action)
                 .append("scene", source)
@@ -332,7 +332,7 @@ public class StatsUtils {
      * read directly.
      */
     public static void reportLogin(@IntRange(from = 0, to = 1) int status, String from, @NonNull ErrorResult err) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "login",
+        StatsAgent.onEvent(MyApplication.getContext(), "login",
             DataMap.get()
                 .append("status", status)
                 .append("scene", from)
@@ -342,7 +342,7 @@ public class StatsUtils {
     }
 
     public static void reportCashRewardDialog(int status) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "cashreward_dialog",
+        StatsAgent.onEvent(MyApplication.getContext(), "cashreward_dialog",
             DataMap.get()
                 .append("reward", status)
         );
@@ -355,11 +355,11 @@ public class StatsUtils {
         if (which != null) {
             dataMap.append("which", which);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "cashreward_logdialog", dataMap);
+        StatsAgent.onEvent(MyApplication.getContext(), "cashreward_logdialog", dataMap);
     }
 
     public static void reportCashRewardRequest(String reward, int reqPost, int from, int isLogIn, boolean needCheckCaseTime) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "cashreward_request",
+        StatsAgent.onEvent(MyApplication.getContext(), "cashreward_request",
             DataMap.get()
                 .append("loggedIn", reward)
                 .append("post", reqPost)
@@ -380,11 +380,11 @@ public class StatsUtils {
         if (text != null) {
             data.append("which", text);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "dial_cur_day_coins", data);
+        StatsAgent.onEvent(MyApplication.getContext(), "dial_cur_day_coins", data);
     }
 
     public static void reportExitConfirmDialog(String which, String action) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "exit_confirm_dialog",
+        StatsAgent.onEvent(MyApplication.getContext(), "exit_confirm_dialog",
             DataMap.get()
                 .append("which", which)
                 .append("action", action)
@@ -399,11 +399,11 @@ public class StatsUtils {
         if (reward != null) {
             data.append("result", reward);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "feed_ad", data);
+        StatsAgent.onEvent(MyApplication.getContext(), "feed_ad", data);
     }
 
     public static void reportFloatTicket(String action, String text, String which) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "float_ticket",
+        StatsAgent.onEvent(MyApplication.getContext(), "float_ticket",
             DataMap.get()
                 .append("action", action)
                 .append("state", text)
@@ -435,7 +435,7 @@ public class StatsUtils {
      * status is 1, and it carries the raw cashCount.
      */
     public static void reportGetCash(@GetCashScene String scene, @IntRange(from = 0, to = 1) int status, @NonNull ErrorResult err, int cashCount) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "get_cash",
+        StatsAgent.onEvent(MyApplication.getContext(), "get_cash",
             DataMap.get()
                 .append("scene", scene)
                 .append("status", status)
@@ -452,7 +452,7 @@ public class StatsUtils {
 
     //任务按场景消费金额个数类型统计
     private static void reportTaskCostCash(String scene, int count) {
-        StatsAgent.onEventValue(MyApplication.getAppContext(), "taskcost_cash", DataMap.get().append("scene", scene), count);
+        StatsAgent.onEventValue(MyApplication.getContext(), "taskcost_cash", DataMap.get().append("scene", scene), count);
     }
 
     public static void reportGetCoin(int from, int status, @NonNull ErrorResult err, int coins) {
@@ -484,7 +484,7 @@ public class StatsUtils {
         if (getCoinCount != null) {
             dataMap.append("meal", getCoinCount);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "getcoin", dataMap);
+        StatsAgent.onEvent(MyApplication.getContext(), "getcoin", dataMap);
 
         // The per-scene consumption event is sent only on success (status 1), after "getcoin".
         if (status == 1) {//成功的
@@ -506,7 +506,7 @@ public class StatsUtils {
             boolean isSupportOaidDevice = OAIdUtils.isSupportOaidDevice();
             value = isSupportOaidDevice ? "failure" : "failure_device_not_supported";
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "get_oaid",
+        StatsAgent.onEvent(MyApplication.getContext(), "get_oaid",
             DataMap.get()
                 .append("oaid", value)
                 .append("model", Build.MODEL)
@@ -521,7 +521,7 @@ public class StatsUtils {
      * follows only when status is 1. err is dereferenced, so it must not be null.
      */
     public static void reportGetTicket(@GetTicketScene String scene, int status, ErrorResult err, int ticketCount) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "get_ticket",
+        StatsAgent.onEvent(MyApplication.getContext(), "get_ticket",
             DataMap.get()
                 .append("scene", scene)
                 .append("result", status)
@@ -536,7 +536,7 @@ public class StatsUtils {
 
     //任务按场景消费金券个数类型统计
     private static void reportTaskCostTicket(String scene, int count) {
-        StatsAgent.onEventValue(MyApplication.getAppContext(), "taskcost_ticket", DataMap.get().append("scene", scene), count);
+        StatsAgent.onEventValue(MyApplication.getContext(), "taskcost_ticket", DataMap.get().append("scene", scene), count);
     }
 
     public static void reportDialGuideMeals(String action, int meals, String which) {
@@ -547,7 +547,7 @@ public class StatsUtils {
         if (which != null) {
             data.append("which", which);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "dial_guide_3_meals", data);
+        StatsAgent.onEvent(MyApplication.getContext(), "dial_guide_3_meals", data);
     }
 
     public static void reportDialGuideSignIn(String action, String which) {
@@ -556,7 +556,7 @@ public class StatsUtils {
         if (which != null) {
             data.append("which", which);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "dial_guide_sign_in", data);
+        StatsAgent.onEvent(MyApplication.getContext(), "dial_guide_sign_in", data);
     }
 
     /**
@@ -582,7 +582,7 @@ public class StatsUtils {
                 }
             }
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "h5_tt_cps", DataMap.get()
+        StatsAgent.onEvent(MyApplication.getContext(), "h5_tt_cps", DataMap.get()
             .append("duration", duration)
             .append("action", event)
             .append("installed", isInstalled ? 1 : 0)
@@ -590,7 +590,7 @@ public class StatsUtils {
     }
 
     public static void reportH5TtCpsDialog(String event, String duration, String from, boolean isInstalled) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "h5_tt_cps_dialog", DataMap.get()
+        StatsAgent.onEvent(MyApplication.getContext(), "h5_tt_cps_dialog", DataMap.get()
             .append("event", event)
             .append("action", from)
             .append("from", duration)
@@ -601,7 +601,7 @@ public class StatsUtils {
     public static void reportInterstitialAd(String source, String event) {
         DataMap dataMap = DataMap.get().append("scene", source)
             .append("event", event);
-        StatsAgent.onEvent(MyApplication.getAppContext(), "interstitial_ad", dataMap);
+        StatsAgent.onEvent(MyApplication.getContext(), "interstitial_ad", dataMap);
     }
 
     public static void reportDialLastDayCoins(String action, int which, String text) {
@@ -611,14 +611,14 @@ public class StatsUtils {
         if (text != null) {
             data.append("which", text);
         }
-        StatsAgent.onEvent(MyApplication.getAppContext(), "dial_last_day_coins", data);
+        StatsAgent.onEvent(MyApplication.getContext(), "dial_last_day_coins", data);
     }
 
     /**
      * err must not be null because errCode and errMessage are read directly.
      */
     public static void reportLogout(@IntRange(from = 0, to = 1) int status, @NonNull ErrorResult err) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "logout",
+        StatsAgent.onEvent(MyApplication.getContext(), "logout",
             DataMap.get()
                 .append("status", status)
                 .append("errCode", err.errCode)
@@ -630,16 +630,16 @@ public class StatsUtils {
      * The login flag is sent as 1 or 0.
      */
     public static void reportManualCashoutDialog(boolean isLogin, int isCashout) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "manualcashout_dialog",
+        StatsAgent.onEvent(MyApplication.getContext(), "manualcashout_dialog",
             DataMap.get().append("status", isLogin ? 1 : 0).append("amount", isCashout)
         );
     }
 
     public static void reportMeetCustomActiveCond(int needCountOfDetail, int needTimeOfDetail) {
-        StatsAgent.onEvent(MyApplication.getAppContext(), "meet_custom_active_cond",
+        StatsAgent.onEvent(MyApplication.getContext(), "meet_custom_active_cond",
             DataMap.get().append("detailCount", needCountOfDetail)
                 .append("detailTime", needTimeOfDetail)
-                .append("appChannel", MyApplication.getAppChannel())
+                .append("appChannel", MyApplication.getChannel())
         );
     }
 }

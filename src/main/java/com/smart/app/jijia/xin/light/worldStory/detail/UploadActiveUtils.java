@@ -304,7 +304,7 @@ public class UploadActiveUtils {
      * Callers run on upload threads, so the debug toast is posted to the UI thread.
      */
     private static void logOnUiThread(String text) {
-        if (DebugLogUtil.isDebugMode()) {
+        if (DebugLogUtil.isDebug()) {
             UiThreadUtil.getInstance().runOnUiThread(() -> DebugLogUtil.showToast(text));
         }
     }

@@ -89,7 +89,7 @@ public class WeChatAuthManager implements IWXAPIEventHandler {
         if (wxApi != null) {
             return;
         }
-        Context context = MyApplication.getAppContext();
+        Context context = MyApplication.getContext();
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");//将该app注册到微信客户端

@@ -142,7 +142,7 @@ public class CashRewardManager {
             result.reqDate = curDate;
             // The record is persisted before the lastDayCoinsShown check and before isShown is
             // set. So a same-day restart finds a stored copy that still reads as not shown.
-            LocalStore.put("last_day_coins", HttpClient.GSON.toJson(result));
+            LocalStore.putString("last_day_coins", HttpClient.GSON.toJson(result));
         }
 
         if (lastDayCoinsShown) {
@@ -229,7 +229,7 @@ public class CashRewardManager {
         result.isShown = true;
 
         if (reqTaskInfo) {
-            LocalStore.put("manual_reward_result", HttpClient.GSON.toJson(result));
+            LocalStore.putString("manual_reward_result", HttpClient.GSON.toJson(result));
         }
 
         PendingTask<MainActivity> task = new PendingTask<MainActivity>("manual_reward_result_dialog", true, MainActivity.class) {
@@ -669,7 +669,7 @@ public class CashRewardManager {
                 // Guides the user only when the sign-in task is still in DoneUnReward.
                 if (signIn != null && signIn.taskState == TaskState.DoneUnReward) {
                     // 没有签到，引导其先签到
-                    String dialDate = LocalStore.get("guide_sign_in_dial_record", null);
+                    String dialDate = LocalStore.getString("guide_sign_in_dial_record", null);
                     DebugLogUtil.d(TAG, "handleSmartInfoActivityExit 签到引导->上次弹框日期：" + dialDate);
                     // The stored value is the date of the last display. A null value, as on first
                     // use, counts as not shown today.
@@ -708,7 +708,7 @@ public class CashRewardManager {
                     if (index != -1) {
                         // The record is a Pair of a date and three booleans, one per meal slot,
                         // set to true once that slot's guide has shown.
-                        String json = LocalStore.get("guide_3_meals_dial_record", null);
+                        String json = LocalStore.getString("guide_3_meals_dial_record", null);
                         Pair<String, List<Boolean>> curDayRecord = (Pair<String, List<Boolean>>) CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
                         }.getType());
                         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit json:" + json + ", curDayRecord:" + curDayRecord);
@@ -767,7 +767,7 @@ public class CashRewardManager {
                 String json = HttpClient.GSON.toJson(curDayRecord);
                 DebugLogUtil.d(TAG, "handleGuide3Meals call curDayRecord:" + curDayRecord);
                 DebugLogUtil.d(TAG, "handleGuide3Meals call json:" + json);
-                LocalStore.put("guide_3_meals_dial_record", json);
+                LocalStore.putString("guide_3_meals_dial_record", json);
 
                 final PendingTask<MainActivity> task = this;
                 final String feedAdId = DataModel.getCommonFeedAdId();
@@ -816,7 +816,7 @@ public class CashRewardManager {
             protected void call(@NonNull final MainActivity activity) {
                 recordDialRule("dial_to_do_task");
                 // Writing today's date here limits the guide to one display per day.
-                LocalStore.put("guide_sign_in_dial_record", DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate()));
+                LocalStore.putString("guide_sign_in_dial_record", DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate()));
 
                 EventReporter.reportDialGuideSignIn("show", null);
                 final PendingTask<MainActivity> task = this;
@@ -984,7 +984,7 @@ public class CashRewardManager {
                 // date was taken when the request was sent, so a response arriving after midnight
                 // is stamped with the earlier day.
                 autoReward.dateOfLastReward = date;
-                LocalStore.put("logged_in_auto_reward", HttpClient.GSON.toJson(autoReward));
+                LocalStore.putString("logged_in_auto_reward", HttpClient.GSON.toJson(autoReward));
                 EventReporter.reportCashRewardRequest(wxLogin ? "wx" : "visitor", type, errCode, reward, _ok);
                 EventReporter.reportCashRewardAnalysis(loginType, dataId, playDurReport, type, reward, "req_success_" + errCode);
                 // Money and the dialog change only on code 0 with a positive reward. wxLogin picks
@@ -1014,21 +1014,21 @@ public class CashRewardManager {
         // The persisted auto-reward state is restored only when MarketConstants.FALSE_VALUE is
         // set.
         if (MarketConstants.FALSE_VALUE) {
-            String json = LocalStore.get("logged_in_auto_reward", null);
+            String json = LocalStore.getString("logged_in_auto_reward", null);
             if (!TextUtils.isEmpty(json)) {
                 autoReward = CommonUtils2.fromJson(json, AutoReward.class);
             }
         }
 
         // 读取手动提现结果
-        String json = LocalStore.get("manual_reward_result", null);
+        String json = LocalStore.getString("manual_reward_result", null);
         if (!TextUtils.isEmpty(json)) {
             handleManualRewardResult(CommonUtils2.fromJson(json, TaskInfo.LastTransfer.class), false);
         }
 
         // 读取[上次领取金币]
         if (MarketConstants.FALSE_COPY_6) {
-            json = LocalStore.get("last_day_coins", null);
+            json = LocalStore.getString("last_day_coins", null);
             if (!TextUtils.isEmpty(json)) {
                 handleLastDayCoins(CommonUtils2.fromJson(json, UserInfo.LastDayCoins.class), true);
             }

@@ -38,7 +38,7 @@ public class CoinRewardHelper {
             protected void onError(final ResultCode error) {
                 callback.setArg(0).run();
                 EventReporter.reportCoinReceive(25, 0, error, 0);
-                DebugLogUtil.logf("领取[哗啦啦]金币[失败%d]", error.code);
+                DebugLogUtil.logFormat("领取[哗啦啦]金币[失败%d]", error.code);
             }
 
             @Override
@@ -49,11 +49,11 @@ public class CoinRewardHelper {
                     CoinFormatUtil.updateCoinStatus(DataModel.getTaskModel().getHualalaCoin(), data.status);
                     int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
                     callback.setArg(incrementCoins).run();
-                    DebugLogUtil.logf( "领取[哗啦啦]金币[成功][%d]", incrementCoins);
+                    DebugLogUtil.logFormat( "领取[哗啦啦]金币[成功][%d]", incrementCoins);
                     EventReporter.reportCoinReceive(25, 1, ErrorCodes.nullError, incrementCoins);
                 } else {
                     callback.setArg(0).run();
-                    DebugLogUtil.logf( "领取[哗啦啦]金币[失败%d]", response.code);
+                    DebugLogUtil.logFormat( "领取[哗啦啦]金币[失败%d]", response.code);
                     EventReporter.reportCoinReceive(25, 0, ErrorCodes.unknownError, 0);
                 }
             }
@@ -74,7 +74,7 @@ public class CoinRewardHelper {
         // A null minTime counts as 0, so any duration passes.
         int hlMinTime = CommonUtils2.getIntOrDefault(taskInfo.minTime, 0);
         if (readDuration < hlMinTime) {
-            DebugLogUtil.logf("哗啦啦金币未达到[%d]", hlMinTime);
+            DebugLogUtil.logFormat("哗啦啦金币未达到[%d]", hlMinTime);
             return;
         }
 
@@ -106,16 +106,16 @@ public class CoinRewardHelper {
             @Override
             protected void onError(ResultCode error) {
                 DebugLogUtil.d("ReadNewsCoinRewardHelper", "handleStartDetailActivity getTaskDone请求失败" + error);
-                DebugLogUtil.logf( "report[%d][失败%d]", 20, error.code);
+                DebugLogUtil.logFormat( "report[%d][失败%d]", 20, error.code);
             }
 
             @Override
             protected void onSuccess(@NonNull JsonResult2<Void> response) {
                 DebugLogUtil.d("ReadNewsCoinRewardHelper", "handleStartDetailActivity getTaskDone请求成功:" + response);
                 if (response.code == 0) {
-                    DebugLogUtil.logf( "report[%d][成功]", 20);
+                    DebugLogUtil.logFormat( "report[%d][成功]", 20);
                 } else {
-                    DebugLogUtil.logf( "report[%d][失败%d]", 20, response.code);
+                    DebugLogUtil.logFormat( "report[%d][失败%d]", 20, response.code);
                 }
             }
         });

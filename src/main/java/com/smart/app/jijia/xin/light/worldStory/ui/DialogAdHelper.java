@@ -204,7 +204,7 @@ public class DialogAdHelper {
                 Callback.call(callback, isSuccess);
                 EventReporter.reportPreloadAd(scene, isSuccess ? "pre_load_success" : "pre_load_failure", adId, "interstitialAd");
 
-                DebugLogUtil.logMessage("插屏广告" + adId + ", " + scene + "，预加载" + (isSuccess ? "成功" : "失败"));
+                DebugLogUtil.log("插屏广告" + adId + ", " + scene + "，预加载" + (isSuccess ? "成功" : "失败"));
             }
         }, new AdPosition.Builder()
                         .setWidth(DensityUtils.px2dp(activity, DataCache.getScreenWidth(activity)))

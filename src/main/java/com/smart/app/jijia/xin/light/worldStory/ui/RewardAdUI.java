@@ -71,7 +71,7 @@ public class RewardAdUI {
             dayRewardAdCount.setKey(curDateString).setValue(count);
         }
         DebugLogUtil.d("RewardAdUI", "addCurDayRewardAdCount " + dayRewardAdCount + ", curDateString:" + curDateString);
-        LocalStore.put("cur_day_reward_ad_count", dayRewardAdCount);
+        LocalStore.putObject("cur_day_reward_ad_count", dayRewardAdCount);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RewardAdUI {
         String curDateString = DateUtils.getCurDateString();
         if (dayRewardAdCount == null) {
             // Loaded lazily. If nothing is stored, the pair stays null and the count reads as 0.
-            dayRewardAdCount = (Pair<String, Integer>) LocalStore.get("cur_day_reward_ad_count", new TypeToken<Pair<String, Integer>>() {
+            dayRewardAdCount = (Pair<String, Integer>) LocalStore.getObject("cur_day_reward_ad_count", new TypeToken<Pair<String, Integer>>() {
             }.getType());
         }
         DebugLogUtil.d("RewardAdUI", "getCurDayRewardAdCount " + dayRewardAdCount + ", curDateString:" + curDateString);

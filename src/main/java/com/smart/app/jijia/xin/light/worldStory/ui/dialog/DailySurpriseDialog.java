@@ -99,7 +99,7 @@ public class DailySurpriseDialog {
 
             DebugLogUtil.logFormat("[每日惊喜]弹框[%s]", adCode);
         } else {
-            DebugLogUtil.debug("DailySurpriseDialog", "showDailySurprise 没有找到View");
+            DebugLogUtil.d("DailySurpriseDialog", "showDailySurprise 没有找到View");
         }
     }
 

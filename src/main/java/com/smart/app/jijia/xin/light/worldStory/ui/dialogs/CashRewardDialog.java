@@ -56,7 +56,7 @@ public class CashRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.debug("Dial[自动现金奖励-游客] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[自动现金奖励-游客] %s", interstialPosId);
         // The ad loads and the countdown runs only when interstialPosId is non-empty. Otherwise
         // the close icon is shown at once.
         if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {

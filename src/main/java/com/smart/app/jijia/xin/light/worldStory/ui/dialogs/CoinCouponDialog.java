@@ -38,7 +38,7 @@ public class CoinCouponDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.debug("Dial[领金币+提现券] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领金币+提现券] %s", interstialPosId);
         // The ad loads and the countdown runs only for a non-empty position id. Otherwise the
         // close icon is visible right away.
         if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {

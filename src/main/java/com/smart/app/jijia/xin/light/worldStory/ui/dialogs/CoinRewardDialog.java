@@ -38,7 +38,7 @@ public class CoinRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.debug("Dial[领金币] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领金币] %s", interstialPosId);
         // The ad and the 3-step countdown run only with a non-empty position id. Otherwise the
         // close icon shows at once.
         if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {

@@ -145,12 +145,12 @@ public class SignInDialog {
 
                     @Override
                     public void onRewardFailed(String errorMessage) {
-                        DebugLogUtil.log("SignInDialog", "onRewardFail errorMessage:" + errorMessage);
+                        DebugLogUtil.d("SignInDialog", "onRewardFail errorMessage:" + errorMessage);
                     }
 
                     @Override
                     public void onRewarded(boolean isRewardValid, String errorMessage, RewardBundleModel rewardItemModel) {
-                        DebugLogUtil.log("SignInDialog", "onRewardSuccess");
+                        DebugLogUtil.d("SignInDialog", "onRewardSuccess");
                     }
                 });
             }

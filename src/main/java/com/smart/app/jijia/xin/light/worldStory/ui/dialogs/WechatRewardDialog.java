@@ -44,7 +44,7 @@ public class WechatRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.debug("Dial[自动现金奖励-微信] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[自动现金奖励-微信] %s", interstialPosId);
         // The ad and countdown start only with a non-empty position id. Otherwise the close icon
         // shows immediately.
         if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {

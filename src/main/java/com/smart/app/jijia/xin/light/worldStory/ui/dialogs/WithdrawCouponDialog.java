@@ -38,7 +38,7 @@ public class WithdrawCouponDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.debug("Dial[领提现券] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领提现券] %s", interstialPosId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon is
         // visible immediately.
         if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {

@@ -34,7 +34,7 @@ public class WithdrawTipsDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.debug("Dial[提现券Tips] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[提现券Tips] %s", interstialPosId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon
         // shows at once.
         if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {

@@ -37,7 +37,7 @@ public class DataModel {
     }
 
     private void clearCache() {
-        LocalStore.d()
+        LocalStore.edit()
                 .remove("tasks_record")
                 .remove("manual_reward_result")
                 .remove("logged_in_auto_reward")
@@ -137,7 +137,7 @@ public class DataModel {
         DebugLogUtil.d(TAG, "init " + loginInfo);
         // Requests mode 0, which this class reports as a visitor login.
         if (loginInfo == null) { //无（旧版）登录信息，尝试获取游客登录
-            DebugLogUtil.b("用户登录信息[无]");
+            DebugLogUtil.log("用户登录信息[无]");
             getLoginModel().requestLogin(null, null, 0, null, new Callback<LoginInfo>() {
                 @Override
                 public void call(@Nullable LoginInfo arg) {
@@ -151,7 +151,7 @@ public class DataModel {
             });
 
         } else {
-            DebugLogUtil.c("用户登录信息[有][%s]", LoginInfo.toStringLoginMode(loginInfo.loginMode));
+            DebugLogUtil.logFormat("用户登录信息[有][%s]", LoginInfo.toStringLoginMode(loginInfo.loginMode));
             loadUserInfo();
             // Mode 1 is reported as wx, and any other mode as visitor.
             EventReporter.reportLoggedOn(loginInfo.loginMode == 1 ? "wx" : "visitor", "launch");

@@ -81,10 +81,10 @@ public class LoginModel {
                 LoginModel.this.loginInfo = loginInfo;
 
                 if (loginInfo != null) {
-                    DebugLogUtil.c("请求LoginInfo[成功][%s]", loginInfo.loginMode == 1 ? "微信" : "游客");
+                    DebugLogUtil.logFormat("请求LoginInfo[成功][%s]", loginInfo.loginMode == 1 ? "微信" : "游客");
                     // The scene is attached only to a successful result and is saved with it.
                     loginInfo.setLoginScene(loginScene);
-                    LocalStore.m("login_info", CommonUtils2.toJson(loginInfo));
+                    LocalStore.putString("login_info", CommonUtils2.toJson(loginInfo));
                 }
                 for (Callback<LoginInfo> cb : pendingCallbacks) {
                     cb.setArg(loginInfo).run();
@@ -97,7 +97,7 @@ public class LoginModel {
             protected void onError(ResultCode resultCode) {
                 // Errors reuse the success path, so every waiting callback still runs, with null.
                 onSuccess(new JsonResult2<LoginInfo>(null));
-                DebugLogUtil.c("请求LoginInfo[失败%d][%s]", resultCode.code, wechatLogin == 1 ? "微信" : "游客");
+                DebugLogUtil.logFormat("请求LoginInfo[失败%d][%s]", resultCode.code, wechatLogin == 1 ? "微信" : "游客");
             }
         });
     }
@@ -114,7 +114,7 @@ public class LoginModel {
 
     @Nullable
     LoginInfo loadLoginInfo() {
-        String loginInfoStr = LocalStore.h("login_info", null);
+        String loginInfoStr = LocalStore.getString("login_info", null);
         LoginInfo cloudInfo = CommonUtils2.fromJsonSafe(loginInfoStr, LoginInfo.class);
         DebugLogUtil.d("LoginInfoModel", "initLoginInfo loginInfoJson:" + loginInfoStr);
 
@@ -125,17 +125,17 @@ public class LoginModel {
         }
 
         // 兼容老版本：迁移单独保存的 login_token / login_mode
-        String loginToken = LocalStore.h("login_token", null);
+        String loginToken = LocalStore.getString("login_token", null);
         // A missing legacy mode defaults to 1.
-        int loginMode = LocalStore.b("login_mode", 1);
+        int loginMode = LocalStore.getInt("login_mode", 1);
         DebugLogUtil.d("LoginInfoModel", "initLoginInfo loginToken:" + loginToken + ", loginMode:" + loginMode);
         LoginInfo info = null;
         if (loginToken != null) {
             info = new LoginInfo(loginToken, loginMode);
-            LocalStore.m("login_info", CommonUtils2.toJson(info));
+            LocalStore.putString("login_info", CommonUtils2.toJson(info));
             // The new record is written before the old keys are removed, so the migration happens
             // once.
-            LocalStore.d().remove("login_token").remove("login_mode").apply();
+            LocalStore.edit().remove("login_token").remove("login_mode").apply();
             this.loginInfo = info;
         }
         return info;
@@ -152,7 +152,7 @@ public class LoginModel {
 
     public void clearLogin() {
         loginInfo = null;
-        LocalStore.k("login_info");
+        LocalStore.remove("login_info");
     }
 
     public void notifyLogout() {

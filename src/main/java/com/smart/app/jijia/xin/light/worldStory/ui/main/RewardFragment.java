@@ -528,7 +528,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                             scrollToVgTask();
                         }
                     });
-            DebugLogUtil.c("显示[提现券规则]弹框[%s]", adId);
+            DebugLogUtil.logFormat("显示[提现券规则]弹框[%s]", adId);
 
         } else if (v.getId() == R.id.benefit) {
             startIncomeActivity(INCOME_BENEFIT);

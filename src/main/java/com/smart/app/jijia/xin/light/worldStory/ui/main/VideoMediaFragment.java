@@ -79,7 +79,7 @@ public class VideoMediaFragment extends BaseFragment {
             final Callback<List<VideoMedia>> destCallback = callback;
             @Override
             public void run() {
-                List<VideoMedia> videoList = VideoMediaQuery.queryVideos(MyApplication.getAppContext(), 0, 1000);
+                List<VideoMedia> videoList = VideoMediaQuery.queryVideos(MyApplication.getContext(), 0, 1000);
                 mainHandler.post(destCallback.setArg(videoList));
             }
         }).start();
@@ -91,7 +91,7 @@ public class VideoMediaFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int checkReadSDSelfPermission = ContextCompat.checkSelfPermission(MyApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int checkReadSDSelfPermission = ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return checkReadSDSelfPermission == PackageManager.PERMISSION_GRANTED;
         }
     }

@@ -95,16 +95,16 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                             // failed start report is sent again on the next call.
                             taskCount.startReqTime = TimeUtil.currentTimeMillis();
                             DataModel.getTaskModel().updateTask(taskEnum, taskCount);
-                            DebugLogUtil.debugFormat("report[%d]start[成功]", taskEnum.getType());
+                            DebugLogUtil.logFormat("report[%d]start[成功]", taskEnum.getType());
                         } else {
-                            DebugLogUtil.debugFormat("report[%d]start[失败%d]", taskEnum.getType(), jsonResult2.code);
+                            DebugLogUtil.logFormat("report[%d]start[失败%d]", taskEnum.getType(), jsonResult2.code);
                         }
                     }
 
                     @Override
                     protected void onError(ResultCode resultCode) {
                         super.onError(resultCode);
-                        DebugLogUtil.debugFormat("report[%d]start[失败%d]", taskEnum.getType(), resultCode.code);
+                        DebugLogUtil.logFormat("report[%d]start[失败%d]", taskEnum.getType(), resultCode.code);
                     }
                 });
             }
@@ -121,13 +121,13 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                         protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
                             super.onSuccess(jsonResult2);
                             if (jsonResult2.code == 0) {
-                                DebugLogUtil.debugFormat("report[%d]end[成功]", taskEnum.getType());
+                                DebugLogUtil.logFormat("report[%d]end[成功]", taskEnum.getType());
                                 taskCount.endReqTime = TimeUtil.currentTimeMillis();
                                 DataModel.getTaskModel().updateTask(taskEnum, taskCount);
                                 if (null != callback)
                                     callback.setArg(true).run();
                             } else {
-                                DebugLogUtil.debugFormat("report[%d]end[失败%d]", taskEnum.getType(), jsonResult2.code);
+                                DebugLogUtil.logFormat("report[%d]end[失败%d]", taskEnum.getType(), jsonResult2.code);
                                 if (null != callback)
                                     callback.setArg(false).run();
                             }
@@ -136,7 +136,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                         @Override
                         protected void onError(ResultCode resultCode) {
                             super.onError(resultCode);
-                            DebugLogUtil.debugFormat("report[%d]end[失败%d]", taskEnum.getType(), resultCode.code);
+                            DebugLogUtil.logFormat("report[%d]end[失败%d]", taskEnum.getType(), resultCode.code);
                             if (null != callback)
                                 callback.setArg(false).run();
                         }
@@ -210,12 +210,12 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                         refreshViews();
                         int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
                         int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
-                        DebugLogUtil.debugFormat("[视频计数]金币[成功][%d,%d]", detailCoins, couponNum);
+                        DebugLogUtil.logFormat("[视频计数]金币[成功][%d,%d]", detailCoins, couponNum);
                         RewardAdUI.showReward(activity, info.feedAdId, info.interstitialAdId, 13, 18, 10, detailCoins, couponNum, CoinFormatUtil.x(info.getExtraCoins()), "ct_shortvideo_count");
                         EventReporter.onTaskIncome("shortvideo_count", 1, ErrorCodes.nullError, couponNum);
                         EventReporter.onCoinIncome(9, 1, ErrorCodes.nullError, detailCoins);
                     } else {
-                        DebugLogUtil.debugFormat("[视频计数]金币[失败%d]", errorCode);
+                        DebugLogUtil.logFormat("[视频计数]金币[失败%d]", errorCode);
                         EventReporter.onTaskIncome("shortvideo_count", 0, ErrorCodes.unknownError, 0);
                         EventReporter.onCoinIncome(9, 0, ErrorCodes.unknownError, 0);
                     }
@@ -227,7 +227,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                     Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                     EventReporter.onCoinIncome(9, 0, resultCode, 0);
                     EventReporter.onTaskIncome("shortvideo_count", 0, resultCode, 0);
-                    DebugLogUtil.debugFormat("[视频计数]金币[失败%d]", resultCode.code);
+                    DebugLogUtil.logFormat("[视频计数]金币[失败%d]", resultCode.code);
                 }
 
             });

@@ -123,12 +123,12 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                         refreshViews();
                         int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
                         int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
-                        DebugLogUtil.debugFormat("[视频计时]金币[成功][%d,%d]", detailCoins, couponNum);
+                        DebugLogUtil.logFormat("[视频计时]金币[成功][%d,%d]", detailCoins, couponNum);
                         RewardAdUI.showReward(activity, info.feedAdId, info.interstitialAdId, 13, 19, 12, detailCoins, couponNum, CoinFormatUtil.x(info.getExtraCoins()), "ct_shortvideo_time");
                         EventReporter.onTaskIncome("shortvideo_time", 1, ErrorCodes.nullError, couponNum);
                         EventReporter.onCoinIncome(11, 1, ErrorCodes.nullError, detailCoins);
                     } else {
-                        DebugLogUtil.debugFormat("[视频计时]金币[失败%d]", errorCode);
+                        DebugLogUtil.logFormat("[视频计时]金币[失败%d]", errorCode);
                         EventReporter.onTaskIncome("shortvideo_time", 0, ErrorCodes.unknownError, 0);
                         EventReporter.onCoinIncome(11, 0, ErrorCodes.unknownError, 0);
                     }
@@ -140,7 +140,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                     Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                     EventReporter.onCoinIncome(11, 0, resultCode, 0);
                     EventReporter.onTaskIncome("shortvideo_time", 0, resultCode, 0);
-                    DebugLogUtil.debugFormat("[视频计时]金币[失败%d]", resultCode.code);
+                    DebugLogUtil.logFormat("[视频计时]金币[失败%d]", resultCode.code);
                 }
 
             });

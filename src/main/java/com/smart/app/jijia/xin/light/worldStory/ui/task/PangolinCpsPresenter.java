@@ -73,7 +73,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
      */
     private void onClickButton() {
         if (!DataModel.getLoginModel().isLoggedIn()) {
-            Toast.makeText(MyApplication.d(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getContext(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -116,10 +116,10 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
             @Override
             protected void onError(ResultCode error) {
                 incomeRequesting = false;
-                Toast.makeText(MyApplication.d(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
 
                 EventReporter.reportGetCoin(28, 0, error, 0);
-                DebugLogUtil.c("[CPS]金币[失败%d]", error.code);
+                DebugLogUtil.logFormat("[CPS]金币[失败%d]", error.code);
             }
 
             @Override
@@ -142,14 +142,14 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
                     // Missing counts are reported as 0, both in the dialog and in the event.
                     int incrementCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
                     int curCoupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
-                    DebugLogUtil.c("[CPS]金币[成功][%d,%d]", incrementCoins, curCoupon);
+                    DebugLogUtil.logFormat("[CPS]金币[成功][%d,%d]", incrementCoins, curCoupon);
 
                     RewardAdUI.showRewardAdDialog(activity, item.feedAdId, item.interstitialAdId, 13, 23, 29, incrementCoins, curCoupon,
                             CoinFormatUtil.format(item.getExtraCoins()), "tt_cps");
 
                     EventReporter.reportGetCoin(28, 1, ErrorCodes.nullError, incrementCoins);
                 } else {
-                    DebugLogUtil.c("[CPS]金币[失败%d]", code);
+                    DebugLogUtil.logFormat("[CPS]金币[失败%d]", code);
                     EventReporter.reportGetCoin(28, 0, ErrorCodes.unknownError, 0);
                 }
             }

@@ -57,7 +57,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
         DebugLogUtil.d(TAG, "onClickSignIn signIn:" + signIn);
 
         if (!DataModel.getLoginModel().isLoggedIn()) {
-            Toast.makeText(MyApplication.d(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getContext(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -91,7 +91,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                     @Override
                     public void onRewardFailed(String errMsg) {
                         DebugLogUtil.d(TAG, "onClickSignIn 防白p看激励广告失败");
-                        Toast.makeText(MyApplication.d(), "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -133,9 +133,9 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
         ApiClient.postIncome(12, signIn.getCurDayCoins(), null, null, null, rewardInfo, transId, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
             protected void onError(ResultCode error) {
-                Toast.makeText(MyApplication.d(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                 EventReporter.reportGetCoinDetail(0, 0, error, signIn.index, null, 0);
-                DebugLogUtil.c("领取[签到]金币[失败%d]", error.code);
+                DebugLogUtil.logFormat("领取[签到]金币[失败%d]", error.code);
             }
 
             @Override
@@ -158,10 +158,10 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
 
                     int incrementCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
 
-                    DebugLogUtil.c("领取[签到]金币[成功][%d]", incrementCoins);
+                    DebugLogUtil.logFormat("领取[签到]金币[成功][%d]", incrementCoins);
                     EventReporter.reportGetCoinDetail(0, 1, ErrorCodes.nullError, signIn.index, null, incrementCoins);
                 } else {
-                    DebugLogUtil.c("领取[签到]金币[失败%d]", code);
+                    DebugLogUtil.logFormat("领取[签到]金币[失败%d]", code);
                     EventReporter.reportGetCoinDetail(0, 0, ErrorCodes.unknownError, signIn.index, null, 0);
                 }
             }
@@ -193,9 +193,9 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                             ApiClient.postIncome(13, null, null, 12, null, errMsg, rewardBundleModel.getTransId(), new ResultCallback<JsonResult2<IncomeInfo>>() {
                                 @Override
                                 protected void onError(ResultCode error) {
-                                    Toast.makeText(MyApplication.d(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyApplication.getContext(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                                     EventReporter.reportGetCoin(1, 0, error, 0);
-                                    DebugLogUtil.c("领取[签到激励]金币[失败%d]", error.code);
+                                    DebugLogUtil.logFormat("领取[签到激励]金币[失败%d]", error.code);
                                 }
 
                                 @Override
@@ -208,13 +208,13 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
 
                                         int incrementCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
 
-                                        DebugLogUtil.c("领取[签到激励]金币[成功][%d]", incrementCoins);
+                                        DebugLogUtil.logFormat("领取[签到激励]金币[成功][%d]", incrementCoins);
                                         // The animation is queued for this activity's class, so it
                                         // plays there.
                                         RewardAdUI.queueCoinsAnimation(new Class[]{activity.getClass()}, incrementCoins);
                                         EventReporter.reportGetCoin(1, 1, ErrorCodes.nullError, incrementCoins);
                                     } else {
-                                        DebugLogUtil.c("领取[签到激励]金币[失败%d]", code);
+                                        DebugLogUtil.logFormat("领取[签到激励]金币[失败%d]", code);
                                         EventReporter.reportGetCoin(1, 0, ErrorCodes.unknownError, 0);
                                     }
                                 }

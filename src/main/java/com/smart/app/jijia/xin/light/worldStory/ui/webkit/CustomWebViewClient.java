@@ -39,7 +39,7 @@ public class CustomWebViewClient extends WebViewClient {
                 intent.setData(Uri.parse(uri));
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                DebugLogUtil.logException("MyWebViewClient", "handleCommonLink", e);
+                DebugLogUtil.logThrowable("MyWebViewClient", "handleCommonLink", e);
             }
             return true;
         }
@@ -64,7 +64,7 @@ public class CustomWebViewClient extends WebViewClient {
                 return true;
             }
         } catch (Throwable e) {
-            DebugLogUtil.logException("MyWebViewClient", "lookup", e);
+            DebugLogUtil.logThrowable("MyWebViewClient", "lookup", e);
         }
         return false;
     }
@@ -95,7 +95,7 @@ public class CustomWebViewClient extends WebViewClient {
                     queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return resolves.size();
         } catch (URISyntaxException e) {
-            DebugLogUtil.logException("MyWebViewClient", "queryActivitiesNumber", e);
+            DebugLogUtil.logThrowable("MyWebViewClient", "queryActivitiesNumber", e);
         }
         return 0;
     }
