@@ -69,8 +69,8 @@ public class SerCfgManager {
             String cfgContent = CfgGetResponse.toJsonString(data);
             // The stored content and fetch time let init restore the config on the next launch and
             // refetch once the day has changed.
-            PrefsUtil.putString("crystal_ball_from_ser", cfgContent);
-            PrefsUtil.putLong("last_req_crystal_ball_time", System.currentTimeMillis());
+            LocalStore.putString("crystal_ball_from_ser", cfgContent);
+            LocalStore.putLong("last_req_crystal_ball_time", System.currentTimeMillis());
 
             f.setArg(data);
             mainHandler.post(f);
@@ -204,8 +204,8 @@ public class SerCfgManager {
         }
 
         isInitialized = true;
-        String cfgContent = PrefsUtil.getString("crystal_ball_from_ser", null);
-        long lastReqCrystalBallTime = PrefsUtil.getLong("last_req_crystal_ball_time", 0);
+        String cfgContent = LocalStore.getString("crystal_ball_from_ser", null);
+        long lastReqCrystalBallTime = LocalStore.getLong("last_req_crystal_ball_time", 0);
         boolean changeDay = TimeUtils.isDayChanged(lastReqCrystalBallTime, System.currentTimeMillis());
         if (!TextUtils.isEmpty(cfgContent)) {
             CfgGetResponse cfgGetResponse = CfgGetResponse.parseJson(cfgContent);

@@ -40,9 +40,9 @@ public class UserAuthManager {
      * when neither flag is set.
      */
     public static void checkAuth(Activity activity, @NonNull OnAuthListener listener) {
-        if (PrefsUtil.getBoolean("user_auth", false)) {
+        if (LocalStore.getBoolean("user_auth", false)) {
             listener.onAccepted(false);
-        } else if (PrefsUtil.getBoolean("user_auth_run_pure", false)) {
+        } else if (LocalStore.getBoolean("user_auth_run_pure", false)) {
             listener.onPureMode(false);
         } else {
             showPrivacyDialog(activity, listener);
@@ -64,7 +64,7 @@ public class UserAuthManager {
             listener.onAccepted(true);
         }
 
-        PrefsUtil.putBoolean("user_auth", true);
+        LocalStore.putBoolean("user_auth", true);
     }
 
 
@@ -151,7 +151,7 @@ public class UserAuthManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PrefsUtil.putLong("new_user_version_code", 10205001);
+                LocalStore.putLong("new_user_version_code", 10205001);
                 StatsAgent.onEvent(activity, "privacy_policy_dial", DataMap.get().append("ret", "yes"));
 
                 notifyAccepted(listener);
@@ -184,7 +184,7 @@ public class UserAuthManager {
         DialogUtils.DialogCallback callback = new DialogUtils.DialogCallback() {
             @Override
             public void onAgree() {
-                PrefsUtil.putLong("new_user_version_code", 10205001);
+                LocalStore.putLong("new_user_version_code", 10205001);
                 StatsAgent.onEvent(activity, "privacy_policy_dial", DataMap.get().append("ret", "yes"));
 
                 notifyAccepted(listener);
@@ -196,7 +196,7 @@ public class UserAuthManager {
                 // notifyAccepted uses. Pure mode is persisted, so later checkAuth calls skip both
                 // dialogs.
                 listener.onPureMode(true);
-                PrefsUtil.putBoolean("user_auth_run_pure", true);
+                LocalStore.putBoolean("user_auth_run_pure", true);
             }
 
             @Override
