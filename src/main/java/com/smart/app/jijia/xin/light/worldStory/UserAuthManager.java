@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.smart.app.jijia.xin.light.worldStory.activity.BrowserActivity;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialog.DialogUtils;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.PrivacyDialogHelper;
 import com.smart.system.commonlib.analysis.DataMap;
 import com.smart.system.commonlib.analysis.StatsAgent;
 
@@ -179,11 +179,11 @@ public class UserAuthManager {
         String negativeButtonText = "同意并继续";
         String positiveButtonText = "试用简单体验模式";
 
-        CharSequence message = DialogUtils.buildMessage(activity);
+        CharSequence message = PrivacyDialogHelper.buildPrivacyText(activity);
 
-        DialogUtils.DialogCallback callback = new DialogUtils.DialogCallback() {
+        PrivacyDialogHelper.AuthDialogListener callback = new PrivacyDialogHelper.AuthDialogListener() {
             @Override
-            public void onAgree() {
+            public void onPositiveClick() {
                 LocalStore.putLong("new_user_version_code", 10205001);
                 StatsAgent.onEvent(activity, "privacy_policy_dial", DataMap.get().append("ret", "yes"));
 
@@ -191,7 +191,7 @@ public class UserAuthManager {
             }
 
             @Override
-            public void onTryPureMode() {
+            public void onNegativeClick() {
                 // listener is @NonNull here and is called without the null check that
                 // notifyAccepted uses. Pure mode is persisted, so later checkAuth calls skip both
                 // dialogs.
@@ -200,14 +200,14 @@ public class UserAuthManager {
             }
 
             @Override
-            public void onCancel() {
+            public void onExtraClick() {
                 // Nothing is stored on cancel, so the next checkAuth shows the consent dialog
                 // again.
                 notifyError(listener, "");
             }
         };
 
-        DialogUtils.showDialog(activity, negativeButtonText, positiveButtonText, message, true, callback);
+        PrivacyDialogHelper.showAuthDialog(activity, negativeButtonText, positiveButtonText, message, true, callback);
     }
 
     private static void openBrowser(Activity activity, String url) {

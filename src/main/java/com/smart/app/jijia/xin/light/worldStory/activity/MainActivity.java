@@ -64,7 +64,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.RewardHelperHolder;
 import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.ballwidget.BallBean;
 import com.smart.app.jijia.xin.light.worldStory.ui.ballwidget.FloatBallsUiHelper;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.ExitDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.ExitAppDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
@@ -587,14 +587,14 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             return;
         }
 
-        ExitDialog.show(this, "exitApp", DataModel.getCommonFeedAdId(), new ExitDialog.ExitDialogListener() {
+        ExitAppDialog.showExitApp(this, "exitApp", DataModel.getCommonFeedAdId(), new ExitAppDialog.Callback() {
             @Override
             public void onCancel() {
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void onWithdraw() {
                 RewardFragment.startTransferActivity(MainActivity.this, DataModel.getUserModel().getUserInfo());
             }
         });

@@ -41,7 +41,7 @@ public class PureInfoActivity extends BaseActivity {
         String positive = "同意，立即关闭";
         String negative = "取消";
 
-        String desc = PrivacyDialogHelper.buildCloseSimpleModeText(getActivity());
+        CharSequence desc = PrivacyDialogHelper.buildCloseSimpleModeText(getActivity());
         PrivacyDialogHelper.showAuthDialog(getActivity(), positive, negative, desc, false, new PrivacyDialogHelper.AuthDialogListener() {
             @Override
             public void onPositiveClick() {

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CashRewardManager;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.DailySurpriseDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.FloatingBallCoinsDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.AmountDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CashRewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CoinCouponDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CoinRewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.ConfirmDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.DailySurpriseDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.EarningsNoticeDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.FloatingBallDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.LoadingDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.RewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.SignInDialog;
@@ -108,7 +108,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         } else if (viewId == 2131296696) {
             // The listener bodies are empty, so close and get have no further effect on this
             // screen.
-            DailySurpriseDialog.show(this, 111, "E752", null, new DailySurpriseDialog.DailySurpriseListener() {
+            DailySurpriseDialog.showDailySurprise(this, 111, "E752", null, new DailySurpriseDialog.Callback() {
                 @Override
                 public void close() {
 
@@ -140,7 +140,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
         } else if (viewId == 2131296707) {
-            FloatingBallDialog.show(this, "coin_floatball", "E606", 100, "sdsdsdsdsdsd", null);
+            FloatingBallCoinsDialog.showFloatingBallCoins(this, "coin_floatball", "E606", 100, "sdsdsdsdsdsd", null);
         } else if (viewId == 2131296714) {
             DialogAdHelper.showInterstitial(this, "cashreward_visitor", "E753");
         } else if (viewId == 2131296752) {

@@ -29,10 +29,10 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.ManualRewardFailedDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.ManualRewardSuccessDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.AmountDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CashRewardDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CashoutFailDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CashoutSuccessDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.RewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.ToDoTaskDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WechatRewardDialog;
@@ -158,7 +158,7 @@ public class CashRewardManager {
         }
         result.isShown = true;
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("last_day_coins", true, MainActivity.class) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("last_day_coins", true, new Class[]{MainActivity.class}) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 lastDayCoinsShown = true;
@@ -168,12 +168,12 @@ public class CashRewardManager {
                 // day.
                 LocalStore.remove("last_day_coins");
 
-                final int extraCoins = CoinFormatUtil.convertCoins(result.getExtraCoins());
+                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
                 // The video offer needs positive extra coins and no market audit mode. For
                 // example, 50 extra coins makes the button read "看视频广告再领50金币", and 0 makes it
                 // "好的".
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
-                final int loginType = DataModel.getLoginModel().getLoginType();
+                final int loginType = DataModel.getLoginModel().getLoginMode();
                 EventReporter.reportDialLastDayCoins("show", loginType, null);
 
                 final PendingTask<MainActivity> task = this;
@@ -232,7 +232,7 @@ public class CashRewardManager {
             LocalStore.putString("manual_reward_result", HttpClient.GSON.toJson(result));
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("manual_reward_result_dialog", true, MainActivity.class) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("manual_reward_result_dialog", true, new Class[]{MainActivity.class}) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 // The stored record is removed when the dialog shows, so it is replayed at most
@@ -243,14 +243,14 @@ public class CashRewardManager {
                 // showTestManualResult, gets the failure dialog.
                 boolean success = 2 == result.status;
                 EventReporter.reportManualCashOutDialog(success, result.amount);
-                final int extraCoins = CoinFormatUtil.convertCoins(result.getExtraCoins());
+                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
 
                 if (success) {
                     final PendingTask<MainActivity> task = this;
-                    CashoutSuccessDialog.show(activity, "cashout_notification_success", result,
+                    ManualRewardSuccessDialog.showManualRewardSuccess(activity, "cashout_notification_success", result,
                             playVideo ? "看视频广告再领" + extraCoins + "金币" : "我知道了",
-                            new CashoutSuccessDialog.CashoutSuccessListener() {
+                            new ManualRewardSuccessDialog.Callback() {
                                 @Override
                                 public void close() {
                                     task.finishAndContinue();
@@ -268,7 +268,7 @@ public class CashRewardManager {
                 } else {
                     // 提现失败弹窗
                     final PendingTask<MainActivity> task = this;
-                    CashoutFailDialog.show(activity, "cashout_notification_failed", result, new CashoutFailDialog.CashoutFailListener() {
+                    ManualRewardFailedDialog.showManualRewardFailed(activity, "cashout_notification_failed", result, new ManualRewardFailedDialog.Callback() {
                         @Override
                         public void onConfirm() {
                             task.finishAndContinue();
@@ -311,7 +311,7 @@ public class CashRewardManager {
 
     private void showAutoRewardWx(final int reward) {
         // The interstitial is preloaded when the dialog opens and shown only after it closes.
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("auto_reward_wx", true, true, MainActivity.class) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("auto_reward_wx", true, true, new Class[]{MainActivity.class}) {
             @Override
             public void call(@NonNull MainActivity activity) {
                 // 预加载广告
@@ -336,7 +336,7 @@ public class CashRewardManager {
      * result.
      */
     private void showAutoRewardVisitor() {
-        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_visitor", true, MainActivity.class) {
+        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_visitor", true, new Class[]{MainActivity.class}) {
             @Override
             public void call(@NonNull MainActivity activity) {
                 final PendingTask<MainActivity> task = this;
@@ -374,12 +374,12 @@ public class CashRewardManager {
     }
 
     /**
-     * Runs only when MarketConstants.FALSE_VALUE is set, and only for status 1 with a positive
+     * Runs only when MarketConstants.FALSE is set, and only for status 1 with a positive
      * amount. isShown is set before queuing, so repeated user info with the same object queues it
      * once.
      */
     private void handleAutoRewardResult(final UserInfo.AutoRewardResult result) {
-        if (!MarketConstants.FALSE_VALUE) {
+        if (!MarketConstants.FALSE) {
             return;
         }
         DebugLogUtil.d(TAG, "handleAutoRewardResult " + result);
@@ -392,7 +392,7 @@ public class CashRewardManager {
         }
         result.isShown = true;
 
-        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_result_dialog", true, MainActivity.class) {
+        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_result_dialog", true, new Class[]{MainActivity.class}) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 DebugLogUtil.d(TAG, "handleAutoRewardResult call: " + getTaskName());
@@ -411,7 +411,7 @@ public class CashRewardManager {
      * Queues [今天你已获得金币] at most once per process until resetCurDayCoins turns it back on.
      */
     private void handleCurDayCoins(@Nullable UserInfo.CurDayCoins result) {
-        if (!MarketConstants.FALSE_COPY) {
+        if (!MarketConstants.FALSE) {
             return;
         }
         DebugLogUtil.d(TAG, "handleCurDayCoins result:" + result + ", mAllowShowCurDayCoins:" + allowCurDayCoins);
@@ -431,7 +431,7 @@ public class CashRewardManager {
             return;
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("cur_day_coins", true, MainActivity.class) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("cur_day_coins", true, new Class[]{MainActivity.class}) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 // This is cleared on display, not on queuing. Until then another call can still
@@ -439,9 +439,9 @@ public class CashRewardManager {
                 allowCurDayCoins = false;
                 final PendingTask<MainActivity> task = this;
 
-                final int extraCoins = CoinFormatUtil.convertCoins(result.getExtraCoins());
+                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
-                final int loginType = DataModel.getLoginModel().getLoginType();
+                final int loginType = DataModel.getLoginModel().getLoginMode();
                 EventReporter.reportDialCurDayCoins("show", loginType, null);
 
                 // 预加载广告
@@ -753,7 +753,7 @@ public class CashRewardManager {
             return false;
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_3_meals", true, MainActivity.class) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_3_meals", true, new Class[]{MainActivity.class}) {
             @Override
             protected void call(@NonNull MainActivity activity) {
                 DebugLogUtil.d(TAG, "handleGuide3Meals 引导三餐弹框出现");
@@ -811,7 +811,7 @@ public class CashRewardManager {
             return false;
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_sign_in", true, MainActivity.class) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_sign_in", true, new Class[]{MainActivity.class}) {
             @Override
             protected void call(@NonNull final MainActivity activity) {
                 recordDialRule("dial_to_do_task");
@@ -855,7 +855,7 @@ public class CashRewardManager {
             recordDialRule("read_news");
         }
 
-        if (!MarketConstants.FALSE_VALUE) {
+        if (!MarketConstants.FALSE) {
             return;
         }
 
@@ -864,7 +864,7 @@ public class CashRewardManager {
         // type is 1 only when exactly one play is left before the reward, and it is sent as-is in
         // the request and reports.
         int type = autoReward.unDoneNum == 1 ? 1 : 0;
-        int loginType = DataModel.getLoginModel().getLoginType();
+        int loginType = DataModel.getLoginModel().getLoginMode();
 
         // Plays are reported in whole seconds under 30 s and as "30+" otherwise. For example,
         // 12500 ms gives "12".
@@ -941,7 +941,7 @@ public class CashRewardManager {
         String token = DataModel.getUserModel().getSecret();
         // The request sends one past the last stored order.
         int order = autoReward.order + 1;
-        boolean wxLogin = DataModel.getLoginModel().isWxLogin();
+        boolean wxLogin = DataModel.getLoginModel().isWechatLogin();
 
         boolean _ok = ok;
         ResultCallback<JsonResult2<AutoReward>> callback = new ResultCallback<JsonResult2<AutoReward>>() {
@@ -1011,9 +1011,9 @@ public class CashRewardManager {
         }
         dataLoaded = true;
 
-        // The persisted auto-reward state is restored only when MarketConstants.FALSE_VALUE is
+        // The persisted auto-reward state is restored only when MarketConstants.FALSE is
         // set.
-        if (MarketConstants.FALSE_VALUE) {
+        if (MarketConstants.FALSE) {
             String json = LocalStore.getString("logged_in_auto_reward", null);
             if (!TextUtils.isEmpty(json)) {
                 autoReward = CommonUtils2.fromJson(json, AutoReward.class);
@@ -1055,9 +1055,9 @@ public class CashRewardManager {
 
         // The manual result comes from task info, which can arrive after the user info dialogs
         // have already been queued.
-        DataModel.getTaskModel().loadTaskInfo(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
             @Override
-            public void onTaskInfo(@Nullable TaskInfo task) {
+            public void onTaskInfoChanged(@Nullable TaskInfo task) {
                 if (task != null) {
                     handleDailySurprise(task.surprise);
                     handleManualRewardResult(task.lastTransfer, true);

@@ -70,7 +70,7 @@ public class CoinsAnimView extends FrameLayout {
         super(context, attrs);
         inflate(context, 2131427975, this);
         amountView = findViewById(R.id.tvAmount);
-        titleView = findViewById(com.smart.system.webview.R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         iconView = findViewById(R.id.bgCoins);
         coinsSpace = findViewById(R.id.coinsSpace);
         coinSize = DensityUtils.dp2px(context, 50);

@@ -95,7 +95,7 @@ public class CustomDialog extends Dialog {
             }
 
             // set the confirm button
-            TextView positive = (TextView) layout.findViewById(com.smart.system.webview.R.id.positiveTextView);
+            TextView positive = (TextView) layout.findViewById(R.id.positiveTextView);
             if (positiveText != null) {
                 positive.setText(positiveText);
                 // Zero width plus weight lets both buttons share the row width in proportion to
@@ -123,7 +123,7 @@ public class CustomDialog extends Dialog {
             }
 
             // set the cancel button
-            TextView negative = (TextView) layout.findViewById(com.smart.system.webview.R.id.negativeTextView);
+            TextView negative = (TextView) layout.findViewById(R.id.negativeTextView);
             if (negativeText != null) {
                 negative.setText(negativeText);
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
@@ -147,7 +147,7 @@ public class CustomDialog extends Dialog {
                 negative.setVisibility(View.GONE);
             }
 
-            final LinearLayout button_layout = (LinearLayout) layout.findViewById(com.smart.system.webview.R.id.button_layout);
+            final LinearLayout button_layout = (LinearLayout) layout.findViewById(R.id.button_layout);
             // With neither button, the whole button row is hidden.
             if (negativeText == null && positiveText == null) {
                 button_layout.setVisibility(View.GONE);

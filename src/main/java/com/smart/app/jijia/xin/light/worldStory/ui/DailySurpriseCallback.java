@@ -14,7 +14,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.DailySurpriseDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.DailySurpriseDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -22,7 +22,7 @@ import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 /**
  * 领取每日惊喜金币
  */
-class DailySurpriseCallback implements DailySurpriseDialog.DailySurpriseListener {
+class DailySurpriseCallback implements DailySurpriseDialog.Callback {
     /**
      * DailySurpriseTask passes itself for both fields, so both refer to the same task.
      */

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.activity.MainActivity;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.DailySurpriseDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.DailySurpriseDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 
 /**
@@ -26,7 +26,7 @@ class DailySurpriseTask extends PendingTask<MainActivity> {
         DebugLogUtil.log("显示[每日惊喜]弹框");
         // The wallet rect can be null here if MainActivity has not been laid out yet.
         final TaskInfo.Surprise surprise = this.surprise;
-        DailySurpriseDialog.show(activity, surprise.coin, surprise.feedAdId,
+        DailySurpriseDialog.showDailySurprise(activity, surprise.coin, surprise.feedAdId,
                 activity.getWalletRect(),
                 new DailySurpriseCallback(this, this));
     }

@@ -60,7 +60,7 @@ public class MarqueeTextProvider implements MarqueeItem {
             if (userInfo != null) {
                 int coins = UserInfoModel.getCoins(userInfo); //当前金币
                 int threshold = UserInfoModel.getWithdrawThresholdCoins(userInfo);//满足提币数
-                if (coins < threshold && coins >= threshold / 0.67) {
+                if (coins < threshold && coins >= threshold * 0.67) {
                     int diffCoins = threshold - coins;
                     // Example: 3300 coins short at an exchange rate of 10000 gives 0.33, shown as
                     // "还差0.33元".
@@ -80,9 +80,9 @@ public class MarqueeTextProvider implements MarqueeItem {
             TaskInfo.ThreeMeals threeMeals = DataModel.getTaskModel().getThreeMeals();
             if (threeMeals != null) {
                 // Refreshes the threeMeals state in place before it is read below.
-                CoinFormatUtil.updateThreeMealsState(threeMeals);
+                CoinFormatUtil.updateThreeMeals(threeMeals);
                 if (threeMeals.taskState == TaskState.DoneUnReward) {
-                    String timePhase = TimePeriodFormatter.format(threeMeals.timePeriod.phase);
+                    String timePhase = TimePeriodFormatter.getMealName(threeMeals.timePeriod.curIndex);
                     // No text is shown when the phase has no formatted name.
                     if (timePhase != null) {
                         return String.format(texts[4], timePhase);//"%s福袋发放中",

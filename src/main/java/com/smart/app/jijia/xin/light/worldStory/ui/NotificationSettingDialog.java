@@ -129,8 +129,8 @@ public class NotificationSettingDialog {
                 com.smart.app.jijia.xin.light.worldStory.R.layout.dialog_notification_settings, null);
 
         View contentLayout = viewGroup.findViewById(R.id.content);
-        TextView positiveBtn = viewGroup.findViewById(com.smart.system.webview.R.id.positiveTextView);
-        TextView negativeBtn = viewGroup.findViewById(com.smart.system.webview.R.id.negativeTextView);
+        TextView positiveBtn = viewGroup.findViewById(R.id.positiveTextView);
+        TextView negativeBtn = viewGroup.findViewById(R.id.negativeTextView);
         // The first four radii entries are 0 and the last four are 14dp each.
         float cornerRadii = ActivityUtils.dp2px(activity, 14);
         contentLayout.setBackground(new RoundCornerDrawable(Color.WHITE,

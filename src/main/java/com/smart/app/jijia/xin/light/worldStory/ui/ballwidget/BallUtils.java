@@ -106,7 +106,7 @@ public class BallUtils {
         // Type 3 shows the contact dialog first, and customer service opens only from its
         // callback.
         if (bean.getType() == 3) {
-            WeChatContactDialog.show2(activity, new Callback<Void>() {
+            WeChatContactDialog.show(activity, new Callback<Void>() {
                 @Override
                 public void call(Void result) {
                     SettingActivity.openWxCustomerService(activity,

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.smart.app.jijia.xin.light.worldStory.AdConfig;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.FnRunnable;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
@@ -31,7 +30,7 @@ public class CouponTipsDialog {
                                       String title, String buttonText, @Nullable Callback callback) {
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_tips, null);
         TextView btnGet = dialogView.findViewById(R.id.btnGet);
-        TextView tvTitle = dialogView.findViewById(com.smart.system.webview.R.id.tvTitle);
+        TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
         ImageView btnClose = dialogView.findViewById(R.id.btnClose);
 
         TextView tvCountDown = dialogView.findViewById(R.id.tvCountDown);
@@ -41,11 +40,11 @@ public class CouponTipsDialog {
         // With an ad, the close button appears only when the countdown tick reaches 0, so the ad
         // stays on screen for the whole countdown.
         if (AdConfig.enabled && !TextUtils.isEmpty(adCode)) {
-            adHelper.loadAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
+            adHelper.loadFeedAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
 
-            DialogAdHelper.startCountDown(3, new FnRunnable<Integer>() {
+            DialogAdHelper.countdown(3, new com.smart.system.commonlib.Callback<Integer>() {
                 @Override
-                public void onTick(Integer data) {
+                public void call(Integer data) {
                     tvCountDown.setText(data + "s");
                     if (data == 0) {
                         tvCountDown.setVisibility(View.GONE);
@@ -62,7 +61,7 @@ public class CouponTipsDialog {
         btnGet.setText(buttonText);
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(dialogView);
+        builder.setContentView(dialogView);
         // Neither the back key nor a tap outside can close the dialog. The two buttons are the
         // only exits, and each one releases the ad.
         builder.setCancelable(false);

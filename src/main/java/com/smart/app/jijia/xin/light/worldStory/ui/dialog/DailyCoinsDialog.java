@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.smart.app.jijia.xin.light.worldStory.AdConfig;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.FnRunnable;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
@@ -34,7 +33,7 @@ public class DailyCoinsDialog {
                                       @NonNull String title, @NonNull String subTitle, int coins, String buttonText, @Nullable Callback callback) {
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_everyday_coins, null);
         TextView tvTosFor = dialogView.findViewById(R.id.tvCoins);
-        TextView tvTitle = dialogView.findViewById(com.smart.system.webview.R.id.tvTitle);
+        TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
         TextView tvSubTitle = dialogView.findViewById(R.id.tvSubTitle);
         CardView cardAdContainer = dialogView.findViewById(R.id.cardAdContainer);
         ImageView btnClose = dialogView.findViewById(R.id.btnClose);
@@ -62,11 +61,11 @@ public class DailyCoinsDialog {
         // An ad and countdown run only when AdConfig.enabled is set and adCode is non-empty.
         // Otherwise the close button shows at once.
         if (AdConfig.enabled && !TextUtils.isEmpty(adCode)) {
-            adHelper.loadAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
+            adHelper.loadFeedAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
 
-            DialogAdHelper.startCountDown(3, new FnRunnable<Integer>() {
+            DialogAdHelper.countdown(3, new com.smart.system.commonlib.Callback<Integer>() {
                 @Override
-                public void onTick(Integer data) {
+                public void call(Integer data) {
                     // The countdown label is also clickable and is routed to close(), so it works
                     // as a skip button while it counts.
                     tvCountDown.setText(data + "s 跳过");
@@ -82,7 +81,7 @@ public class DailyCoinsDialog {
         }
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(dialogView);
+        builder.setContentView(dialogView);
         // Back and outside taps are disabled, so only the listeners below can end the dialog.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.smart.app.jijia.xin.light.worldStory.AdConfig;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.FnRunnable;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.DailySurpriseView;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
@@ -42,14 +41,14 @@ public class DailySurpriseDialog {
             DebugLogUtil.logFormat("Dial[每日惊喜] %s", adCode);
             if (AdConfig.enabled && !TextUtils.isEmpty(adCode)) {
                 // The ad scene is fixed to "daily_coin" here and is not supplied by the caller.
-                adHelper.loadAd(activity, "daily_coin", adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
+                adHelper.loadFeedAd(activity, "daily_coin", adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
 
                 // The close button is hidden here and shown only when the countdown tick reaches
                 // 0. Without an ad, it is shown at once.
                 surpriseView.getBtnClose().setVisibility(View.GONE);
-                DialogAdHelper.startCountDown(3, new FnRunnable<Integer>() {
+                DialogAdHelper.countdown(3, new com.smart.system.commonlib.Callback<Integer>() {
                     @Override
-                    public void onTick(Integer data) {
+                    public void call(Integer data) {
                         surpriseView.getTvCountDown().setText(data + "s");
                         if (data == 0) {
                             surpriseView.getTvCountDown().setVisibility(View.GONE);

@@ -54,13 +54,13 @@ public class ExitAppDialog {
             btnSure.setText("再看看");
             // An ad loads only when neither withdrawal tip is shown and adCode is non-empty.
             if (!TextUtils.isEmpty(adCode)) {
-                adHelper.loadAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
+                adHelper.loadFeedAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
             }
         }
 
         CustomViewDialog.Builder builder;
         builder = new CustomViewDialog.Builder(activity);
-        builder.setView(dialogView);
+        builder.setContentView(dialogView);
         // Back and outside taps are disabled, so the three buttons are the only exits.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
@@ -79,7 +79,7 @@ public class ExitAppDialog {
                 }
             }
 
-            reportExitChoice(canWithdrawToday, canWithdrawTomorrow, "btnOK", adHelper.isFeedAdShown());
+            reportExitChoice(canWithdrawToday, canWithdrawTomorrow, "btnOK", adHelper.isAdShown());
         });
         // Cancel always calls onCancel when a callback is given, whatever the withdrawal state.
         btnCancel.setOnClickListener(v -> {
@@ -89,7 +89,7 @@ public class ExitAppDialog {
             if (callback != null) {
                 callback.onCancel();
             }
-            reportExitChoice(canWithdrawToday, canWithdrawTomorrow, "btnCancel", adHelper.isFeedAdShown());
+            reportExitChoice(canWithdrawToday, canWithdrawTomorrow, "btnCancel", adHelper.isAdShown());
         });
         // Closing releases the ad and reports the choice but calls no callback method.
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ExitAppDialog {
             public void onClick(View v) {
                 dialog.dismiss();
                 adHelper.release();
-                reportExitChoice(canWithdrawToday, canWithdrawTomorrow, "btnClose", adHelper.isFeedAdShown());
+                reportExitChoice(canWithdrawToday, canWithdrawTomorrow, "btnClose", adHelper.isAdShown());
             }
         });
     }

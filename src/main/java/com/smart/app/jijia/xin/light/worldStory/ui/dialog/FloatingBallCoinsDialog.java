@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.smart.app.jijia.xin.light.worldStory.AdConfig;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.FnRunnable;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
@@ -45,11 +44,11 @@ public class FloatingBallCoinsDialog {
         // An ad and countdown run only when AdConfig.enabled is set and adCode is non-empty.
         // Otherwise the close button shows at once.
         if (AdConfig.enabled && !TextUtils.isEmpty(adCode)) {
-            adHelper.loadAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
+            adHelper.loadFeedAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
 
-            DialogAdHelper.startCountDown(3, new FnRunnable<Integer>() {
+            DialogAdHelper.countdown(3, new com.smart.system.commonlib.Callback<Integer>() {
                 @Override
-                public void onTick(Integer data) {
+                public void call(Integer data) {
                     // The close button appears only when the tick reaches 0.
                     tvCountDown.setText(data + "s");
                     if (data == 0) {
@@ -64,7 +63,7 @@ public class FloatingBallCoinsDialog {
         }
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(dialogView);
+        builder.setContentView(dialogView);
         // Back and outside taps are disabled, so the two buttons below are the only exits.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.smart.app.jijia.xin.light.worldStory.AdConfig;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.FnRunnable;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
@@ -61,11 +60,11 @@ public class ManualRewardSuccessDialog {
         DialogAdHelper adHelper = new DialogAdHelper(cardAdContainer);
         DebugLogUtil.logFormat("Dial[手动提现成功] %s", adCode);
         if (AdConfig.enabled && !TextUtils.isEmpty(adCode)) {
-            adHelper.loadAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
+            adHelper.loadFeedAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));
 
-            DialogAdHelper.startCountDown(3, new FnRunnable<Integer>() {
+            DialogAdHelper.countdown(3, new com.smart.system.commonlib.Callback<Integer>() {
                 @Override
-                public void onTick(Integer data) {
+                public void call(Integer data) {
                     // While it counts, the countdown label is also clickable and acts as a skip
                     // that calls close().
                     tvCountDown.setText(data + "s 跳过");
@@ -81,7 +80,7 @@ public class ManualRewardSuccessDialog {
         }
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(dialogView);
+        builder.setContentView(dialogView);
         // Back and outside taps are disabled, so the listener below handles every exit.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);

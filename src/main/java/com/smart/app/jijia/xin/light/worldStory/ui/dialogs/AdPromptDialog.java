@@ -44,9 +44,9 @@ public class AdPromptDialog {
         DialogAdHelper dialogAdHelper = new DialogAdHelper(flAd);
 
         DebugLogUtil.logFormat("Dial[%s] %s", scene, adId);
-        // Same gating as the other ad dialogs. The ad loads only when TRUE_VALUE holds and adId is
+        // Same gating as the other ad dialogs. The ad loads only when TRUE holds and adId is
         // non-empty; otherwise close shows immediately.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(adId)) {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(adId)) {
             dialogAdHelper.loadFeedAd(context, scene, adId, context.getResources().getInteger(R.integer.integration_dialog_ad_width));
             // Close appears only when the countdown reaches 0, after 3s, 2s and 1s.
             DialogAdHelper.countdown(3, new Callback<Integer>() {

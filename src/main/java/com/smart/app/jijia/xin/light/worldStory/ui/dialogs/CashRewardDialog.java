@@ -59,11 +59,11 @@ public class CashRewardDialog {
         DebugLogUtil.logFormat("Dial[自动现金奖励-游客] %s", interstialPosId);
         // The ad loads and the countdown runs only when interstialPosId is non-empty. Otherwise
         // the close icon is shown at once.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             // Counts down from 3. When it reports 0, the countdown text is hidden and the close
             // icon takes its place.
-            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+            DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer i1) {
                     tvCountDownTime.setText(i1 + "s 跳过");
@@ -80,14 +80,14 @@ public class CashRewardDialog {
 
         // 设置弹窗属性
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(layoutView);
+        builder.setContentView(layoutView);
         // Back presses and outside taps cannot close the dialog, so it ends only through the
         // listener below.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         // 创建弹窗
-        final CustomViewDialog dialog = builder.build();
+        final CustomViewDialog dialog = builder.create();
         dialog.show();
 
         // 设置按钮点击事件
@@ -100,20 +100,20 @@ public class CashRewardDialog {
                     // Each branch dismisses the dialog and destroys the ad helper before the
                     // callback runs. The callback may be null.
                     dialog.dismiss();
-                    adHelper.destroy();
+                    adHelper.release();
                     if (callback != null) {
                         callback.close();
                     }
                 } else if (btnLogin == v) {
                     dialog.dismiss();
-                    adHelper.destroy();
+                    adHelper.release();
                     if (callback != null) {
                         // -1 reports that login was chosen.
                         callback.onAction(-1);
                     }
                 } else if (btnDontLogin == v) {
                     dialog.dismiss();
-                    adHelper.destroy();
+                    adHelper.release();
                     if (callback != null) {
                         // -2 reports that the user declined to log in and gave up the reward.
                         callback.onAction(-2);

@@ -41,9 +41,9 @@ public class CoinCouponDialog {
         DebugLogUtil.logFormat("Dial[领金币+提现券] %s", interstialPosId);
         // The ad loads and the countdown runs only for a non-empty position id. Otherwise the
         // close icon is visible right away.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
-            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+            DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer i1) {
                     // The countdown text is not clickable here, so closing goes only through
@@ -67,13 +67,13 @@ public class CoinCouponDialog {
 
         // 设置弹窗属性
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(layoutView);
+        builder.setContentView(layoutView);
         // The dialog cannot be cancelled by back or an outside tap.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         // 创建弹窗
-        final CustomViewDialog dialog = builder.build();
+        final CustomViewDialog dialog = builder.create();
         dialog.show();
 
         // 设置按钮点击事件
@@ -83,7 +83,7 @@ public class CoinCouponDialog {
                 // Both handlers dismiss the dialog and destroy the ad helper before the nullable
                 // callback runs.
                 dialog.dismiss();
-                adHelper.destroy();
+                adHelper.release();
                 if (callback != null) {
                     callback.close();
                 }
@@ -93,7 +93,7 @@ public class CoinCouponDialog {
         // get() is reported for the action button, and close() for the close icon.
         tvActionText.setOnClickListener(v -> {
             dialog.dismiss();
-            adHelper.destroy();
+            adHelper.release();
             if (callback != null) {
                 callback.get();
             }

@@ -41,9 +41,9 @@ public class CoinRewardDialog {
         DebugLogUtil.logFormat("Dial[领金币] %s", interstialPosId);
         // The ad and the 3-step countdown run only with a non-empty position id. Otherwise the
         // close icon shows at once.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
-            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+            DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer i1) {
                     // Unlike the cash and WeChat dialogs, the countdown text here gets no click
@@ -67,12 +67,12 @@ public class CoinRewardDialog {
 
         // 设置弹窗属性
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(layoutView);
+        builder.setContentView(layoutView);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         // 创建弹窗
-        final CustomViewDialog dialog = builder.build();
+        final CustomViewDialog dialog = builder.create();
         dialog.show();
 
         // 设置按钮点击事件
@@ -83,7 +83,7 @@ public class CoinRewardDialog {
                 // Both handlers dismiss the dialog and destroy the ad helper before calling back.
                 // The callback may be null.
                 dialog.dismiss();
-                adHelper.destroy();
+                adHelper.release();
                 if (callback != null) {
                     callback.close();
                 }
@@ -93,7 +93,7 @@ public class CoinRewardDialog {
         // The action button reports get(), while the close icon reports close().
         tvActionText.setOnClickListener(v -> {
             dialog.dismiss();
-            adHelper.destroy();
+            adHelper.release();
             if (callback != null) {
                 callback.get();
             }

@@ -41,7 +41,7 @@ public class EarningsNoticeDialog {
             public void onClick(@NonNull View widget) {
                 BrowserActivityParams params = BrowserActivityParams.create();
                 params.setUrl("https://games.example/static/transfer/booklet.html");
-                BrowserActivity.launch(activity, params);
+                BrowserActivity.start(activity, params);
             }
         }, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Uses the same range as the click span, so exactly the link text turns red.

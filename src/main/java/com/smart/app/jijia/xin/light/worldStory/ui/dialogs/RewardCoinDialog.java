@@ -45,9 +45,9 @@ public class RewardCoinDialog {
         DialogAdHelper dialogAdHelper = new DialogAdHelper(flAd);
 
         DebugLogUtil.logFormat("Dial[PangolinCPSDialog] %s", adId);
-        // The ad and countdown run only when MarketConstants.TRUE_VALUE holds and adId is
+        // The ad and countdown run only when MarketConstants.TRUE holds and adId is
         // non-empty. Otherwise the countdown is hidden and close is visible at once.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(adId)) {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(adId)) {
             dialogAdHelper.loadFeedAd(context, scene, adId, context.getResources().getInteger(R.integer.integration_dialog_ad_width));
             // Close stays hidden until the callback reports 0. With an ad, the user sees 3s, 2s
             // and 1s before the close button appears.

@@ -38,8 +38,8 @@ public class RewardDialog {
         TextView tvCountDown = view.findViewById(R.id.tvCountDown);
         TextView tvBottomAction = view.findViewById(R.id.tvBottomAction);
         View tvTopAction = view.findViewById(R.id.tvTopAction);
-        // The top action is offered only while the login model reports the action as not done yet.
-        if (DataModel.getLoginModel().isActionDone()) {
+        // The top action (WeChat login) is offered only while the user is not logged in with WeChat.
+        if (DataModel.getLoginModel().isWechatLogin()) {
             tvTopAction.setVisibility(View.GONE);
         } else {
             tvTopAction.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class RewardDialog {
         DebugLogUtil.logFormat("Dial[上次获得金币] %s", adPosId);
         // The ad and the skip countdown appear only when an ad position id is given. Without one,
         // the close icon is shown at once.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(adPosId)) {// 显示广告
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(adPosId)) {// 显示广告
             dialogAdHelper.loadFeedAd(activity, scene, adPosId, activity.getResources().getInteger(R.integer.feed_ad_width));
             // Counts down from 3. At 0 the countdown text is swapped for the close icon. The
             // countdown text is clickable too, so it also closes the dialog.
@@ -88,19 +88,19 @@ public class RewardDialog {
                 // callback method.
                 if (v == ivClose || v == tvCountDown) {
                     dialog.dismiss();
-                    dialogAdHelper.destroy();
+                    dialogAdHelper.release();
                     if (callback != null) {
                         callback.close();
                     }
                 } else if (v == tvBottomAction) {
                     dialog.dismiss();
-                    dialogAdHelper.destroy();
+                    dialogAdHelper.release();
                     if (callback != null) {
                         callback.get();
                     }
                 } else if (v == tvTopAction) {
                     dialog.dismiss();
-                    dialogAdHelper.destroy();
+                    dialogAdHelper.release();
                     if (callback != null) {
                         callback.onAction();
                     }

@@ -41,9 +41,9 @@ public class SignInDialog {
         View rl2 = contentView.findViewById(R.id.sigInLayoutItem);
 
         int curDayCoins = signIn.getCurDayCoins();
-        // The extra coins are converted with CoinFormatUtil.toInt so the button text shows a whole
+        // The extra coins are converted with CoinFormatUtil.toCoin so the button text shows a whole
         // number.
-        int amount = CoinFormatUtil.toInt(signIn.getExtraCoins());
+        int amount = CoinFormatUtil.toCoin(signIn.getExtraCoins());
         if (isShowReward) {
             btnReward.setText("看视频广告再领" + amount + "金币");
         }else {

@@ -43,7 +43,7 @@ public class ToDoTaskDialog {
         DebugLogUtil.logFormat("Dial[ToDoTaskDialog] %s", adId);
         // Ad gating matches the other dialogs. Without an ad, the countdown is hidden and close is
         // shown straight away.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(adId)) {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(adId)) {
             dialogAdHelper.loadFeedAd(context, scene, adId, context.getResources().getInteger(R.integer.integration_dialog_ad_width));
             // The text counts down from "3s 跳过". At 0 the close button replaces the countdown
             // button.

@@ -47,10 +47,10 @@ public class WechatRewardDialog {
         DebugLogUtil.logFormat("Dial[自动现金奖励-微信] %s", interstialPosId);
         // The ad and countdown start only with a non-empty position id. Otherwise the close icon
         // shows immediately.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             // On the 0 tick, the countdown text is hidden and the close icon appears.
-            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+            DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer i1) {
                     tvCountDownTime.setText(i1 + "s 跳过");
@@ -67,13 +67,13 @@ public class WechatRewardDialog {
 
         // 设置弹窗属性
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(layoutView);
+        builder.setContentView(layoutView);
         // Neither the back key nor an outside tap dismisses the dialog.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         // 创建弹窗
-        final CustomViewDialog dialog = builder.build();
+        final CustomViewDialog dialog = builder.create();
         dialog.show();
 
         // 设置按钮点击事件
@@ -84,7 +84,7 @@ public class WechatRewardDialog {
                 // same way and only report close().
                 dialog.dismiss();
                 // The ad helper is destroyed on every exit, including when no ad was loaded.
-                adHelper.destroy();
+                adHelper.release();
                 if (callback != null) {
                     callback.close();
                 }

@@ -41,9 +41,9 @@ public class WithdrawCouponDialog {
         DebugLogUtil.logFormat("Dial[领提现券] %s", interstialPosId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon is
         // visible immediately.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
-            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+            DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer i1) {
                     // The countdown text has no click listener, so the dialog can be left only
@@ -66,13 +66,13 @@ public class WithdrawCouponDialog {
 
         // 设置弹窗属性
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(layoutView);
+        builder.setContentView(layoutView);
         // The dialog is not cancelable by back or an outside tap.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         // 创建弹窗
-        final CustomViewDialog dialog = builder.build();
+        final CustomViewDialog dialog = builder.create();
         dialog.show();
 
         // 设置按钮点击事件
@@ -82,7 +82,7 @@ public class WithdrawCouponDialog {
                 // Both handlers dismiss the dialog and destroy the ad helper before the nullable
                 // callback runs.
                 dialog.dismiss();
-                adHelper.destroy();
+                adHelper.release();
                 if (callback != null) {
                     callback.close();
                 }
@@ -92,7 +92,7 @@ public class WithdrawCouponDialog {
         // get() marks the action button, and close() marks the close icon.
         tvActionText.setOnClickListener(v -> {
             dialog.dismiss();
-            adHelper.destroy();
+            adHelper.release();
             if (callback != null) {
                 callback.get();
             }

@@ -37,9 +37,9 @@ public class WithdrawTipsDialog {
         DebugLogUtil.logFormat("Dial[提现券Tips] %s", interstialPosId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon
         // shows at once.
-        if (MarketConstants.TRUE_VALUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
-            DialogAdHelper.startCountDown(3, new Callback<Integer>() {
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+            DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer i1) {
                     // No click listener is attached to the countdown text, so it does not skip.
@@ -62,13 +62,13 @@ public class WithdrawTipsDialog {
 
         // 设置弹窗属性
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(activity);
-        builder.setView(layoutView);
+        builder.setContentView(layoutView);
         // Neither the back key nor an outside tap closes the dialog.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         // 创建弹窗
-        final CustomViewDialog dialog = builder.build();
+        final CustomViewDialog dialog = builder.create();
         dialog.show();
 
         // 设置按钮点击事件
@@ -78,7 +78,7 @@ public class WithdrawTipsDialog {
                 // Both handlers dismiss the dialog and destroy the ad helper before the nullable
                 // callback runs.
                 dialog.dismiss();
-                adHelper.destroy();
+                adHelper.release();
                 if (callback != null) {
                     callback.close();
                 }
@@ -88,7 +88,7 @@ public class WithdrawTipsDialog {
         // get() is reported for the action button, and close() for the close icon.
         tvActionText.setOnClickListener(v -> {
             dialog.dismiss();
-            adHelper.destroy();
+            adHelper.release();
             if (callback != null) {
                 callback.get();
             }

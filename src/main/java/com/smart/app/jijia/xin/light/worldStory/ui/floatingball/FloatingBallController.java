@@ -30,7 +30,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
-import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.FloatingBallDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.dialog.FloatingBallCoinsDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -152,7 +152,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         //提前初始化
         DialogAdHelper.preloadInterstitial(activity, "coin_floatball", floatBall.interstitialAdId);
 
-        FloatingBallDialog.show(activity,"coin_floatball", floatBall.feedAdId, todayCoins , useAd ? "看视频广告再领" + showCoins + "金币" : "好的", new FloatingBallDialog.FloatingBallListener() {
+        FloatingBallCoinsDialog.showFloatingBallCoins(activity,"coin_floatball", floatBall.feedAdId, todayCoins , useAd ? "看视频广告再领" + showCoins + "金币" : "好的", new FloatingBallCoinsDialog.Callback() {
             @Override
             public void get() {
                 if(!useAd) {

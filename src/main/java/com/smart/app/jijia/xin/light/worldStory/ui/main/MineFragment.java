@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void contactWeChat(View v) {
-        WeChatContactDialog.show2(getActivity(), new Callback<Void>() {
+        WeChatContactDialog.show(getActivity(), new Callback<Void>() {
             @Override
             public void call(Void aVoid) {
                 CfgGetResponse.Cfg cfg = ConfigManager.getCfg();
