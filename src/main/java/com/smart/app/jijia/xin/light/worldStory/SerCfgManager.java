@@ -11,6 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.CfgGetResponse;
 import com.smart.app.jijia.xin.light.worldStory.network.service.CfgService;
 import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtils;
+import com.smart.system.commonlib.Callback;
 
 import java.util.ArrayList;
 
@@ -27,16 +28,16 @@ public class SerCfgManager {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private ArrayList<CfgChangedListener> listeners = new ArrayList<>();
 
-    public static class CfgRequestCallback extends FnRunnable<CfgGetResponse> {
+    public static class CfgRequestCallback extends Callback<CfgGetResponse> {
         @Override
-        public void onResult(@Nullable CfgGetResponse cfg) {
+        public void call(@Nullable CfgGetResponse cfg) {
             onCfgResult(cfg, 0);
         }
 
         // cause=0 成功, cause=1 无网络
         public void onCfgResult(CfgGetResponse cfg, int cause) {
             // The base version always throws, so every subclass must override onCfgResult.
-            // onResult routes a finished request here with cause 0.
+            // call routes a finished request here with cause 0.
             throw new NullPointerException();
         }
 
@@ -57,7 +58,7 @@ public class SerCfgManager {
      * Runs on a worker thread. It always posts f to the main looper exactly once, with the fetched
      * config, the parsed fallback, or null.
      */
-    private void requestCfg(FnRunnable<CfgGetResponse> f, boolean useDefault) {
+    private void requestCfg(Callback<CfgGetResponse> f, boolean useDefault) {
         CfgGetResponse data = null;
         try {
             CfgService service = new CfgService();
@@ -103,7 +104,7 @@ public class SerCfgManager {
         }
     }
 
-    private void requestCfgInBackground(boolean useDefault, FnRunnable<CfgGetResponse> f) {
+    private void requestCfgInBackground(boolean useDefault, Callback<CfgGetResponse> f) {
         new Thread(() -> {
             requestCfg(f, useDefault);
         }).start();
@@ -174,9 +175,9 @@ public class SerCfgManager {
         // issuing another request.
         isRequestingCfg = true;
         CfgRequestCallback finalCallback = callback;
-        FnRunnable<CfgGetResponse> f = new FnRunnable<CfgGetResponse>() {
+        Callback<CfgGetResponse> f = new Callback<CfgGetResponse>() {
             @Override
-            public void onResult(@Nullable CfgGetResponse cfgGetResponse) {
+            public void call(@Nullable CfgGetResponse cfgGetResponse) {
                 DebugLogUtil.d(TAG, "getCfg 请求结束 " + cfgGetResponse);
                 isRequestingCfg = false;
                 // A null result keeps the previous config. Listeners and the callback still
@@ -216,9 +217,9 @@ public class SerCfgManager {
         if ((cfg == null || changeDay || cfg.isDefault()) && NetWorkUtils.isNetworkAvailable(MyApplication.getContext())) {
             isRequestingCfg = true;
             DebugLogUtil.d(TAG, "init 开始请求...");
-            FnRunnable<CfgGetResponse> f = new FnRunnable<CfgGetResponse>() {
+            Callback<CfgGetResponse> f = new Callback<CfgGetResponse>() {
                 @Override
-                public void onResult(@Nullable CfgGetResponse cfgGetResponse) {
+                public void call(@Nullable CfgGetResponse cfgGetResponse) {
                     isRequestingCfg = false;
                     DebugLogUtil.d(TAG, "init 请求结束 " + cfgGetResponse);
                     if (cfgGetResponse != null) {

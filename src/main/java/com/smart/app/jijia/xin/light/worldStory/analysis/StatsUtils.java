@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.analysis.uploadactive.UploadActiveResult;
-import com.smart.app.jijia.xin.light.worldStory.entity.ErrorResult;
+import com.smart.app.jijia.xin.light.worldStory.entity.ResultCode;
 import com.smart.app.jijia.xin.light.worldStory.ui.ballwidget.BallBean;
-import com.smart.app.jijia.xin.light.worldStory.utils.AppAliveUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
 import com.smart.system.advertisement.RewardBundleModel;
 import com.smart.system.commonlib.analysis.DataMap;
 import com.smart.system.commonlib.analysis.StatsAgent;
@@ -118,7 +118,7 @@ public class StatsUtils {
         }
         // The alive-day count is bucketed above 30, so 45 is sent as "30+" while 30 is still sent
         // as "30".
-        int aliveDays = AppAliveUtils.getAliveDays();
+        int aliveDays = AliveDaysUtils.getAliveDays();
         StatsAgent.onEvent(MyApplication.getContext(), "minors_mode_dialog",
             DataMap.get().append("scene", scene)
                 .append("btnClick", btnClick)
@@ -331,13 +331,13 @@ public class StatsUtils {
      * status is expected to be 0 or 1 (lint only). err must not be null because its fields are
      * read directly.
      */
-    public static void reportLogin(@IntRange(from = 0, to = 1) int status, String from, @NonNull ErrorResult err) {
+    public static void reportLogin(@IntRange(from = 0, to = 1) int status, String from, @NonNull ResultCode err) {
         StatsAgent.onEvent(MyApplication.getContext(), "login",
             DataMap.get()
                 .append("status", status)
                 .append("scene", from)
-                .append("errCode", err.errCode)
-                .append("errMessage", err.errMessage)
+                .append("errCode", err.code)
+                .append("errMessage", err.message)
         );
     }
 
@@ -434,13 +434,13 @@ public class StatsUtils {
      * Sends "get_cash" for every outcome. The "taskcost_cash" value event is added only when
      * status is 1, and it carries the raw cashCount.
      */
-    public static void reportGetCash(@GetCashScene String scene, @IntRange(from = 0, to = 1) int status, @NonNull ErrorResult err, int cashCount) {
+    public static void reportGetCash(@GetCashScene String scene, @IntRange(from = 0, to = 1) int status, @NonNull ResultCode err, int cashCount) {
         StatsAgent.onEvent(MyApplication.getContext(), "get_cash",
             DataMap.get()
                 .append("scene", scene)
                 .append("status", status)
-                .append("errCode", err.errCode)
-                .append("errMessage", err.errMessage)
+                .append("errCode", err.code)
+                .append("errMessage", err.message)
         );
 
 
@@ -455,7 +455,7 @@ public class StatsUtils {
         StatsAgent.onEventValue(MyApplication.getContext(), "taskcost_cash", DataMap.get().append("scene", scene), count);
     }
 
-    public static void reportGetCoin(int from, int status, @NonNull ErrorResult err, int coins) {
+    public static void reportGetCoin(int from, int status, @NonNull ResultCode err, int coins) {
         // Passes nulls for both optional details, so "signInDay" and "meal" never appear for this
         // entry point.
         reportGetCoinDetail(from, status, err, null, null, coins);
@@ -464,7 +464,7 @@ public class StatsUtils {
     public static void reportGetCoinDetail(
         int from,
         int status,
-        @NonNull ErrorResult err,
+        @NonNull ResultCode err,
         @Nullable Integer dayOfFristLogIn,
         @Nullable Integer getCoinCount,
         int coins
@@ -475,8 +475,8 @@ public class StatsUtils {
             .append("scene", from)
             .append("result", status)
             .append("coins", roundCoinsValue(coins))
-            .append("errCode", err.errCode)
-            .append("errMessage", err.errMessage);
+            .append("errCode", err.code)
+            .append("errMessage", err.message);
         // The optional fields are left out entirely when null rather than sent as null.
         if (dayOfFristLogIn != null) {
             dataMap.append("signInDay", dayOfFristLogIn);
@@ -520,13 +520,13 @@ public class StatsUtils {
      * Sends "get_ticket" with the raw count for every outcome. The "taskcost_ticket" value event
      * follows only when status is 1. err is dereferenced, so it must not be null.
      */
-    public static void reportGetTicket(@GetTicketScene String scene, int status, ErrorResult err, int ticketCount) {
+    public static void reportGetTicket(@GetTicketScene String scene, int status, ResultCode err, int ticketCount) {
         StatsAgent.onEvent(MyApplication.getContext(), "get_ticket",
             DataMap.get()
                 .append("scene", scene)
                 .append("result", status)
-                .append("errCode", err.errCode)
-                .append("errMessage", err.errMessage)
+                .append("errCode", err.code)
+                .append("errMessage", err.message)
                 .append("count", ticketCount)
         );
         if (status == 1) {//成功的
@@ -617,12 +617,12 @@ public class StatsUtils {
     /**
      * err must not be null because errCode and errMessage are read directly.
      */
-    public static void reportLogout(@IntRange(from = 0, to = 1) int status, @NonNull ErrorResult err) {
+    public static void reportLogout(@IntRange(from = 0, to = 1) int status, @NonNull ResultCode err) {
         StatsAgent.onEvent(MyApplication.getContext(), "logout",
             DataMap.get()
                 .append("status", status)
-                .append("errCode", err.errCode)
-                .append("errMessage", err.errMessage)
+                .append("errCode", err.code)
+                .append("errMessage", err.message)
         );
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import com.smart.app.jijia.xin.light.worldStory.ConfigManager;
+import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.CfgGetResponse;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -23,7 +23,7 @@ public class DetailPageActiveHelper{
     private Runnable activeTask, nextDayActiveTask;
 
     public void init(Activity activity) {
-        final CfgGetResponse.Cfg cfg = ConfigManager.getConfig();
+        final CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
         final int duration = cfg.getUploadCustomActiveDuration();
         final int frequency = cfg.getUploadCustomActiveFrequency();
         DebugLogUtil.e(TAG, "onCreate 自定义激活 frequency[%d], duration[%d]", frequency, duration);
@@ -108,7 +108,7 @@ public class DetailPageActiveHelper{
     }
 
     public void onResume() {
-        final CfgGetResponse.Cfg cfg = ConfigManager.getConfig();
+        final CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
         DebugLogUtil.e(TAG, "onResume mRunnableUploadActive[%s], mRunnableUploadActiveNextDay[%s]", activeTask, nextDayActiveTask);
         CommonUtils2.postDelayedRunnable(handler, activeTask, cfg.getUploadCustomActiveDuration());
         CommonUtils2.postDelayedRunnable(handler, nextDayActiveTask, cfg.getUploadCustomActiveNextDayDuration());

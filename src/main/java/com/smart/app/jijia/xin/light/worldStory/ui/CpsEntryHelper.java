@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
-import com.smart.app.jijia.xin.light.worldStory.ConfigManager;
+import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.CpsEntryBean;
@@ -114,7 +114,7 @@ public class CpsEntryHelper implements View.OnClickListener {
      * 刷新并更新CPS入口的显示状态
      */
     private void refresh() {
-        List<CpsEntryBean> cpsEntryList = ConfigManager.getInstance().getCpsEntryList();
+        List<CpsEntryBean> cpsEntryList = SerCfgManager.getInstance().getCfg().getCfg().getCpsEntryList();
         CpsEntryBean activeEntry = pickActiveEntry(cpsEntryList);
         // This is an identity comparison. The same entry object skips re-filling, and pruning runs
         // only when the displayed entry changes.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.smart.app.jijia.xin.light.worldStory.ConfigManager;
+import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.activity.SettingActivity;
 import com.smart.app.jijia.xin.light.worldStory.ui.WeChatContactDialog;
@@ -72,7 +72,7 @@ public class BallUtils {
         if (!TextUtils.isEmpty(bean.getWxCorpId())) {
             wxCorpId = bean.getWxCorpId();
         } else {
-            wxCorpId = ConfigManager.getConfig().getWxCorpId();
+            wxCorpId = SerCfgManager.getInstance().getCfg().getCfg().getWxCorpId();
             if (TextUtils.isEmpty(wxCorpId)) {
                 wxCorpId = null;
             }
@@ -88,7 +88,7 @@ public class BallUtils {
         if (!TextUtils.isEmpty(bean.getWxCustomerServiceUrl())) {
             wxCustomerServiceUrl = bean.getWxCustomerServiceUrl();
         } else {
-            wxCustomerServiceUrl = ConfigManager.getConfig().getWxCustomerServiceUrl();
+            wxCustomerServiceUrl = SerCfgManager.getInstance().getCfg().getCfg().getWxCustomerServiceUrl();
             if (TextUtils.isEmpty(wxCustomerServiceUrl)) {
                 wxCustomerServiceUrl = null;
             }

@@ -23,7 +23,7 @@ import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MarketSelector;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
-import com.smart.app.jijia.xin.light.worldStory.ConfigManager;
+import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.activity.AboutActivity;
 import com.smart.app.jijia.xin.light.worldStory.activity.TestActivity;
 import com.smart.app.jijia.xin.light.worldStory.databinding.AppFragmentMineBinding;
@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void onOpenQqConfirmed(final DialogInterface dialog, int which) {
         dialog.dismiss();
         // A toast is shown when no app accepts the QQ intent.
-        if (!openQqChat(ConfigManager.getCfg().getQqKey())) {
+        if (!openQqChat(SerCfgManager.getInstance().getCfg().getCfg().getQqKey())) {
             Toast.makeText(getActivity(), "请先安装手Q客户端", Toast.LENGTH_SHORT).show();
         }
     }
@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * data.
      */
     private void openFeedback() {
-        final String feedbackUrl = ConfigManager.getCfg().getFeedbackUrl();
+        final String feedbackUrl = SerCfgManager.getInstance().getCfg().getCfg().getFeedbackUrl();
         final Context context = getContext();
         String openId = CpuNativeDataLoader.getUserId(getActivity());
         // Keeps at most the first 6 characters, e.g. "abcdefgh" becomes "abcdef". Shorter ids stay
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         WeChatContactDialog.show(getActivity(), new Callback<Void>() {
             @Override
             public void call(Void aVoid) {
-                CfgGetResponse.Cfg cfg = ConfigManager.getCfg();
+                CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
                 // Uses the activity at the moment the callback runs, not when the dialog opened.
                 MineFragment.openWeChatCustomerService(getActivity(), "YOUR_WX_APP_ID", cfg.getWxCorpId(), cfg.getWxCustomerServiceUrl());
             }
@@ -408,7 +408,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // isRatingAvailable agrees.
         ratingHelper = MarketSelector.selectHandler(MyApplication.getChannel());
         boolean ratingAvailable = isRatingAvailable();
-        CfgGetResponse.Cfg cfg = ConfigManager.getCfg();
+        CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
         // Each contact row is shown only when every config value it needs is non-empty. QQ needs
         // both the number it displays and the key it opens the chat with.
         final boolean weChatAvailable = !TextUtils.isEmpty(cfg.getWxCorpId())
@@ -450,7 +450,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // checkBalls runs before the emptiness test, so that test sees the list as checkBalls
         // leaves it.
-        List<BallBean> balls = ConfigManager.getCfg().getBalls();
+        List<BallBean> balls = SerCfgManager.getInstance().getCfg().getCfg().getBalls();
         BallUtils.checkBalls(getContext(), balls);
         if (!CommonUtils2.isEmpty(balls)) {
             binding.settingGroup.setVisibility(View.VISIBLE);
