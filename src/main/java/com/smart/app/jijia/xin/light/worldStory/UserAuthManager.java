@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.smart.app.jijia.xin.light.worldStory.activity.BrowserActivity;
+import com.smart.system.commonlib.browser.BrowserActivity;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.PrivacyDialogHelper;
 import com.smart.system.commonlib.analysis.DataMap;

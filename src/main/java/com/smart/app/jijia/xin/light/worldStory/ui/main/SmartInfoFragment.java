@@ -181,7 +181,7 @@ public class SmartInfoFragment extends BaseFragment {
             if (isVisibleToUser) {
                 // Becoming visible only resumes the widget if the fragment itself is resumed.
                 // Becoming hidden always pauses it.
-                if (resumed) {
+                if (mIsResume) {
                     widget.resume();
                 }
             } else {
