@@ -37,7 +37,7 @@ public class CoinRewardHelper {
             @Override
             protected void onError(final ResultCode error) {
                 callback.setArg(0).run();
-                EventReporter.reportCoinReceive(25, 0, error, 0);
+                EventReporter.reportGetCoin(25, 0, error, 0);
                 DebugLogUtil.logFormat("领取[哗啦啦]金币[失败%d]", error.code);
             }
 
@@ -50,11 +50,11 @@ public class CoinRewardHelper {
                     int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
                     callback.setArg(incrementCoins).run();
                     DebugLogUtil.logFormat( "领取[哗啦啦]金币[成功][%d]", incrementCoins);
-                    EventReporter.reportCoinReceive(25, 1, ErrorCodes.nullError, incrementCoins);
+                    EventReporter.reportGetCoin(25, 1, ErrorCodes.nullError, incrementCoins);
                 } else {
                     callback.setArg(0).run();
                     DebugLogUtil.logFormat( "领取[哗啦啦]金币[失败%d]", response.code);
-                    EventReporter.reportCoinReceive(25, 0, ErrorCodes.unknownError, 0);
+                    EventReporter.reportGetCoin(25, 0, ErrorCodes.unknownError, 0);
                 }
             }
         });

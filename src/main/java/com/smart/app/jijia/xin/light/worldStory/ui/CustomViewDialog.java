@@ -72,11 +72,11 @@ public class CustomViewDialog extends Dialog {
         public CustomViewDialog create() {
             final CustomViewDialog dialog = new CustomViewDialog(this.context, themeResId);
             dialog.setContentView(contentView);
+            // Passing true here also makes the dialog cancelable, so it runs before setCancelable
+            // and a false cancelable keeps both back and outside taps from closing the dialog.
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(onKeyListener);
-            // Runs after setCancelable. Passing true here also makes the dialog cancelable,
-            // overriding a false set above.
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setOnDismissListener(onDismissListener);
             Window mWindow = dialog.getWindow();
             WindowManager.LayoutParams attributes = mWindow.getAttributes();

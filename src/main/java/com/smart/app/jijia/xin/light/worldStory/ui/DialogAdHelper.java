@@ -193,7 +193,7 @@ public class DialogAdHelper {
             return;
         }
 
-        EventReporter.reportPreloadAd(scene, "pre_load", adId, "interstitialAd");
+        EventReporter.reportAdPreRequest(scene, "pre_load", adId, "interstitialAd");
         // The width is the screen width in px converted to dp.
         JJAdManager.getInstance().preLoadInterstitalAdView(activity, "pos_id",
                 adId, new JJAdManager.PreLoadAdEventListener() {
@@ -202,7 +202,7 @@ public class DialogAdHelper {
                 DebugLogUtil.d("DialogAdHelper", "preLoadInterstitialAd adId:" + adId + ", success:" + isSuccess);
                 // The caller hears the result before the preload event is reported.
                 Callback.call(callback, isSuccess);
-                EventReporter.reportPreloadAd(scene, isSuccess ? "pre_load_success" : "pre_load_failure", adId, "interstitialAd");
+                EventReporter.reportAdPreRequest(scene, isSuccess ? "pre_load_success" : "pre_load_failure", adId, "interstitialAd");
 
                 DebugLogUtil.log("插屏广告" + adId + ", " + scene + "，预加载" + (isSuccess ? "成功" : "失败"));
             }

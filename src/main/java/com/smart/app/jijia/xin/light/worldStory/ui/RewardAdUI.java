@@ -296,7 +296,7 @@ public class RewardAdUI {
 
                     @Override
                     public void onRewarded(boolean verify, String errorMsg, RewardBundleModel bundle) {
-                        EventReporter.reportRewardVerify(adId, verify, incomeType, videoAdType, errorMsg, bundle);
+                        EventReporter.reportRewardArrived(adId, verify, incomeType, videoAdType, errorMsg, bundle);
                         // The requested coins are sent. The server decides the increment it
                         // returns.
                         ApiClient.postIncome(incomeType, coins, null, videoAdType, null, errorMsg, bundle.getTransId(), new ResultCallback<JsonResult2<IncomeInfo>>() {
@@ -305,7 +305,7 @@ public class RewardAdUI {
                                 // A device time error gets its own message. Any other error shows
                                 // a generic failure.
                                 Toast.makeText(MyApplication.getContext(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                                EventReporter.reportMoreCoinsResult(position, 0, error, 0);
+                                EventReporter.reportGetCoin(position, 0, error, 0);
                                 DebugLogUtil.logFormat("领取[更多金币][%d][失败%d]", position, error.code);
                             }
 
@@ -318,14 +318,14 @@ public class RewardAdUI {
                                     DataModel.getUserModel().updateIncome(data);
                                     int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
                                     DebugLogUtil.logFormat("领取[更多金币][%d][成功][%d]", position, incrementCoins);
-                                    EventReporter.reportMoreCoinsResult(position, 1, ErrorCodes.nullError, incrementCoins);
+                                    EventReporter.reportGetCoin(position, 1, ErrorCodes.nullError, incrementCoins);
 
                                     // The animation shows the requested coins, not incrementCoins,
                                     // and is queued for the claiming activity's class.
                                     RewardAdUI.queueCoinsAnimation(new Class[]{activity.getClass()}, coins);
 
                                 } else {
-                                    EventReporter.reportMoreCoinsResult(position, 0, ErrorCodes.unknownError, 0);
+                                    EventReporter.reportGetCoin(position, 0, ErrorCodes.unknownError, 0);
                                     DebugLogUtil.logFormat("领取[更多金币][%d][失败%d]", position, result.code);
                                 }
                             }

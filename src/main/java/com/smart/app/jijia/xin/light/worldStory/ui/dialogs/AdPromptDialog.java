@@ -66,7 +66,7 @@ public class AdPromptDialog {
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
         builder.setContentView(contentView);
-        // Back does not cancel. An outside touch is enabled here, unlike the sibling dialogs.
+        // Not cancelable, so neither back nor an outside touch closes it.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
         CustomViewDialog dialog = builder.create();

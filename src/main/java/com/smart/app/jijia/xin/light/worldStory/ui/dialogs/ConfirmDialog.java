@@ -23,7 +23,7 @@ public class ConfirmDialog {
         View btnReward = contentView.findViewById(R.id.btnConfirm);
         // The colour is opaque ARGB. The last argument is passed through to
         // ActivityUtils.applyBackground unchanged.
-        ActivityUtils.applyBackground(btnReward,0xff12bf14,200);
+        ActivityUtils.setRoundedBackground(btnReward,0xff12bf14,200);
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
         builder.setContentView(contentView);

@@ -62,10 +62,10 @@ public class SignInDialog {
             }
         } else {
             // Already signed: show tomorrow's coins on a 30-day cycle. Index 13 reads day 14, and
-            // index 29 wraps to day 0.
+            // index 29 reads day 30.
             int coins;
             if ((signIn.index + 1) % 30 == 0) {
-                coins = signIn.getCoinsByDay(0);
+                coins = signIn.getCoinsByDay(30);
             }else{
                 coins =  signIn.getCoinsByDay((signIn.index + 1) % 30);
             }

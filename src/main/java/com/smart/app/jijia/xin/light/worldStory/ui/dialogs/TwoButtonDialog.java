@@ -23,7 +23,7 @@ public class TwoButtonDialog {
         View btnReward = contentView.findViewById(R.id.btnReward);
         View bgLayout = contentView.findViewById(R.id.cvContent);
         // The colour is opaque ARGB, with alpha 0xff.
-        ActivityUtils.applyBackground(bgLayout, 0xfff9fc99, 2);
+        ActivityUtils.setRoundedBackground(bgLayout, 0xfff9fc99, 2);
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
         builder.setContentView(contentView);
