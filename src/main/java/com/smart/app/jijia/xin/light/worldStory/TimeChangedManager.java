@@ -6,8 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtils;
-import com.smart.system.infostream.common.util.CommonUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class TimeChangedManager {
     }
 
     private void notifyTimeTick() {
-        if (!CommonUtils.isEmpty(listeners)) {
+        if (!CommonUtils2.isEmpty(listeners)) {
             // Walks backwards so that a listener removing itself during onTimeTick does not cause
             // the next listener to be skipped.
             for (int i = listeners.size() - 1; i >= 0; --i) {
@@ -44,7 +43,7 @@ public class TimeChangedManager {
     }
 
     public void addListener(OnTimeChangedListener listener) {
-        TimeUtils.addToList(listeners, listener);
+        CommonUtils2.addIfAbsent(listeners, listener);
     }
 
     /**

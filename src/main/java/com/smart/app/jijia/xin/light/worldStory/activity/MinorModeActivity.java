@@ -46,7 +46,7 @@ public class MinorModeActivity extends BaseActivity {
      */
     private void updateMinorModeUiByTime() {
         final Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(TimeUtil.getCurrentTimeMillis());
+        calendar.setTimeInMillis(TimeUtil.currentTimeMillis());
 
         // Debug builds read the device clock and override TimeUtil's value.
         if (DebugLogUtil.isDebug()) {

@@ -376,7 +376,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColors(this, 0xFFEF3737, Color.WHITE, false);
+        ActivityUtils.setStatusBarColor(this, 0xFFEF3737, Color.WHITE, false);
 
         Intent intent = getIntent();
         // Without an intent there are no params, so the activity closes before any view is set up.

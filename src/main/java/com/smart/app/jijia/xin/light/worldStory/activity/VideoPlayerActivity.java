@@ -52,7 +52,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setBarColors(this, Color.BLACK, Color.BLACK, false);
+        ActivityUtils.setStatusBarColor(this, Color.BLACK, Color.BLACK, false);
         setContentView(R.layout.activity_video_player);
 
         playerView = findViewById(R.id.player);

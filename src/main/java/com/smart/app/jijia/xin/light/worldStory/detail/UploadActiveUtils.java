@@ -21,7 +21,7 @@ import com.smart.system.commonlib.AppInfoUtils;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.DeviceUtils;
 import com.smart.system.commonlib.util.oaid.OAIdUtils;
-import com.smart.system.infostream.common.network.utils.NetWorkUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
 import com.smart.system.infostream.common.thread.UiThreadUtil;
 
 import java.util.Date;
@@ -315,7 +315,7 @@ public class UploadActiveUtils {
         if (uploadRecord.status == 0) {
             // 准备上传当天自定义激活信息
             currentDate.setTime(System.currentTimeMillis());
-            String curDateStr = DateUtils.dateFormat.get().format(currentDate);
+            String curDateStr = DateUtils.DATE_FORMAT.get().format(currentDate);
             // Marked -1 in memory before the thread starts, so a repeated call cannot start a
             // second upload. The thread persists the outcome.
             saveRecord("upload_active_record", -1, curDateStr, false);
@@ -335,7 +335,7 @@ public class UploadActiveUtils {
         currentDate.setTime(System.currentTimeMillis());
         String activeDateStr = customActiveRecord.date; // 最近一次自定义激活信息回传的日期
         Date activeDate = DateUtils.parseDate(activeDateStr);
-        String curDateStr = DateUtils.dateFormat.get().format(currentDate);
+        String curDateStr = DateUtils.DATE_FORMAT.get().format(currentDate);
         // An unparseable stored date gives 0, which falls outside 1 to 7, so nothing is uploaded.
         // If daysBetween returns 3, the record key is "3" and uploadForDay receives 3.
         int diffDay = activeDate != null ? DateUtils.daysBetween(activeDate, currentDate) : 0;
@@ -366,7 +366,7 @@ public class UploadActiveUtils {
         if (uploadRecord.status != 1) {
             // 准备上传当天系统激活信息
             currentDate.setTime(System.currentTimeMillis());
-            String activeDateStr = DateUtils.dateFormat.get().format(currentDate);
+            String activeDateStr = DateUtils.DATE_FORMAT.get().format(currentDate);
             // Status 1 is set in memory only, to stop a second thread in this process.
             // uploadSystemActiveToday replaces it once the attempt ends.
             saveRecord("upload_system_active_record", 1, activeDateStr, false);

@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initSystemBars(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, -1, -1, true);
         setContentView(2131427356);
 
         descriptionView = (TextView) findViewById(R.id.tvDescription);

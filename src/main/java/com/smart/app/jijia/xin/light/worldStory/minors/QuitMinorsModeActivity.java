@@ -72,7 +72,7 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initSystemBars(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, -1, -1, true);
         setContentView(2131427361);
 
         findViewById(R.id.tvForgotPassword).setOnClickListener(clickListener);

@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initSystemBars(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, -1, -1, true);
         setContentView(2131427364);
 
         codeView = (VerifyCodeView) findViewById(R.id.viewCode);

@@ -129,7 +129,7 @@ public class CashRewardManager {
             return;
         }
 
-        today.setTime(TimeUtil.getCurrentMillis());
+        today.setTime(TimeUtil.currentTimeMillis());
         final String curDate = DateUtils.DATE_FORMAT.get().format(today);
         if (fromFunnel) {
             if (!curDate.equals(result.reqDate)) {
@@ -690,7 +690,7 @@ public class CashRewardManager {
                 DebugLogUtil.d(TAG, "handleSmartInfoActivityExit threeMeals:" + threeMeals);
                 if (threeMeals != null && threeMeals.taskState == TaskState.DoneUnReward) {
                     Calendar calendar = Calendar.getInstance();
-                    long curTime = TimeUtil.getCurrentMillis();
+                    long curTime = TimeUtil.currentTimeMillis();
                     calendar.setTimeInMillis(curTime);
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int index = -1;
@@ -898,7 +898,7 @@ public class CashRewardManager {
             return;
         }
 
-        long time = TimeUtil.getCurrentMillis();
+        long time = TimeUtil.currentTimeMillis();
         today.setTime(time);
         String date = DateUtils.DATE_FORMAT.get().format(today);
 

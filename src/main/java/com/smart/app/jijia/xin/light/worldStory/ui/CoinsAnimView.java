@@ -21,7 +21,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.utils.EventReporter;
-import com.smart.app.jijia.xin.light.worldStory.utils.ViewBgUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.system.commonlib.Callback;
 
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class CoinsAnimView extends FrameLayout {
         titleView = findViewById(R.id.tvTitle);
         iconView = findViewById(R.id.bgCoins);
         coinsSpace = findViewById(R.id.coinsSpace);
-        coinSize = DensityUtils.dp2px(context, 50);
+        coinSize = DensityUtils.dipToPx(context, 50);
 
         View btnAd = findViewById(R.id.tvRedeemAd);
-        ViewBgUtils.showABorderBottomBg(btnAd, 0xCC000000, DensityUtils.dp2px(context, 4));
+        ActivityUtils.setRoundedBackground(btnAd, 0xCC000000, DensityUtils.dipToPx(context, 4));
 
         // Ten coins are created; the reporting listener reads moveAnimators[4], so there must be
         // at least five.

@@ -33,7 +33,7 @@ public class CommonGuideView extends FrameLayout {
         super(context);
         inflate(context, 2131427976, this);
         arrowView = findViewById(R.id.arrow);
-        radius = DensityUtils.dp2px(context, 8);
+        radius = DensityUtils.dipToPx(context, 8);
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -81,7 +81,7 @@ public class CommonGuideView extends FrameLayout {
             this.invalidate();
             MarginLayoutParams lp = (MarginLayoutParams) arrowView.getLayoutParams();
             // Places the arrow's top 20 dp above the hole's bottom edge.
-            lp.topMargin = (int) (highlightRect.bottom - DensityUtils.dp2px(getContext(), 20));
+            lp.topMargin = (int) (highlightRect.bottom - DensityUtils.dipToPx(getContext(), 20));
             arrowView.setLayoutParams(lp);
         }
     }

@@ -129,7 +129,7 @@ public class CustomDialog extends Dialog {
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.MATCH_PARENT,negativeWeight);
                 // This 10 dp gap applies only when the negative button is shown.
-                lParams.rightMargin = ActivityUtils.dipToPx(context, 10);
+                lParams.rightMargin = com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(context, 10);
                 negative.setLayoutParams(lParams);
                 if (negativeListener != null) {
                     negative.setOnClickListener(

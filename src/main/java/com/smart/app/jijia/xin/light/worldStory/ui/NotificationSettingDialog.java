@@ -132,7 +132,7 @@ public class NotificationSettingDialog {
         TextView positiveBtn = viewGroup.findViewById(R.id.positiveTextView);
         TextView negativeBtn = viewGroup.findViewById(R.id.negativeTextView);
         // The first four radii entries are 0 and the last four are 14dp each.
-        float cornerRadii = ActivityUtils.dp2px(activity, 14);
+        float cornerRadii = com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(activity, 14);
         contentLayout.setBackground(new RoundCornerDrawable(Color.WHITE,
                 new float[]{0, 0, 0, 0, cornerRadii, cornerRadii, cornerRadii, cornerRadii}));
 

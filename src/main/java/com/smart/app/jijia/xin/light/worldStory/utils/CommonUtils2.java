@@ -167,7 +167,7 @@ public class CommonUtils2 {
 
     public static String toJson(Object object) {
         try {
-            return HttpClient.gson.toJson(object);
+            return HttpClient.GSON.toJson(object);
         } catch (Exception e) {
             return null;
         }
@@ -247,7 +247,7 @@ public class CommonUtils2 {
     public static <T> T fromJson(String json, Class<T> clazz) throws JsonSyntaxException {
         T object = null;
         if (!TextUtils.isEmpty(json)) {
-            object = HttpClient.gson.fromJson(json, clazz);
+            object = HttpClient.GSON.fromJson(json, clazz);
         }
         return object;
     }
@@ -256,7 +256,7 @@ public class CommonUtils2 {
     public static <T> T fromJsonType(String json, Type type) throws JsonSyntaxException {
         T object = null;
         if (!TextUtils.isEmpty(json)) {
-            object = HttpClient.gson.fromJson(json, type);
+            object = HttpClient.GSON.fromJson(json, type);
         }
         return object;
     }

@@ -17,7 +17,7 @@ import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.data.TaskDataManager;
-import com.smart.app.jijia.xin.light.worldStory.utils.ViewUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 
 /**
  * 每日金币领取弹框
@@ -46,7 +46,7 @@ public class DailyCoinsDialog {
             btnDouble.setVisibility(View.GONE);
         } else {
             btnDouble.setVisibility(View.VISIBLE);
-            ViewUtils.setRoundedBackground(btnDouble, 0xFF12BF14, 200);
+            ActivityUtils.setRoundedBackground(btnDouble, 0xFF12BF14, 200);
         }
 
         // Coins show with a plus sign, for example 50 becomes "+50". A negative value would read

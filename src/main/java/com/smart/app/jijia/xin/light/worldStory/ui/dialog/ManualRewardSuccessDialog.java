@@ -19,7 +19,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.data.TaskDataManager;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 
 import java.util.Date;
 import java.util.Locale;
@@ -42,11 +42,11 @@ public class ManualRewardSuccessDialog {
 
         // The amount goes through TimeUtils.centsToYuan and prints with two decimals in the
         // default locale, so some locales show a comma as the separator.
-        tvMoney.setText(String.format(Locale.getDefault(), "%.2f", TimeUtils.centsToYuan(lastTransfer.amount)));
+        tvMoney.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(lastTransfer.amount)));
         tvAccount.setText(lastTransfer.account);
         // Date(long) takes milliseconds since the epoch, so lastTransfer.time must be in
         // milliseconds.
-        tvDate.setText(DateUtils.dateFormat.get().format(new Date(lastTransfer.time)));
+        tvDate.setText(DateUtils.DATE_FORMAT.get().format(new Date(lastTransfer.time)));
         btnOk.setText(buttonText);
 
         CardView cardAdContainer = dialogView.findViewById(R.id.cardAdContainer);

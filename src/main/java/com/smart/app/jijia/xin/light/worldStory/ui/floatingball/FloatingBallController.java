@@ -176,7 +176,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
      * stored.
      */
     private void addTodayCoins(int coins) {
-        String today =  DateUtils.DATE_FORMAT.get().format(TimeUtil.now());
+        String today =  DateUtils.DATE_FORMAT.get().format(TimeUtil.currentTimeMillis());
 
 
         if(today.equals(mTodayCoins.key)){
@@ -192,7 +192,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
     }
 
     private int getTodayCoins() {
-        String today =  DateUtils.DATE_FORMAT.get().format(TimeUtil.now());
+        String today =  DateUtils.DATE_FORMAT.get().format(TimeUtil.currentTimeMillis());
 
         // A stale day reads as 0 without touching the stored value.
         if(today.equals(mTodayCoins.key)){
@@ -337,7 +337,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
     }
 
     private Pair<String,Integer> loadTodayCoins() {
-        String today =  DateUtils.DATE_FORMAT.get().format(TimeUtil.now());
+        String today =  DateUtils.DATE_FORMAT.get().format(TimeUtil.currentTimeMillis());
 
         Pair<String, Integer> data = null;
         String localData = LocalStore.getString("floating_ball_today_coins", null);

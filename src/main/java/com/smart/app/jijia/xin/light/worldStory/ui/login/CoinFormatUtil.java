@@ -369,7 +369,7 @@ public class CoinFormatUtil {
      */
     @MainThread
     public void getTaskInfoAsync(boolean force, @Nullable Callback<TaskInfo> callback) {
-        String curDateStr = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentTime());
+        String curDateStr = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate());
         DebugLogUtil.d(TAG, "getTaskInfoAsync forceReq:" + force
                 + ", curDateStr:" + curDateStr + ", mIsTaskInfoRequesting:" + requesting);
         if (!force && taskInfo != null && curDateStr.equals(taskInfo.reqData)) {

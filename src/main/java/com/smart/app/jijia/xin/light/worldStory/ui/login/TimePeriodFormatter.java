@@ -36,7 +36,7 @@ public class TimePeriodFormatter {
      */
     public static TimePeriod fillTimePeriod(@NonNull TimePeriod timePeriod) {
         Calendar calendar = CALENDAR;
-        calendar.setTimeInMillis(TimeUtil.getCurrentTimeMillis());
+        calendar.setTimeInMillis(TimeUtil.currentTimeMillis());
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);

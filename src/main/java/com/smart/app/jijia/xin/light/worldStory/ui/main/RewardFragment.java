@@ -566,7 +566,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             int uiCouple = userInfo.cashCoupon;
             String token = DataModel.getLoginModel().getToken();
 
-            long nowTime = TimeUtil.now();
+            long nowTime = TimeUtil.currentTimeMillis();
             List<BasicNameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("cs", String.valueOf(uiCoin)));
             params.add(new BasicNameValuePair("id", String.valueOf(IntentParams)));
@@ -623,7 +623,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             int uiMoney = userInfo.money;
             String token = DataModel.getLoginModel().getToken();
 
-            long nowTime = TimeUtil.now();
+            long nowTime = TimeUtil.currentTimeMillis();
             List<BasicNameValuePair> params = new ArrayList<>();
             // "ta" carries the raw money field, the same value shown after percentToFloat in
             // moneyText.

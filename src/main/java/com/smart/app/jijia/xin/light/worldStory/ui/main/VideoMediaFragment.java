@@ -163,7 +163,7 @@ public class VideoMediaFragment extends BaseFragment {
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new SpacesItemDecoration(ActivityUtils.dpToPx(getContext(), 8), 2));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(getContext(), 8), 2));
 
         this.adapter = new VideoMediaRvAdapter(getContext());
         recyclerView.setAdapter(adapter);

@@ -68,7 +68,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
         TaskState taskState = signIn.taskState;
         if (taskState == TaskState.End) {
             // the bonus reward ad is offered at most once per day
-            String curDateStr = DateUtils.dateFormat.get().format(TimeUtil.getCurrentDate());
+            String curDateStr = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate());
             // With no stored date (null), the equals check is false, so the bonus is offered on
             // first use.
             String lastDate = LocalStore.getString("task_signin_reward_ad_date", null);
@@ -83,7 +83,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
             if (signIn.isRewardAdBeforeTask()) {
                 String rewardVideoAdId = RewardAdUI.getRewardVideoAdId();
                 String userId = DataModel.getLoginModel().getUserId();
-                long timestamp = TimeUtil.getCurrentTimeMillis();
+                long timestamp = TimeUtil.currentTimeMillis();
                 String extraInfo = RewardAdUI.buildExtraInfo(rewardVideoAdId, 12, timestamp);
                 DebugLogUtil.e(TAG, "onClickSignIn extraInfo:%s", extraInfo);
 
@@ -180,7 +180,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                 if (isWatchRewardAd) {
                     String rewardVideoAdId = RewardAdUI.getRewardVideoAdId();
                     String userId = DataModel.getLoginModel().getUserId();
-                    long timestamp = TimeUtil.getCurrentTimeMillis();
+                    long timestamp = TimeUtil.currentTimeMillis();
                     String extraInfo = RewardAdUI.buildExtraInfo(rewardVideoAdId, 12, timestamp);
                     DebugLogUtil.e(TAG, "showSignInDialog extraInfo:%s", extraInfo);
 
@@ -221,7 +221,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                             });
 
                             // remember today so the bonus ad isn't offered again until tomorrow
-                            LocalStore.putString("task_signin_reward_ad_date", DateUtils.dateFormat.get().format(TimeUtil.getCurrentDate()));
+                            LocalStore.putString("task_signin_reward_ad_date", DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate()));
                             // This is recorded as soon as the ad pays out, before the claim
                             // returns. A failed claim therefore still uses up today's bonus and
                             // one slot of the daily cap.

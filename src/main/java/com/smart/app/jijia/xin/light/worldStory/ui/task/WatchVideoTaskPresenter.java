@@ -99,7 +99,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
             taskView.removeCallbacks(countDownCallback);
             taskView.postDelayed(countDownCallback.setArg(second), 1000);
             taskView.tagView.setVisibility(View.VISIBLE);
-            taskView.tagView.setText(DateUtils.formatSeconds(second));
+            taskView.tagView.setText(DateUtils.formatCountDown(second));
         } else {
             // When the countdown reaches zero the task becomes doable again without rechecking the
             // daily limit.
@@ -151,7 +151,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
             } else if (taskState == TaskState.UnDone) {
                 final String posId = RewardAdUI.getRewardVideoAdId();
                 final String userId = DataModel.getLoginModel().getUserId();
-                long transactionTime = TimeUtil.currentTime();
+                long transactionTime = TimeUtil.currentTimeMillis();
                 String extraInfo = RewardAdUI.buildExtraInfo(posId, 13, transactionTime);
                 DebugLogUtil.e(TAG, "showAd extraInfo:%s", extraInfo);
                 RewardAdWrapper.showRewardAd2("", activity, "", posId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
@@ -170,7 +170,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                         EventReporter.reportRewardArrived(posId, verify, 13, 13, mixedEcpm, rewardBundleModel);
                         // The reward is first recorded as unclaimed. If the income request fails,
                         // the button shows "领取" and a later click retries it.
-                        saveRecord(TimeUtil.currentTime(), false, mixedEcpm, rewardBundleModel.getTransId());
+                        saveRecord(TimeUtil.currentTimeMillis(), false, mixedEcpm, rewardBundleModel.getTransId());
                         fillView();
                         requestIncome(watchVideo, "onRewardSuccess", mixedEcpm, rewardBundleModel.getTransId());
                         // 完成一次
@@ -210,7 +210,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                         // stays claimable.
                         if (data.code == 0 && incomeInfo != null) {
                             DataModel.getInstance().updateIncome(incomeInfo);
-                            saveRecord(TimeUtil.currentTime(), true, mixedEcpm, transId);
+                            saveRecord(TimeUtil.currentTimeMillis(), true, mixedEcpm, transId);
                             fillView();
                             int increment = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
                             DebugLogUtil.logFormat("领取[RewardAd任务]金币[成功][%d]", increment);
@@ -261,7 +261,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
             taskView.descView.setText("+" + CoinFormatUtil.format(watchVideo.getCoins()));
             // Math.abs counts a lastTime in the future, such as after a clock change, as elapsed
             // time too.
-            long delay = Math.abs(TimeUtil.currentTime() - watchVideoRecord.lastTime);
+            long delay = Math.abs(TimeUtil.currentTimeMillis() - watchVideoRecord.lastTime);
             // Unclaimed coins take priority over the limit and interval checks.
             if (!watchVideoRecord.hasReward) {//未领取金币
                 watchVideo.taskState = TaskState.DoneUnReward;
