@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.smart.app.jijia.xin.light.worldStory.ActivityStatsHelper;
-import com.smart.app.jijia.xin.light.worldStory.ConfigManager;
+import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
@@ -74,7 +74,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
-import com.smart.app.jijia.xin.light.worldStory.widget.MarqueeItem;
+import com.smart.app.jijia.xin.light.worldStory.widget.IMarqueeItem;
 import com.smart.app.jijia.xin.light.worldStory.widget.MyMarqueeView;
 import com.smart.app.jijia.xin.light.worldStory.widget.NumberFlipView;
 import com.smart.system.advertisement.AdPosition;
@@ -121,7 +121,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         // 从百度返回，领奖
         CashRewardManager.getInstance().handleVideoPlayComplete(null, 0L, stayDuration, "webPage");
         FloatCouponController.getInstance().onVideoPlayed(stayDuration);
-        RewardHelperHolder.getRewardHelper().requestStayReward(stayDuration, new Callback<Integer>() {
+        RewardHelperHolder.getRewardHelper().requestCoinReward(stayDuration, new Callback<Integer>() {
             @Override
             public void call(Integer coins) {
                 // The reward request is asynchronous; skip the coin animation if the activity has
@@ -138,10 +138,10 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         });
         CashRewardManager.getInstance().handleSmartInfoActivityExit();
         if (MarketConstants.FALSE_COPY_7) {
-            DataModel.getTaskModel().refresh();
+            DataModel.getTaskModel().getTaskInfoAsync(true, null);
             String adId = DataModel.getCommonInterstitialAdId();
             if (!TextUtils.isEmpty(adId)) {
-                DialogAdHelper.showInterstitialAd(this, "detail_page_go_back", adId);
+                DialogAdHelper.showInterstitial(this, "detail_page_go_back", adId);
             }
         }
         reportReadCount(stayDuration);
@@ -248,7 +248,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         }
 
         DebugLogUtil.d(pageTag, "点击头像");
-        WxLoginHelper.login(this, "click_hp_avatar");
+        WxLoginHelper.showLoginDialog(this, "click_hp_avatar");
     }
 
     private View walletView;
@@ -279,7 +279,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
 
         marqueeView.setOnItemClickListener(new MyMarqueeView.OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull MarqueeItem item, int position) {
+            public void onItemClick(@NonNull IMarqueeItem item, int position) {
                 // Positions follow the order of the MarqueeTextProvider list above (0 to 6).
                 // Changing that list changes what each click does.
                 if (position == 0) {
@@ -346,16 +346,16 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
 
     private boolean showLaunchInterstitialAd() {
         if (MarketConstants.FALSE_COPY_7) {
-            DataModel.getTaskModel().refresh();
+            DataModel.getTaskModel().getTaskInfoAsync(true, null);
             String adId = DataModel.getCommonInterstitialAdId();
             DebugLogUtil.d(pageTag, "showLaunchInterstitialAd " + adId);
             if (!TextUtils.isEmpty(adId)) {
-                DialogAdHelper.loadInterstitialAd(this, "main_activity_start", adId, new Callback<Boolean>() {
+                DialogAdHelper.preLoadInterstitialAd(this, "main_activity_start", adId, new Callback<Boolean>() {
                     @Override
                     public void call(Boolean isLoaded) {
                         DebugLogUtil.d(pageTag, "showLaunchInterstitialAd success：" + isLoaded);
                         if (isLoaded) {
-                            DialogAdHelper.showInterstitialAd(MainActivity.this, "main_activity_start", adId);
+                            DialogAdHelper.showInterstitial(MainActivity.this, "main_activity_start", adId);
                         }
                     }
                 });
@@ -367,20 +367,20 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
     }
 
     private boolean showMinorModeDialog() {
-        if (ConfigManager.getInstance().getLocalCfg().isDefault() || ConfigManager.getCfg().isMinorsModeAutoShow()) {
+        if (SerCfgManager.getInstance().getCfg().isDefault() || SerCfgManager.getInstance().getCfg().getCfg().isMinorsModeAutoShow()) {
             if (MinorsModeManager.getInstance().shouldShowDialog()) {
                 // Returns true as soon as the config request is issued. The dialog itself is
                 // queued as a UI task only after the config loads, and only if auto-show is still
                 // enabled then.
-                ConfigManager.getInstance().requestCfg(MyApplication.getInstance(), false, new ConfigManager.CfgCallback() {
+                SerCfgManager.getInstance().getCfgAsync(new SerCfgManager.CfgRequestCallback() {
                     @Override
-                    public void onCfgLoaded(CfgGetResponse cfg, int state) {
+                    public void onCfgResult(CfgGetResponse cfg, int state) {
                         // The callback can arrive after the activity is gone, and the queued task
                         // uses this activity's binding.
                         if (BooleanUtil.isActivityDestroyed(MainActivity.this)) {
                             return;
                         }
-                        if (ConfigManager.getCfg().isMinorsModeAutoShow()) {
+                        if (SerCfgManager.getInstance().getCfg().getCfg().isMinorsModeAutoShow()) {
                             UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("showMinorModeDialog", true, MainActivity.class) {
                                 @Override
                                 protected void call(@NonNull MainActivity activity) {
@@ -402,13 +402,13 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
     }
 
     private void showCpsEntry() {
-        if (ConfigManager.getCfg().isCpsEntryEnable()) {
+        if (SerCfgManager.getInstance().getCfg().getCfg().isCpsEntryEnable()) {
             cpsEntryHelper.attachToActivity(this, bottomLayout);
         }
     }
 
     private void showWeatherEntry() {
-        List<BallBean> ballBeans = ConfigManager.getCfg().getBalls();
+        List<BallBean> ballBeans = SerCfgManager.getInstance().getCfg().getCfg().getBalls();
         DebugLogUtil.e(pageTag, "showWeatherEntryIfNeed ballBeans[%s]", ballBeans);
         FloatBallsUiHelper.getInstance().attachToActivity(getActivity(), bottomLayout);
         FloatBallsUiHelper.getInstance().setBalls(ballBeans);
@@ -420,7 +420,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
      */
     private void showRewardVideoCoins(int coins, @Nullable Callback<Void> callback) {
         if (coins > 0) {
-            RewardAnimHelper.getInstance().showCoinsReward(this, "看视频金币奖励", coins, getWalletRect(), callback);
+            RewardAnimHelper.getInstance().showCoinsAnim(this, "看视频金币奖励", coins, getWalletRect(), callback);
         }
     }
 
@@ -511,7 +511,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         dialog.dismiss();
         // 记录跳转应用市场时间
         LocalStore.putLong("last_guide_jump_market_time", System.currentTimeMillis());
-        handler.openMarket(this, "com.smart.app.jijia.xin.light.worldStory");
+        handler.launch(this, "com.smart.app.jijia.xin.light.worldStory");
 
         Context context = getApplicationContext();
         DataMap params = DataMap.create();
@@ -545,7 +545,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             if (aliveDays >= 10) {
                 lastTime = LocalStore.getLong("last_guide_jump_market_time", -1L);
                 if (lastTime == -1) {
-                    supportMarketVersion = handler.isSupported(this);
+                    supportMarketVersion = handler.isAvailable(this);
                     if (supportMarketVersion) {
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
                         builder.setMessage("如果觉得我还不错，给个好评吧^_^");
@@ -616,11 +616,11 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         instance = this;
-        ImmersionBar immersionBar = ImmersionBar.e0(getActivity());
-        immersionBar.Y(0xFFEF3737);
-        immersionBar.I(Color.WHITE);
-        immersionBar.Z(true);
-        immersionBar.A();
+        ImmersionBar immersionBar = ImmersionBar.with(getActivity());
+        immersionBar.statusBarColorInt(0xFFEF3737);
+        immersionBar.navigationBarColorInt(Color.WHITE);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
 
         launchParams = IntentParams.fromIntent(getIntent());
         // Read and reset at once so that a later onCreate without a preceding recreate() is not
@@ -636,7 +636,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
 
         // Both listeners are removed in onDestroy; keep the add and remove calls paired.
         DataModel.getUserModel().addListener(incomeListener);
-        DataModel.getTaskModel().addTaskListener(taskListener);
+        DataModel.getTaskModel().addListener(taskListener);
 
         PrivacyAuthHelper.checkPrivacyAuth(this, new PrivacyAuthHelper.AuthCallback() {
             @Override
@@ -679,14 +679,15 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
                         showMinorModeDialog();
                     }
 
+                    CashRewardManager.getInstance().loadRewardState();
                     CashRewardManager.getInstance().resetCurDayCoins();
                     // 自定义埋点
-                    ConfigManager.getInstance().requestCfg(MyApplication.getInstance(), false, new ConfigManager.CfgCallback() {
+                    SerCfgManager.getInstance().getCfgAsync(new SerCfgManager.CfgRequestCallback() {
                         @Override
-                        public void onCfgLoaded(CfgGetResponse data, int state) {
+                        public void onCfgResult(CfgGetResponse data, int state) {
                             showCpsEntry();
                             showWeatherEntry();
-                            CfgGetResponse.Cfg cfg = ConfigManager.getCfg();
+                            CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
                             // Each custom active upload starts here only when its configured
                             // frequency is exactly 0.
                             if (cfg.getUploadCustomActiveFrequency() == 0) {
@@ -699,10 +700,10 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
                         }
                     });
 
-                    ConfigManager.getInstance().checkUpdate(MyApplication.getInstance(), "MainActivityOnCreate");
+                    SerCfgManager.getInstance().init();
                     // The deep link is handled only once login completes, because runAfterLogin
                     // defers the callback until then.
-                    DataModel.getLoginModel().runAfterLogin(new Callback<LoginInfo>() {
+                    DataModel.getLoginModel().getLoginInfoAsync(new Callback<LoginInfo>() {
                         @Override
                         public void call(LoginInfo loginInfo) {
                             deepLinkHandler.handleLaunch(MainActivity.this);
@@ -752,7 +753,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         uiHandler.removeCallbacksAndMessages(null);
         MyUpgrade.getInstance().unInit(false);
         DataModel.getUserModel().removeListener(incomeListener);
-        DataModel.getTaskModel().removeTaskListener(taskListener);
+        DataModel.getTaskModel().removeListener(taskListener);
         DebugConsole.remove(this);
         cpsEntryHelper.detachFromActivity();
         FloatBallsUiHelper.getInstance().detachFromActivity(getActivity());
@@ -838,7 +839,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         // Nothing is requested and no entries are attached until the user has agreed to the
         // privacy terms; authorized is set only in onAuthGranted.
         if (authorized) {
-            DataModel.getTaskModel().requestTasks(false, null);
+            DataModel.getTaskModel().getTaskInfoAsync(false, null);
             DataModel.getUserModel().requestUserInfo(false, false, null);
             showCpsEntry();
             cpsEntryHelper.onResume();
@@ -849,7 +850,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
 
         TextToSpeechControlManager.getInstance().attach(this, bottomLayout, 998);
 
-        LifecycleRequestGate.getInstance().request(new LifecycleRequestGate.ResultCallback() {
+        LifecycleRequestGate.getInstance().request(new LifecycleRequestGate.RequestResultListener() {
             @Override
             public void onResult(boolean fromBaiduDetail, long stayDuration) {
                 DebugLogUtil.e(pageTag, "是否从百度详情页返回 %s, stayDuration:%d", fromBaiduDetail, stayDuration);
@@ -923,7 +924,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         // Before consent the deep link is not handled. After consent it waits until login
         // completes.
         if (authorized) {
-            DataModel.getLoginModel().runAfterLogin(new Callback<LoginInfo>() {
+            DataModel.getLoginModel().getLoginInfoAsync(new Callback<LoginInfo>() {
                 @Override
                 public void call(LoginInfo loginInfo) {
                     deepLinkHandler.handleNewIntent(MainActivity.this, intent);
@@ -932,7 +933,11 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * The sign-in and three-meals tasks both live in the task centre.
+     */
     public void openTask(TaskEnum te) {
+        startActivity(new Intent(this, TasksActivity.class));
     }
 
     private static class IntentParams {

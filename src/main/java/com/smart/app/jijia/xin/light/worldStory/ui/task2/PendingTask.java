@@ -23,14 +23,14 @@ public abstract class PendingTask<T extends Activity> extends Callback<BaseActiv
         this(taskName, alone, null);
     }
 
-    public PendingTask(String taskName, boolean alone, Class<?>[] activityClasses) {
+    public PendingTask(String taskName, boolean alone, Class<?>... activityClasses) {
         this(taskName, alone, false, activityClasses);
     }
 
     /**
      * @param activityClasses 若有指明则仅在指定 Activity 页面运行，没有指明则在所有页面上运行
      */
-    public PendingTask(String taskName, boolean alone, boolean prioritized, Class<?>[] activityClasses) {
+    public PendingTask(String taskName, boolean alone, boolean prioritized, Class<?>... activityClasses) {
         this.taskName = taskName;
         this.alone = alone;
         this.prioritized = prioritized;
