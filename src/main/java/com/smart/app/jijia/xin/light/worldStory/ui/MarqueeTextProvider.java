@@ -10,10 +10,10 @@ import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
-import com.smart.app.jijia.xin.light.worldStory.widget.MarqueeItem;
+import com.smart.app.jijia.xin.light.worldStory.widget.IMarqueeItem;
 
 //跑马灯条目
-public class MarqueeTextProvider implements MarqueeItem {
+public class MarqueeTextProvider implements IMarqueeItem {
     /**
      * Each index matches a type value handled in getText.
      */
