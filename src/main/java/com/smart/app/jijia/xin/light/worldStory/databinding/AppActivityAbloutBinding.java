@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.smart.system.uikit.setting.SettingGroup;
-import com.smart.system.uikit.setting.SettingItem;
+import com.smart.app.jijia.xin.light.worldStory.ui.SettingItem;
 
 /**
  * Data-binding base for the about screen. The one variable, clickListener, is applied to the back

@@ -42,10 +42,10 @@ public class AppActivityAbloutBindingImpl extends AppActivityAbloutBinding  {
             , (android.widget.TextView) bindings[7]
             , (android.widget.FrameLayout) bindings[6]
             , (android.widget.ImageButton) bindings[1]
-            , (com.smart.system.uikit.setting.SettingItem) bindings[4]
-            , (com.smart.system.uikit.setting.SettingItem) bindings[5]
-            , (com.smart.system.uikit.setting.SettingItem) bindings[3]
-            , (com.smart.system.uikit.setting.SettingItem) bindings[2]
+            , (com.smart.app.jijia.xin.light.worldStory.ui.SettingItem) bindings[4]
+            , (com.smart.app.jijia.xin.light.worldStory.ui.SettingItem) bindings[5]
+            , (com.smart.app.jijia.xin.light.worldStory.ui.SettingItem) bindings[3]
+            , (com.smart.app.jijia.xin.light.worldStory.ui.SettingItem) bindings[2]
             , (com.smart.system.uikit.setting.SettingGroup) bindings[8]
             );
         // The tags served only to locate views during mapping, so they are cleared afterwards.

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.smart.system.uikit.setting.SettingGroup;
-import com.smart.system.uikit.setting.SettingItem;
+import com.smart.app.jijia.xin.light.worldStory.ui.SettingItem;
 import com.smart.system.uikit.setting.SettingItemSwitch;
 import com.smart.app.jijia.xin.light.worldStory.R;
 

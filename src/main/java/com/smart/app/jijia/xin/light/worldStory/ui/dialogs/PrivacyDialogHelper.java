@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.smart.app.jijia.xin.light.worldStory.PrivacyAuthHelper;
 import com.smart.app.jijia.xin.light.worldStory.databinding.DialogAuth2Binding;
-import com.smart.system.uikit.dialog.CustomViewDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.system.uikit.dialog.DialogClickListener;
 
 /**
@@ -76,7 +76,7 @@ public class PrivacyDialogHelper {
 
         // 创建 CustomViewDialog
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
-        builder.setView(binding.getRoot());
+        builder.setContentView(binding.getRoot());
         // The dialog is not cancelable, so it can only be closed through one of its buttons.
         builder.setCancelable(false);
 
@@ -86,7 +86,7 @@ public class PrivacyDialogHelper {
         // 调整窗口位置 (底部显示)
         builder.setGravity(Gravity.BOTTOM);
 
-        CustomViewDialog dialog = builder.build();
+        CustomViewDialog dialog = builder.create();
 
         // 主按钮2
         binding.thirdText.setOnClickListener(new View.OnClickListener() {

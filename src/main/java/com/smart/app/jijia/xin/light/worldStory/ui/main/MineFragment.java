@@ -51,15 +51,13 @@ import com.smart.system.commonlib.BooleanUtil;
 import com.smart.system.commonlib.analysis.DataMap;
 import com.smart.system.commonlib.analysis.EventTracker;
 import com.smart.system.commonlib.base.BaseFragment;
-import com.smart.system.commonlib.bean.LoginInfoBean;
+import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.system.commonlib.browser.BrowserActivity;
 import com.smart.system.commonlib.browser.BrowserActivityParams;
-import com.smart.system.commonlib.data.LoginStore;
-import com.smart.system.commonlib.util.ChannelUtil;
 import com.smart.system.infostream.FontScaleSetting;
 import com.smart.system.infostream.SmartInfoStream;
 import com.smart.system.infostream.baiducpu.CpuNativeDataLoader;
-import com.smart.system.uikit.setting.SettingItem;
+import com.smart.app.jijia.xin.light.worldStory.ui.SettingItem;
 import com.smart.system.uikit.setting.SettingItemSwitch;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
@@ -141,7 +139,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         openId = openId.length() > 6 ? openId.substring(0, 6) : openId;
         String nickName = "热心用户_" + openId;
         DebugLogUtil.d(TAG, "openId:" + openId);
-        LoginInfoBean loginInfo = LoginStore.getInstance().getLoginInfo();
+        LoginInfo loginInfo = DataModel.getLoginModel().getLoginInfo();
         String uid = null;
         if (loginInfo != null) {
             uid = loginInfo.getUserId();
@@ -159,7 +157,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         BrowserActivityParams params1 = BrowserActivityParams.create();
         params1.setUrl(feedbackUrl);
-        params1.setChannel(ChannelUtil.getChannel(getContext()));
+        params1.setChannel(MyApplication.getChannel());
         params1.setPostData(params.toString());
         BrowserActivity.start(activity, params1);
         final DataMap map = DataMap.obtain();
