@@ -146,7 +146,7 @@ public class UserAuthManager {
         // Without LinkMovementMethod the ClickableSpans are drawn but ignore taps.
         info.setMovementMethod(LinkMovementMethod.getInstance());
 
-        customBuilder.setContentView(view);
+        customBuilder.setCustomView(view);
         customBuilder.setPositiveButton("同意并继续", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -2,12 +2,12 @@ package com.smart.app.jijia.xin.light.worldStory.activity;
 
 import android.net.Uri;
 
-import com.smart.app.jijia.xin.light.worldStory.PrivacyAuthHelper;
+import com.smart.app.jijia.xin.light.worldStory.UserAuthManager;
 
 /**
  * Carries the intent's data URI, title, start position and caller until privacy auth is granted.
  */
-class PlaybackStartCallback implements PrivacyAuthHelper.AuthCallback {
+class PlaybackStartCallback implements UserAuthManager.OnAuthListener {
     final VideoPlayerActivity activity;
     final Uri uri;
     final String title;
@@ -23,7 +23,7 @@ class PlaybackStartCallback implements PrivacyAuthHelper.AuthCallback {
     }
 
     @Override
-    public void onAuthGranted(boolean isPureMode) {
+    public void onAccepted(boolean isPureMode) {
         // Playback waits for the permission result when a request was made
         if (activity.requestStoragePermission()) {
             activity.pendingPermissionAction = new DeferredPlayTask(this);
@@ -36,10 +36,10 @@ class PlaybackStartCallback implements PrivacyAuthHelper.AuthCallback {
     }
 
     @Override
-    public void onAuthCancelled(String errorMsg) {
+    public void onError(String errorMsg) {
     }
 
     @Override
-    public void onPureModeGranted(boolean isPureMode) {
+    public void onPureMode(boolean isPureMode) {
     }
 }

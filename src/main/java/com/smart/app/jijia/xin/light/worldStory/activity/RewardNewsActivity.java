@@ -506,7 +506,8 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
             DebugLogUtil.d(TAG, "notifyTaskProgress task:" + task);
             showTaskTips(tipsView, taskType, task);
             if (taskDone || force) {
-                DataModel.getTaskModel().updateTask(task);
+                DataModel.getTaskModel().updateRecord(TaskEnum.get(task.taskType), task);
+                DataModel.getTaskModel().notifyTaskInfoCallback(task);
             }
         }
     }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
-import com.smart.app.jijia.xin.light.worldStory.PrivacyAuthHelper;
+import com.smart.app.jijia.xin.light.worldStory.UserAuthManager;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.system.commonlib.analysis.DataMap;
@@ -81,8 +81,8 @@ public class VideoPlayerActivity extends BaseActivity {
         long finalPlayPosition = playPosition;
         DebugLogUtil.d(logTag, "onCreate intent:" + intent.toUri(0));
         // Starting playback is left to PlaybackStartCallback. Nothing plays if auth is cancelled,
-        // because onAuthCancelled is empty.
-        PrivacyAuthHelper.checkPrivacyAuth(this, new PlaybackStartCallback(this, dataUri, videoLabel, finalPlayPosition, caller));
+        // because onError is empty.
+        UserAuthManager.checkAuth(this, new PlaybackStartCallback(this, dataUri, videoLabel, finalPlayPosition, caller));
     }
 
     /**

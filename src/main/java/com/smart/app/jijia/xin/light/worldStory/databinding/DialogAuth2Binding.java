@@ -103,15 +103,13 @@ public final class DialogAuth2Binding implements ViewBinding {
         break missingId;
       }
 
-      // The message and title ids come from com.kwad.sdk.R, not the webview R, so the layout must
-      // use those ids.
-      id = com.kwad.sdk.R.id.message;
+      id = R.id.message;
       TextView messageText = rootView.findViewById(id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = com.kwad.sdk.R.id.title;
+      id = R.id.title;
       TextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;

@@ -221,12 +221,12 @@ public class DetailPageController implements View.OnClickListener {
     public void initPage(Activity activity, FrameLayout bannerContainer, String slotPosId, int taskType) {
         this.activity = activity;
 
-        taskCount = RewardNewsActivity.getTaskCount(taskType, DataModel.getInstance().getTaskCounts());
+        taskCount = RewardNewsActivity.getTaskCount(taskType, DataModel.getTaskModel().getTaskInfo());
         startTaskTimer();
 
         // This counter is static, so the count spans every detail page opened in this process.
         launchCount++;
-        int isLoginStatus = DataModel.getLoginInstance().isLoggedIn() ? 1 : 0;
+        int isLoginStatus = DataModel.getLoginModel().isLoggedIn() ? 1 : 0;
         Context appContext = activity.getApplicationContext();
         {
             DataMap map = DataMap.obtain();
@@ -239,15 +239,15 @@ public class DetailPageController implements View.OnClickListener {
 
         // The interstitial is preloaded only for pages opened without a matching task.
         if (taskCount == null && MarketConstants.FALSE_COPY_7) {
-            DataModel.getInstance().prepareCommonScreenAd();
-            String mCommonScreenAdId = DataModel.getCommonScreenAdId();
+            DataModel.getTaskModel().getTaskInfoAsync(false, null);
+            String mCommonScreenAdId = DataModel.getCommonInterstitialAdId();
             if (!TextUtils.isEmpty(mCommonScreenAdId)) {
                 DialogAdHelper.preLoadInterstitial(activity, "detail_page_go_back", mCommonScreenAdId);
             }
         }
 
         if (taskType == -1) {
-            RewardHelperHolder.getRewardHelper().onDetailPageOpened();
+            RewardHelperHolder.getRewardHelper().reportTaskDone();
         }
 
         ActivityStatsHelper.onActivityCreated(MyApplication.getInstance(), activity);
@@ -265,12 +265,10 @@ public class DetailPageController implements View.OnClickListener {
     }
 
     public void onResume() {
-        ActivityStatsHelper.onActivityPaused(activity);
-
-        addLengthOfStay();
-
+        stayStartTime = SystemClock.elapsedRealtime();
+        ActivityStatsHelper.onActivityResumed(activity);
         if (taskCount != null && countTimer != null) {
-            countTimer.pause();
+            countTimer.resume();
         }
     }
 
@@ -283,10 +281,12 @@ public class DetailPageController implements View.OnClickListener {
     }
 
     public void onPause() {
-        stayStartTime = SystemClock.elapsedRealtime();
-        ActivityStatsHelper.onActivityResumed(activity);
+        ActivityStatsHelper.onActivityPaused(activity);
+
+        addLengthOfStay();
+
         if (taskCount != null && countTimer != null) {
-            countTimer.resume();
+            countTimer.pause();
         }
     }
 

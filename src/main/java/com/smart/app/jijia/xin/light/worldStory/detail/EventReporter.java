@@ -26,6 +26,11 @@ import com.smart.system.commonlib.util.oaid.OAIdUtils;
  * UploadResult, RewardBundleModel) must not be null.
  */
 public class EventReporter {
+    /** An event with no parameters, such as "coins" when a coin animation starts. */
+    public static void reportEvent(String eventName) {
+        EventTracker.onEvent(MyApplication.getInstance(), eventName, DataMap.create());
+    }
+
     public static void reportLoggedOn(@Nullable String status, String scene) {
         MyApplication context = MyApplication.getInstance();
         DataMap params = DataMap.create();

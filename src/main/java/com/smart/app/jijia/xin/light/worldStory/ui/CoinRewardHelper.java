@@ -46,7 +46,7 @@ public class CoinRewardHelper {
                 IncomeInfo data = response.data;
                 if (response.code == 0 && data != null) {
                     DataModel.getUserModel().updateIncome(data);
-                    CoinFormatUtil.updateCoinStatus(DataModel.getTaskModel().getHualalaCoin(), data.status);
+                    CoinFormatUtil.updateHualalaCoin(DataModel.getTaskModel().getHualalaCoin(), data.status);
                     int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
                     callback.setArg(incrementCoins).run();
                     DebugLogUtil.logFormat( "领取[哗啦啦]金币[成功][%d]", incrementCoins);
@@ -96,7 +96,7 @@ public class CoinRewardHelper {
             return;
         }
 
-        String token = DataModel.getUserModel().getToken();
+        String token = DataModel.getLoginModel().getToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }

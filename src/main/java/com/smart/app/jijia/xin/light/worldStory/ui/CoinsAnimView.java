@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
-import com.smart.app.jijia.xin.light.worldStory.utils.EventReporter;
+import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.system.commonlib.Callback;
 
@@ -210,7 +210,7 @@ public class CoinsAnimView extends FrameLayout {
             moveAnimators[4].addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    EventReporter.getInstance().onEvent("coins");
+                    EventReporter.reportEvent("coins");
                 }
             });
 
@@ -218,7 +218,7 @@ public class CoinsAnimView extends FrameLayout {
             fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    EventReporter.getInstance().onEvent("coins");
+                    EventReporter.reportEvent("coins");
                 }
             });
         }

@@ -22,7 +22,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.EventReporter;
+import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.system.commonlib.Callback;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class CouponAnimView extends FrameLayout {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    EventReporter.getInstance().reportEvent("coins");
+                    EventReporter.reportEvent("coins");
                 }
             });
         } else {
@@ -215,7 +215,7 @@ public class CouponAnimView extends FrameLayout {
             hideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    EventReporter.getInstance().reportEvent("coins");
+                    EventReporter.reportEvent("coins");
                 }
             });
         }

@@ -71,7 +71,7 @@ class DailySurpriseCallback implements DailySurpriseDialog.Callback {
                         // The balance changes only on code 0 with data. A null incrementCoins is
                         // reported as 0.
                         if (code == 0 && data != null) {
-                            DataModel.getUserModel().applyBalanceChange(data);
+                            DataModel.getUserModel().updateIncome(data);
                             DebugLogUtil.d("CashRewardManager", "handleDailySurprise onSuccess incomeInfo:" + data);
                             int coins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
                             DebugLogUtil.logFormat("领取[每日惊喜]金币[成功][%d]", coins);

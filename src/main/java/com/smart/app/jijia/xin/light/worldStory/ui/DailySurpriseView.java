@@ -25,7 +25,7 @@ import androidx.cardview.widget.CardView;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
-import com.smart.app.jijia.xin.light.worldStory.utils.EventReporter;
+import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class DailySurpriseView extends FrameLayout {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    EventReporter.getInstance().reportEvent("coins");
+                    EventReporter.reportEvent("coins");
                 }
             });
         } else {
@@ -198,7 +198,7 @@ public class DailySurpriseView extends FrameLayout {
             fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    EventReporter.getInstance().reportEvent("coins");
+                    EventReporter.reportEvent("coins");
                 }
             });
         }

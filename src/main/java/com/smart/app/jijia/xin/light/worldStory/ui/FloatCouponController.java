@@ -55,7 +55,7 @@ public class FloatCouponController implements View.OnClickListener {
 
         // These listeners are registered once and never removed, so task or user changes refresh
         // the UI even while no activity is attached.
-        DataModel.getTaskModel().addTaskInfoCallback(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
             @Override
             public void onTaskInfoChanged(@Nullable TaskInfo taskInfo) {
                 refreshUi();
@@ -91,7 +91,7 @@ public class FloatCouponController implements View.OnClickListener {
                 // A non-zero code or missing data is reported as an unknown error, and nothing
                 // local changes.
                 if (jsonResult2.code == 0 && incomeInfo != null) {
-                    DataModel.getUserModel().applyBalanceChange(incomeInfo);
+                    DataModel.getUserModel().updateIncome(incomeInfo);
                     DebugLogUtil.d("FloatCouponController", "handleClickReqCoins onSuccess incomeInfo:" + incomeInfo);
                     // A missing status is treated as 1.
                     int status = CommonUtils2.getIntOrDefault(incomeInfo.status, 1);

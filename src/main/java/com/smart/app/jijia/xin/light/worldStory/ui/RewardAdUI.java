@@ -101,7 +101,7 @@ public class RewardAdUI {
         extraInfo.ownAdId = ownAdId;
         // The signed string joins videoAdType, ownAdId, timestamp and user token in this order.
         // Changing the order changes the signature.
-        extraInfo.signature = SignUtils.sign(videoAdType + ownAdId + timestamp + DataModel.getUserModel().getUserToken());
+        extraInfo.signature = SignUtils.sign(videoAdType + ownAdId + timestamp + DataModel.getLoginModel().getToken());
         return JsonUtils.toJson(extraInfo);
     }
 
@@ -283,7 +283,7 @@ public class RewardAdUI {
     public static void claimRewardCoins(Activity activity, int incomeType, Integer videoAdType,
                                         int position, int coins) {
         final String adId = getRewardVideoAdId();
-        String token = DataModel.getLoginModel().getLoginToken();
+        String token = DataModel.getLoginModel().getToken();
         String extraInfo = RewardAdUI.buildExtraInfo(adId, videoAdType, TimeUtil.currentTimeMillis());
         DebugLogUtil.e("RewardAdUI", "showRewardAd extraInfo:%s", extraInfo);
         RewardAdWrapper.showRewardAd2("", activity, "", adId, extraInfo, token,

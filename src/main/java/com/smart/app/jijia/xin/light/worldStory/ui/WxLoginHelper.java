@@ -70,7 +70,7 @@ public class WxLoginHelper {
                                     }
                                 }
                             });
-                            DataModel.getTaskModel().requestTaskInfo(true, null);
+                            DataModel.getTaskModel().getTaskInfoAsync(true, null);
                             EventReporter.reportLoginResult(1, scene, ErrorCodes.nullError);
                             EventReporter.reportLogin("wx", "login");
                         } else {

@@ -15,7 +15,8 @@ import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.analysis.StatsUtils;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
-import com.smart.app.jijia.xin.light.worldStory.ui.data.UserInfoModel;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 
 /**
  * 退出App二次拉回框
@@ -38,8 +39,8 @@ public class ExitAppDialog {
         DialogAdHelper adHelper = new DialogAdHelper(cardAdContainer);
         // Both flags are read once. The buttons and the stats report use these values even if the
         // state changes while the dialog is open. Today takes precedence over tomorrow.
-        boolean canWithdrawToday = UserInfoModel.canWithdrawToday();
-        boolean canWithdrawTomorrow = UserInfoModel.canWithdrawTomorrow();
+        boolean canWithdrawToday = UserInfoModel.canWithdrawToday(DataModel.getUserModel().getUserInfo());
+        boolean canWithdrawTomorrow = UserInfoModel.canWithdrawTomorrow(DataModel.getUserModel().getUserInfo());
         if (canWithdrawToday) {
             tipsBottom.setVisibility(View.VISIBLE);
             TextView tv = tipsBottom.findViewById(R.id.tv);

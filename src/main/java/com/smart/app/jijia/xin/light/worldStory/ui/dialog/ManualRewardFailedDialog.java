@@ -17,7 +17,7 @@ import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
-import com.smart.app.jijia.xin.light.worldStory.ui.data.TaskDataManager;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 
 /**
  * 手动提现失败弹框
@@ -36,9 +36,9 @@ public class ManualRewardFailedDialog {
 
         DialogAdHelper adHelper = new DialogAdHelper(cardAdContainer);
 
-        // The ad code comes from TaskDataManager, not from the caller. An empty code or a disabled
+        // The ad code comes from the task config, not from the caller. An empty code or a disabled
         // AdConfig skips the ad and countdown.
-        String adCode = TaskDataManager.getRewardAdCode();
+        String adCode = DataModel.getCommonFeedAdId();
         DebugLogUtil.logFormat("Dial[手动提现失败] %s", adCode);
         if (AdConfig.enabled && !TextUtils.isEmpty(adCode)) {
             adHelper.loadFeedAd(activity, scene, adCode, activity.getResources().getInteger(R.integer.main_banner_ad_max_count));

@@ -17,7 +17,7 @@ import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
-import com.smart.app.jijia.xin.light.worldStory.ui.data.TaskDataManager;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 
@@ -53,9 +53,9 @@ public class ManualRewardSuccessDialog {
         ImageView btnClose = dialogView.findViewById(R.id.btnClose);
         TextView tvCountDown = dialogView.findViewById(R.id.tvCountDown);
 
-        // The ad code comes from TaskDataManager, not from the caller. An empty code or a disabled
+        // The ad code comes from the task config, not from the caller. An empty code or a disabled
         // AdConfig skips the ad and countdown.
-        String adCode = TaskDataManager.getRewardAdCode();
+        String adCode = DataModel.getCommonFeedAdId();
 
         DialogAdHelper adHelper = new DialogAdHelper(cardAdContainer);
         DebugLogUtil.logFormat("Dial[手动提现成功] %s", adCode);

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.smart.app.jijia.xin.light.worldStory.PrivacyAuthHelper;
+import com.smart.app.jijia.xin.light.worldStory.UserAuthManager;
 import com.smart.app.jijia.xin.light.worldStory.databinding.DialogAuth2Binding;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.system.uikit.dialog.DialogClickListener;
@@ -29,11 +29,11 @@ public class PrivacyDialogHelper {
 
         // Range 5 to 11 covers 《隐私政策》 with both brackets, characters 5 through 10, because the end
         // index is exclusive.
-        spannableString.setSpan(PrivacyAuthHelper.createPrivacyLinkSpan(context), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(UserAuthManager.createPrivacyPolicySpan(context), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Range 12 to 18 covers 《用户协议》, characters 12 through 17.
-        spannableString.setSpan(PrivacyAuthHelper.createAgreementLinkSpan(context), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(UserAuthManager.createUserAgreementSpan(context), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
@@ -46,10 +46,10 @@ public class PrivacyDialogHelper {
 
         // Range 39 to 45 covers 《隐私政策》 and range 46 to 52 covers 《用户协议》, both including their
         // brackets.
-        spannableString.setSpan(PrivacyAuthHelper.createPrivacyLinkSpan(context), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(UserAuthManager.createPrivacyPolicySpan(context), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(PrivacyAuthHelper.createAgreementLinkSpan(context), 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(UserAuthManager.createUserAgreementSpan(context), 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), 46, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;

@@ -90,7 +90,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         mTodayCoins = loadTodayCoins();
 
         //第一次进来
-        DataModel.getTaskModel().addTaskInfoListener(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
             @Override
             public void onTaskInfoChanged(@Nullable TaskInfo taskInfo) {
                 DebugLogUtil.d(TAG, "onTaskInfoChanged " + taskInfo);
@@ -146,7 +146,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         }
 
         int todayCoins = getTodayCoins();
-        int showCoins = CoinFormatUtil.getCoins(floatBall.getExtraCoins());
+        int showCoins = CoinFormatUtil.toCoin(floatBall.getExtraCoins());
 
         final boolean useAd = showCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
         //提前初始化
@@ -317,7 +317,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                     addTodayCoins(incrementCoins);
                     EventReporter.reportCoinResult(2, 1 , ErrorCodes.nullError, incrementCoins);
 
-                    RewardAdUI.showRewardDialog(mActivity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.getCoins(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
+                    RewardAdUI.showRewardDialog(mActivity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
                 }else {
                     EventReporter.reportCoinResult(2, 0, ErrorCodes.unknownError,0);
 

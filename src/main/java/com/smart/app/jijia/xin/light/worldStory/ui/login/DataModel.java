@@ -50,13 +50,13 @@ public class DataModel {
 
     @Nullable
     public static String getCommonFeedAdId() {
-        TaskInfo.Config config = getTaskModel().m();
+        TaskInfo.Config config = getTaskModel().getConfig();
         return config != null ? config.commonFeedAdId : null;
     }
 
     @Nullable
     public static String getCommonInterstitialAdId() {
-        TaskInfo.Config config = getTaskModel().m();
+        TaskInfo.Config config = getTaskModel().getConfig();
         return config != null ? config.commonInterstitialAdId : null;
     }
 
@@ -87,7 +87,7 @@ public class DataModel {
             @Override
             public void call(UserInfo arg) {
                 if (arg != null) {
-                    getTaskModel().q(true, null);
+                    getTaskModel().getTaskInfoAsync(true, null);
                 }
             }
         });
@@ -105,8 +105,8 @@ public class DataModel {
             if (getUserModel().getUserInfo() == null) {
                 getUserModel().requestUserInfo(false, false, null);
             }
-            if (getTaskModel().p() == null) {
-                getTaskModel().q(false, null);
+            if (getTaskModel().getTaskInfo() == null) {
+                getTaskModel().getTaskInfoAsync(false, null);
             }
             return false;
         }
@@ -124,7 +124,7 @@ public class DataModel {
         if (!initialized) {
             initialized = true;
             init();
-            getTaskModel().t();
+            getTaskModel().initConfig();
         }
     }
 
@@ -186,7 +186,7 @@ public class DataModel {
         getUserModel().clearUserInfo();
         // Login and user state are cleared before listeners are notified, so they observe the
         // cleared state.
-        getTaskModel().v();
+        getTaskModel().reset();
         getLoginModel().notifyLogin();
         FloatingBallController.getInstance().resetFloatBall();
         CashRewardManager.getInstance().resetState();

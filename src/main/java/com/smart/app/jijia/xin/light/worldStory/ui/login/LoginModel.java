@@ -108,6 +108,11 @@ public class LoginModel {
     }
 
     @Nullable
+    public String getUserId() {
+        return loginInfo != null ? loginInfo.getUserId() : null;
+    }
+
+    @Nullable
     public String getToken() {
         return loginInfo != null ? loginInfo.getToken() : null;
     }

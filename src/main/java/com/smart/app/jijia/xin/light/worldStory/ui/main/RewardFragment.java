@@ -97,7 +97,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
     private UserInfoModel.UserInfoListener userInfoListener = new UserInfoModel.EmptyUserInfoListener() {
         @Override
-        public void onBalanceChanged(@NonNull IncomeInfo info) {
+        public void onIncomeInfoChanged(@NonNull IncomeInfo info) {
             DebugLogUtil.d(TAG, "onIncomeInfoChanged " + info);
             // Only fields present in the update are written, so a partial balance update keeps the
             // other value on screen.
@@ -299,7 +299,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         }
 
         // 提现使用的用户信息,如果没有提示同步用户信息
-        UserInfo userInfo = DataModel.getUserModel().loadUserInfo();
+        UserInfo userInfo = DataModel.getUserModel().getUserInfo();
         if (userInfo != null) {
             startTransferActivity(getActivity(), userInfo);
         } else {
@@ -337,7 +337,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         if (forceReqTask) {
             LocalStore.putLong("last_force_req_task_time", curTime);
         }
-        DataModel.getTaskModel().requestTaskInfo(true, null);
+        DataModel.getTaskModel().getTaskInfoAsync(true, null);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         // The listeners are detached before the presenters are torn down, so model callbacks stop
         // reaching presenters that have been released.
         DataModel.getUserModel().removeListener(userInfoListener);
-        DataModel.getTaskModel().removeTaskInfoListener(taskListener);
+        DataModel.getTaskModel().removeListener(taskListener);
 
         this.signInPresenter.release();
         this.watchVideoPresenter.destroy();
@@ -463,7 +463,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         // These listeners are removed only in onDestroy, not when the view is destroyed, so
         // DataModel keeps updating the cached views while the fragment lives.
         DataModel.getUserModel().addListener(userInfoListener);
-        DataModel.getTaskModel().addTaskInfoListener(taskListener);
+        DataModel.getTaskModel().addListener(taskListener);
         DebugLogUtil.d(TAG, "onViewCreated");
 
     }
@@ -505,11 +505,11 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             } else {
                 // A visitor is asked to log in. A logged-in non-visitor gets nothing on click
                 // unless the cached user info is missing, which triggers a refresh.
-                if (!DataModel.getLoginModel().isNonVisitorLogin()) {
+                if (!DataModel.getLoginModel().isWechatLogin()) {
                     DebugLogUtil.d(TAG, "点击头像");
                     WxLoginHelper.showLoginDialog(getActivity(), "click_avatar");
                 } else {
-                    UserInfo userInfo = DataModel.getUserModel().loadUserInfo();
+                    UserInfo userInfo = DataModel.getUserModel().getUserInfo();
                     if (userInfo == null) {
                         refreshUserInfo();
                         Toast.makeText(MyApplication.getContext(), "用户数据获取失败", Toast.LENGTH_SHORT).show();
@@ -556,7 +556,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         }
 
         // 提现使用的用户信息,如果没有提示同步用户信息
-        UserInfo userInfo = DataModel.getUserModel().loadUserInfo();
+        UserInfo userInfo = DataModel.getUserModel().getUserInfo();
         if (userInfo != null) {
             // The balances are sent as the raw int fields of UserInfo, without the percentToFloat
             // conversion used for display.
