@@ -61,7 +61,7 @@ public final class FloatBallViewBinding implements ViewBinding {
     // On the first missing view, break out with its id for the error message.
     int id;
     missingId: {
-      // These ids come from com.kwad.sdk.R. The image view is looked up under the id image.
+      // The image view is looked up under the id image.
       id = R.id.animationView;
       LottieAnimationView animationView = rootView.findViewById(id);
       if (animationView == null) {

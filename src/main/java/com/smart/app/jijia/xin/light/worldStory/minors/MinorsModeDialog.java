@@ -57,13 +57,13 @@ public class MinorsModeDialog {
                 @Override
                 public void run() {
                     binding.firstButtonLayout.setVisibility(View.VISIBLE);
-                    Animation showAnimation = AnimationUtils.loadAnimation(activity, 2130772025);
+                    Animation showAnimation = AnimationUtils.loadAnimation(activity, com.smart.app.jijia.xin.light.worldStory.R.anim.minors_dialog_enter);
                     binding.innerDialogLayout.setAnimation(showAnimation);
                 }
             },3000);
         }else{
             binding.firstButtonLayout.setVisibility(View.VISIBLE);
-            Animation showAnimation = AnimationUtils.loadAnimation(activity, 2130772025);
+            Animation showAnimation = AnimationUtils.loadAnimation(activity, com.smart.app.jijia.xin.light.worldStory.R.anim.minors_dialog_enter);
             binding.innerDialogLayout.setAnimation(showAnimation);
         }
         container.addView(binding.innerDialogLayout);
