@@ -1,0 +1,41 @@
+// Stand-in for the maker's OAID (device advertising id) module, written for this project: no OAID
+// service is here, so it hands out an anonymous id made once per install.
+package com.smart.system.commonlib.util.oaid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.smart.system.commonlib.Callback;
+
+import java.util.UUID;
+
+public class OAIdUtils {
+    private static volatile String oaid;
+
+    /** The id fetched by requestOaid, or "" before that. */
+    public static String getOaid() {
+        return oaid != null ? oaid : "";
+    }
+
+    /** Fetches the id and hands it to the callback on the main thread. */
+    public static void requestOaid(Context context, final Callback<String> callback) {
+        SharedPreferences prefs = context.getSharedPreferences("commonlib_oaid", Context.MODE_PRIVATE);
+        String id = prefs.getString("oaid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("oaid", id).apply();
+        }
+        oaid = id;
+        new Handler(Looper.getMainLooper()).post(callback.setArg(id));
+    }
+
+    public static boolean isSupported() {
+        return true;
+    }
+
+    public static boolean isSupportOaidDevice() {
+        return isSupported();
+    }
+}
