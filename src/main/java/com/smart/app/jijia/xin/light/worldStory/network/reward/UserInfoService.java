@@ -64,7 +64,7 @@ public class UserInfoService extends CommonParamRequest<JsonResult2<UserInfo>> {
     @Override
     protected @NonNull
     String getUrl() {
-        return "https://nav.service.example/api/reward/user/info.do?";
+        return getBaseUrl() + "/api/reward/user/info.do?";
     }
 
     @Override
