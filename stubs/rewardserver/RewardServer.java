@@ -50,6 +50,8 @@ public class RewardServer {
             {16, 5, 0, 100, 1}, {17, 0, 300000, 100, 1}, {18, 5, 0, 100, 1},
             {19, 0, 300000, 100, 1}, {10, 5, 0, 80, 0}, {11, 0, 300000, 80, 0}};
     private static final String[] COUNTER_NAMES = {"newsCount", "newsTime", "horiVCount", "horiVTime", "vertVCount", "vertVTime"};
+    /** The extra coins a reward video after a task may add. */
+    private static final List<Integer> EXTRA = Arrays.asList(50, 100);
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -340,21 +342,21 @@ public class RewardServer {
         m.put("config", map("coinRate", "1", "ticketRate", "1", "commonFeedAdId", "feed_common",
                 "commonInterstitialAdId", "interstitial_common", "rewardVideoAd", "reward_video",
                 "rewardAdMaximum", REWARD_VIDEOS_PER_DAY, "boxMaximum", BOXES_PER_DAY));
-        m.put("signIn", map("status", d.claimed.contains("12") ? 1 : 0, "index", signIndex(u),
-                "coinsArray", signCoins(), "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
+        m.put("signIn", map("status", d.claimed.contains("12") ? 1 : 0, "index", signIndex(u), "coinsArray", signCoins(),
+                "coins", signCoins().get((signIndex(u) - 1) % 30), "extra", EXTRA,
+                "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
         List<Integer> meals = new ArrayList<>();
         for (boolean claimed : d.meals) {
             meals.add(claimed ? 1 : 0);
         }
-        m.put("threeMeals", map("status", meals, "coins", 50, "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
-        m.put("box", map("openedCount", d.boxes, "lastTime", d.boxLast, "interval", BOX_INTERVAL_MS, "coins", 30,
+        m.put("threeMeals", map("status", meals, "coins", 50, "extra", EXTRA, "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
+        m.put("box", map("openedCount", d.boxes, "lastTime", d.boxLast, "interval", BOX_INTERVAL_MS, "coins", 30, "extra", EXTRA,
                 "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
-        m.put("watchVideo", map("count", d.videos, "maxCount", REWARD_VIDEOS_PER_DAY, "lastTime", d.videoLast,
-                "interval", VIDEO_INTERVAL_MS, "coins", 100));
+        m.put("watchVideo", map("interval", VIDEO_INTERVAL_MS, "coins", 100));
         for (int i = 0; i < COUNTERS.length; i++) {
             int[] c = COUNTERS[i];
             m.put(COUNTER_NAMES[i], map("taskType", c[0], "status", d.claimed.contains(String.valueOf(c[0])) ? 1 : 0,
-                    "count", c[1], "time", c[2], "coins", c[3], "cashCoupon", c[4],
+                    "count", c[1], "time", c[2], "coins", c[3], "cashCoupon", c[4], "extra", EXTRA,
                     "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
         }
         m.put("floatCoupon", map("status", d.claimed.contains("102") ? 1 : 0, "count", d.floatCount,
@@ -363,9 +365,9 @@ public class RewardServer {
         boolean surprise = !d.claimed.contains("21") && count(d, 21) >= SURPRISE_READS;
         m.put("surprise", map("coin", surprise ? 100 : 0, "feedAdId", "feed_common"));
         m.put("pangolinCPS", map("status", d.claimed.contains("23") ? 1 : 0, "title", "逛商城领金币",
-                "subTitle", "浏览商品60秒", "url", baseUrl() + API + "feed/page.do?id=cps", "coins", 200,
+                "subTitle", "浏览商品60秒", "url", baseUrl() + API + "feed/page.do?id=cps", "coins", 200, "extra", EXTRA,
                 "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
-        m.put("floatBall", map("totalTime", 300000, "circleTime", 30000, "stepTime", 1000, "coins", 20,
+        m.put("floatBall", map("totalTime", 300000, "circleTime", 30000, "stepTime", 1000, "coins", 20, "extra", EXTRA,
                 "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
         return m;
     }
