@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -670,8 +672,12 @@ public class RewardServer {
     private Object activeUpload(HttpExchange ex, String body) throws Refusal {
         String signature = ex.getRequestHeaders().getFirst("signature");
         long ts = parseLong(ex.getRequestHeaders().getFirst("timestamp"), 0);
-        if (isEmpty(signature) || Math.abs(System.currentTimeMillis() - ts) > MAX_CLOCK_SKEW_MS) {
-            throw new Refusal(1003, "签名或时间异常");
+        if (Math.abs(System.currentTimeMillis() - ts) > MAX_CLOCK_SKEW_MS) {
+            throw new Refusal(1003, "设备时间异常");
+        }
+        // The signature is the MD5 of the body followed by the timestamp, in lower-case hex.
+        if (!md5Hex(body + ex.getRequestHeaders().getFirst("timestamp")).equals(signature)) {
+            throw new Refusal(1, "签名错误");
         }
         Map<?, ?> upload;
         try {
@@ -719,6 +725,18 @@ public class RewardServer {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
+    }
+
+    private static String md5Hex(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", x));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String randomHex() {
