@@ -134,7 +134,7 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.smart.system.webview.R.id.btnBack || id == R.id.detail_btn_back) {
+        if (id == R.id.btnBack || id == R.id.detail_btn_back) {
             finish();
         }
     }
@@ -268,8 +268,8 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
                 if (duration < 1 * 60 * 1000L && sdkDuration > 0) {
                     notifyTaskProgress(tipsView, currentTask.taskType, 0, duration, true);
                 }
-                // 当累计大于10秒，发送计数
-                if (duration < 1 * 60 * 1000L && sdkDuration >= 10 * 1000L) {
+                // 当累计大于10秒，发送计数 (unless the timer already counted this video)
+                if (duration < 1 * 60 * 1000L && sdkDuration >= 10 * 1000L && !vertVideo.moreThan10s) {
                     notifyTaskProgress(tipsView, currentTask.taskType, 1, 0, true);
                 }
             } while (false);
@@ -444,17 +444,19 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
             // The timer stops only when no video record remains.
             if (playingContents.isEmpty()) {
                 DebugLogUtil.d(TAG, "handleLpContentStatus vcomplete or vtermination 停止计时器");
-                countdownTimer.cancel();
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
             }
         } else if ("vpause".equals(act)) {
             VertVideo vertVideo = playingContents.get(contentId);
-            if (vertVideo != null) {
+            if (vertVideo != null && countdownTimer != null) {
                 vertVideo.playState = 2;
                 countdownTimer.pause();
             }
         } else if ("vresume".equals(act)) {
             VertVideo vertVideo = playingContents.get(contentId);
-            if (vertVideo != null) {
+            if (vertVideo != null && countdownTimer != null) {
                 vertVideo.playState = 1;
                 countdownTimer.resume();
             }

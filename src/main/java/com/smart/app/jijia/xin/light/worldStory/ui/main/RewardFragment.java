@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -567,7 +568,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             String token = DataModel.getLoginModel().getToken();
 
             long nowTime = TimeUtil.currentTimeMillis();
-            List<BasicNameValuePair> params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("cs", String.valueOf(uiCoin)));
             params.add(new BasicNameValuePair("id", String.valueOf(IntentParams)));
             params.add(new BasicNameValuePair("es", String.valueOf(uiMoney)));
@@ -624,7 +625,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             String token = DataModel.getLoginModel().getToken();
 
             long nowTime = TimeUtil.currentTimeMillis();
-            List<BasicNameValuePair> params = new ArrayList<>();
+            List<NameValuePair> params = new ArrayList<>();
             // "ta" carries the raw money field, the same value shown after percentToFloat in
             // moneyText.
             params.add(new BasicNameValuePair("ta", String.valueOf(uiMoney)));

@@ -5,15 +5,15 @@ import androidx.annotation.DrawableRes;
 
 import com.smart.app.jijia.xin.light.worldStory.entity.BaseTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.data.LoginInfoChangedListener;
-import com.smart.app.jijia.xin.light.worldStory.ui.data.TaskInfoModel;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.LoginListener;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 
 /**
  * Login callbacks are empty so subclasses override only the ones they react to.
  */
-public abstract class BaseTaskPresenter<T> implements ITaskPresenter<T>, LoginInfoChangedListener {
+public abstract class BaseTaskPresenter<T> implements ITaskPresenter<T>, LoginListener {
     @Override
-    public void onLoginInfoChanged() {
+    public void onLogin() {
     }
 
     @Override
@@ -21,10 +21,10 @@ public abstract class BaseTaskPresenter<T> implements ITaskPresenter<T>, LoginIn
     }
 
     /**
-     * task must be non-null. Its extra coins are formatted by TaskInfoModel before being passed to
+     * task must be non-null. Its extra coins are formatted by CoinFormatUtil before being passed to
      * the dialog.
      */
     protected void showTaskCoinsIncomeSuccessDialog(Activity activity, int taskId, Integer level, int days, int multiple, BaseTask task, String position, String aliasName, @DrawableRes int adBgd, String taskDesc) {
-        RewardAdUI.showCoinsIncomeDialog(activity, position, aliasName, taskId, level, days, multiple, TaskInfoModel.formatExtraCoins(task.getExtraCoins()), adBgd, taskDesc);
+        RewardAdUI.showRewardAdDialogWithIcon(activity, position, aliasName, taskId, level, days, multiple, CoinFormatUtil.toCoin(task.getExtraCoins()), adBgd, taskDesc);
     }
 }

@@ -22,7 +22,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskChangeListener;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
@@ -35,7 +35,7 @@ import com.smart.system.infostream.SmartInfoStream;
  * model updates and runs the claim flow when the action button is tapped.
  */
 public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVCount>
-        implements TaskChangeListener<TaskInfo.HoriVCount>, View.OnClickListener {
+        implements ResultCallback<TaskInfo.HoriVCount>, View.OnClickListener {
     static String TAG = "HoriVCountPresenter";
     private Activity activity;
     private WatchTaskView taskView;
@@ -53,7 +53,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         this.taskView.setOnClickListener(this);
         // The task model keeps this presenter as a listener until unregisterListener is called, so
         // pair the two with the owning screen.
-        DataModel.getTaskModel().addTaskListener(this);
+        DataModel.getTaskModel().addTaskInfoCallback(this);
     }
 
     /**
@@ -84,7 +84,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         // start report and gives the callback false at once, so a claim tap here ends in the
         // failure toast.
         if (0 == taskCount.startReqTime) {
-            token = DataModel.getUserModel().getToken();
+            token = DataModel.getLoginModel().getToken();
             if (!TextUtils.isEmpty(token)) {
                 ApiClient.requestAction(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
                     @Override
@@ -94,7 +94,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                             // Only an accepted reply stamps the start time, so a rejected or
                             // failed start report is sent again on the next call.
                             taskCount.startReqTime = TimeUtil.currentTimeMillis();
-                            DataModel.getTaskModel().updateTask(taskEnum, taskCount);
+                            DataModel.getTaskModel().updateRecord(taskEnum, taskCount);
                             DebugLogUtil.logFormat("report[%d]start[成功]", taskEnum.getType());
                         } else {
                             DebugLogUtil.logFormat("report[%d]start[失败%d]", taskEnum.getType(), jsonResult2.code);
@@ -114,7 +114,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
             if (0 != taskCount.endReqTime) {
                 resultFlag = true;
             } else {
-                token = DataModel.getUserModel().getToken();
+                token = DataModel.getLoginModel().getToken();
                 if (!TextUtils.isEmpty(token)) {
                     ApiClient.requestAction(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
                         @Override
@@ -123,7 +123,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                             if (jsonResult2.code == 0) {
                                 DebugLogUtil.logFormat("report[%d]end[成功]", taskEnum.getType());
                                 taskCount.endReqTime = TimeUtil.currentTimeMillis();
-                                DataModel.getTaskModel().updateTask(taskEnum, taskCount);
+                                DataModel.getTaskModel().updateRecord(taskEnum, taskCount);
                                 if (null != callback)
                                     callback.setArg(true).run();
                             } else {
@@ -206,18 +206,18 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                         // switches to the claimed state.
                         info.taskState = TaskState.End;
                         info.status = 1;
-                        DataModel.getTaskModel().updateTask(TaskEnum.horiVCount ,info);
+                        DataModel.getTaskModel().updateRecord(TaskEnum.horiVCount ,info);
                         refreshViews();
                         int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
                         int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
                         DebugLogUtil.logFormat("[视频计数]金币[成功][%d,%d]", detailCoins, couponNum);
-                        RewardAdUI.showReward(activity, info.feedAdId, info.interstitialAdId, 13, 18, 10, detailCoins, couponNum, CoinFormatUtil.x(info.getExtraCoins()), "ct_shortvideo_count");
-                        EventReporter.onTaskIncome("shortvideo_count", 1, ErrorCodes.nullError, couponNum);
-                        EventReporter.onCoinIncome(9, 1, ErrorCodes.nullError, detailCoins);
+                        RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 18, 10, detailCoins, couponNum, CoinFormatUtil.toCoin(info.getExtraCoins()), "ct_shortvideo_count");
+                        EventReporter.reportGetTicket("shortvideo_count", 1, ErrorCodes.nullError, couponNum);
+                        EventReporter.reportGetCoin(9, 1, ErrorCodes.nullError, detailCoins);
                     } else {
                         DebugLogUtil.logFormat("[视频计数]金币[失败%d]", errorCode);
-                        EventReporter.onTaskIncome("shortvideo_count", 0, ErrorCodes.unknownError, 0);
-                        EventReporter.onCoinIncome(9, 0, ErrorCodes.unknownError, 0);
+                        EventReporter.reportGetTicket("shortvideo_count", 0, ErrorCodes.unknownError, 0);
+                        EventReporter.reportGetCoin(9, 0, ErrorCodes.unknownError, 0);
                     }
                 }
 
@@ -225,8 +225,8 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                 protected void onError(ResultCode resultCode) {
                     isIncomeRequesting = false;
                     Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                    EventReporter.onCoinIncome(9, 0, resultCode, 0);
-                    EventReporter.onTaskIncome("shortvideo_count", 0, resultCode, 0);
+                    EventReporter.reportGetCoin(9, 0, resultCode, 0);
+                    EventReporter.reportGetTicket("shortvideo_count", 0, resultCode, 0);
                     DebugLogUtil.logFormat("[视频计数]金币[失败%d]", resultCode.code);
                 }
 
@@ -247,8 +247,8 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
             taskView.titleView.setText("播放10个视频");
             taskView.subtitleView.setText("今日已播放0个");
         } else {
-            this.taskView.coinsView.setText("+" + CoinFormatUtil.x(info.coins));
-            taskView.setCashCouponCount(CoinFormatUtil.y(info.cashCoupon));
+            this.taskView.coinsView.setText("+" + CoinFormatUtil.toCoin(info.coins));
+            taskView.setCashCouponCount(CoinFormatUtil.toTicket(info.cashCoupon));
             updateButtonState(info.taskState);
             // Progress is scaled to 0..600 with integer division. For example, 4 of 10 videos
             // gives 240 and 3 of 7 gives 257. count must not be zero.
@@ -259,7 +259,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
     }
 
     public void unregisterListener() {
-        DataModel.getTaskModel().removeTaskListener(this);
+        DataModel.getTaskModel().removeTaskInfoCallback(this);
     }
 
     public void setTask(@Nullable TaskInfo.HoriVCount task) {
@@ -269,17 +269,17 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         if (null != task && !SmartInfoStream.isAppMarketAuditMode()) {
             this.taskView.setVisibility(View.VISIBLE);
             refreshViews();
-            EventReporter.onTaskShow("shortvideo_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskShow("shortvideo_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
         } else
             this.taskView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onTaskUpdated(@NonNull TaskInfo.HoriVCount task) {
+    public void onResult(@NonNull TaskInfo.HoriVCount task) {
         // Shows the new values first, then stores the task and sends any due start or end report.
         // There is no callback because no claim is waiting here.
         setTask(task);
-        DataModel.getTaskModel().updateTask(TaskEnum.horiVCount, task);
+        DataModel.getTaskModel().updateRecord(TaskEnum.horiVCount, task);
         reportTask(TaskEnum.horiVCount, task, null);
     }
 
@@ -290,12 +290,12 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         if (view == this.taskView.actionButton) {
             handleButtonClick();
             if (null != info)
-                EventReporter.onTaskClick("shortvideo_count", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
+                EventReporter.reportNewsTaskClick("shortvideo_count", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
 
         } else if (view == this.taskView) {
             showRewardPage();
             if (null != info)
-                EventReporter.onTaskClick("shortvideo_count", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
+                EventReporter.reportNewsTaskClick("shortvideo_count", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskChangeListener;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
@@ -33,7 +33,7 @@ import com.smart.system.infostream.SmartInfoStream;
  * milliseconds.
  */
 public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTime>
-        implements TaskChangeListener<TaskInfo.HoriVTime>, View.OnClickListener {
+        implements ResultCallback<TaskInfo.HoriVTime>, View.OnClickListener {
     static String TAG = "HoriVTimePresenter";
     private Activity activity;
     private WatchTaskView taskView;
@@ -49,7 +49,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
         taskView.actionButton.setOnClickListener(this);
         this.taskView.setOnClickListener(this);
         // Stays registered with the task model until unregisterListener is called.
-        DataModel.getTaskModel().addTaskListener(this);
+        DataModel.getTaskModel().addTaskInfoCallback(this);
     }
 
     /**
@@ -119,18 +119,18 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                         // Marked End before refreshViews so the card shows the claimed state.
                         info.taskState = TaskState.End;
                         info.status = 1;
-                        DataModel.getTaskModel().updateTask(TaskEnum.horiVTime, info);
+                        DataModel.getTaskModel().updateRecord(TaskEnum.horiVTime, info);
                         refreshViews();
                         int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
                         int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
                         DebugLogUtil.logFormat("[视频计时]金币[成功][%d,%d]", detailCoins, couponNum);
-                        RewardAdUI.showReward(activity, info.feedAdId, info.interstitialAdId, 13, 19, 12, detailCoins, couponNum, CoinFormatUtil.x(info.getExtraCoins()), "ct_shortvideo_time");
-                        EventReporter.onTaskIncome("shortvideo_time", 1, ErrorCodes.nullError, couponNum);
-                        EventReporter.onCoinIncome(11, 1, ErrorCodes.nullError, detailCoins);
+                        RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 19, 12, detailCoins, couponNum, CoinFormatUtil.toCoin(info.getExtraCoins()), "ct_shortvideo_time");
+                        EventReporter.reportGetTicket("shortvideo_time", 1, ErrorCodes.nullError, couponNum);
+                        EventReporter.reportGetCoin(11, 1, ErrorCodes.nullError, detailCoins);
                     } else {
                         DebugLogUtil.logFormat("[视频计时]金币[失败%d]", errorCode);
-                        EventReporter.onTaskIncome("shortvideo_time", 0, ErrorCodes.unknownError, 0);
-                        EventReporter.onCoinIncome(11, 0, ErrorCodes.unknownError, 0);
+                        EventReporter.reportGetTicket("shortvideo_time", 0, ErrorCodes.unknownError, 0);
+                        EventReporter.reportGetCoin(11, 0, ErrorCodes.unknownError, 0);
                     }
                 }
 
@@ -138,8 +138,8 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                 protected void onError(ResultCode resultCode) {
                     isIncomeRequesting = false;
                     Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                    EventReporter.onCoinIncome(11, 0, resultCode, 0);
-                    EventReporter.onTaskIncome("shortvideo_time", 0, resultCode, 0);
+                    EventReporter.reportGetCoin(11, 0, resultCode, 0);
+                    EventReporter.reportGetTicket("shortvideo_time", 0, resultCode, 0);
                     DebugLogUtil.logFormat("[视频计时]金币[失败%d]", resultCode.code);
                 }
 
@@ -160,8 +160,8 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
             taskView.titleView.setText("看视频10分钟");
             taskView.subtitleView.setText("今日已浏览0分00秒");
         } else {
-            taskView.coinsView.setText("+" + CoinFormatUtil.x(task.coins));
-            taskView.setCashCouponCount(CoinFormatUtil.y(task.cashCoupon));
+            taskView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
+            taskView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
             updateButtonState(task.taskState);
             // Scaled to 0..600 with integer division. For example, 150000 ms watched of a 600000
             // ms target gives 150. time must not be zero.
@@ -177,7 +177,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
     }
 
     public void unregisterListener() {
-        DataModel.getTaskModel().removeTaskListener(this);
+        DataModel.getTaskModel().removeTaskInfoCallback(this);
     }
 
     public void setTask(@Nullable TaskInfo.HoriVTime task) {
@@ -186,17 +186,17 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
         if (null != task && !SmartInfoStream.isAppMarketAuditMode()) {
             this.taskView.setVisibility(View.VISIBLE);
             refreshViews();
-            EventReporter.onTaskShow("shortvideo_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskShow("shortvideo_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
         } else
             this.taskView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onTaskUpdated(@NonNull TaskInfo.HoriVTime task) {
+    public void onResult(@NonNull TaskInfo.HoriVTime task) {
         setTask(task);
         // Stores the task after showing it, then sends any due start or end report without a
         // callback.
-        DataModel.getTaskModel().updateTask(TaskEnum.horiVTime, task);
+        DataModel.getTaskModel().updateRecord(TaskEnum.horiVTime, task);
         HoriVCountPresenter.reportTask(TaskEnum.horiVTime, task, null);
     }
 
@@ -207,12 +207,12 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
         if (view == this.taskView.actionButton) {
             handleButtonClick();
             if (null != info)
-                EventReporter.onTaskClick("shortvideo_time", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
+                EventReporter.reportNewsTaskClick("shortvideo_time", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
 
         } else if (view == this.taskView) {
             showRewardPage();
             if (null != info)
-                EventReporter.onTaskClick("shortvideo_time", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
+                EventReporter.reportNewsTaskClick("shortvideo_time", EventReporter.TaskStateLabels.getStateLabel(info.taskState));
         }
     }
 }

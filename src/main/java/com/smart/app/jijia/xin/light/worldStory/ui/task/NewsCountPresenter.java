@@ -22,7 +22,6 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskResultListener;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
@@ -34,7 +33,7 @@ import com.smart.system.infostream.SmartInfoStream;
  * TaskInfo.NewsCount and runs the claim flow: report the task, request income, then show the
  * reward dialog.
  */
-public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCount> implements TaskResultListener<TaskInfo.NewsCount>, View.OnClickListener {
+public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCount> implements com.smart.app.jijia.xin.light.worldStory.ui.login.ResultCallback<TaskInfo.NewsCount>, View.OnClickListener {
     static String TAG = "NewsCountPresenter";
 
     private Activity activity;
@@ -50,9 +49,9 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     public NewsCountPresenter(Activity activity, WatchTaskView watchView) {
         this.activity = activity;
         this.watchView = watchView;
-        watchView.btnView.setOnClickListener(this);
+        watchView.actionButton.setOnClickListener(this);
         this.watchView.setOnClickListener(this);
-        DataModel.getTaskModel().addListener(this);
+        DataModel.getTaskModel().addTaskInfoCallback(this);
     }
 
     /**
@@ -61,17 +60,17 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     private void updateButtonState(TaskState taskState) {
 
         if (TaskState.DoneUnReward == taskState) {
-            watchView.btnView.setText("领取");
-            watchView.btnView.setActivated(true);
+            watchView.actionButton.setText("领取");
+            watchView.actionButton.setActivated(true);
         } else if (TaskState.End == taskState) {
-            watchView.btnView.setText("已领取");
-            watchView.btnView.setActivated(false);
-            watchView.btnView.setEnabled(false);
+            watchView.actionButton.setText("已领取");
+            watchView.actionButton.setActivated(false);
+            watchView.actionButton.setEnabled(false);
         } else if (TaskState.UnDone == taskState) {
             // Re-enabling is needed because End disables the button, and the same view can later
             // show a fresh task.
-            watchView.btnView.setText("去完成");
-            watchView.btnView.setEnabled(true);
+            watchView.actionButton.setText("去完成");
+            watchView.actionButton.setEnabled(true);
         }
     }
 
@@ -79,7 +78,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
 
         // The login check comes first, so a logged-out user only gets a toast, even with no task
         // loaded.
-        if (!DataModel.getLoginModel().isLogin()) {
+        if (!DataModel.getLoginModel().isLoggedIn()) {
             Toast.makeText(MyApplication.getContext(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -128,8 +127,8 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
                 // The same id the success branch passes to reportIncome, so both outcomes are
                 // reported under one entry.
                 int entryId = 13;
-                EventReporter.reportIncome(entryId, 0, resultCode, 0);
-                EventReporter.reportTaskIncome("news_count", 0, resultCode, 0);
+                EventReporter.reportGetCoin(entryId, 0, resultCode, 0);
+                EventReporter.reportGetTicket("news_count", 0, resultCode, 0);
 
                 DebugLogUtil.logFormat("[资讯计数]金币[失败%d]", resultCode.code);
             }
@@ -147,27 +146,27 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
                     // refreshView, so the card switches to the claimed, disabled button.
                     taskCount.taskState = TaskState.End;
                     taskCount.status = 1;
-                    DataModel.getTaskModel().updateTask(TaskEnum.newsCount, taskCount);
+                    DataModel.getTaskModel().updateRecord(TaskEnum.newsCount, taskCount);
                     // refreshView draws this.task, not taskCount. The End state appears only while
                     // both refer to the same object.
                     refreshView();
 
-                    int coin = CommonUtils2.parseInt(incomeInfo.incrementCoins, 0);
-                    int coupon = CommonUtils2.parseInt(incomeInfo.curCoupon, 0);
+                    int coin = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                    int coupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
                     DebugLogUtil.logFormat("[资讯计数]金币[成功][%d,%d]", coin, coupon);
 
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,
-                            13, 16, 14, coin, coupon, CoinFormatUtil.formatCoins(taskCount.getExtraCoins()), "ct_news_count");
+                            13, 16, 14, coin, coupon, CoinFormatUtil.toCoin(taskCount.getExtraCoins()), "ct_news_count");
 
                     ResultCode code1 = ErrorCodes.nullError;
-                    EventReporter.reportTaskIncome("news_count", 1, code1, coupon);
-                    EventReporter.reportIncome(13, 1, code1, coin);
+                    EventReporter.reportGetTicket("news_count", 1, code1, coupon);
+                    EventReporter.reportGetCoin(13, 1, code1, coin);
 
                 } else {
                     DebugLogUtil.logFormat("[资讯计数]金币[失败%d]", code);
                     ResultCode errorCode = ErrorCodes.unknownError;
-                    EventReporter.reportIncome(13, 0, errorCode, 0);
-                    EventReporter.reportTaskIncome("news_count", 0, errorCode, 0);
+                    EventReporter.reportGetCoin(13, 0, errorCode, 0);
+                    EventReporter.reportGetTicket("news_count", 0, errorCode, 0);
 
                 }
             }
@@ -183,29 +182,29 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     private void refreshView() {
         TaskInfo.TaskCount task = this.task;
         if (task != null) {
-            watchView.incomeView.setText("+" + CoinFormatUtil.formatCoins(task.coins));
+            watchView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
 
-            watchView.setCashCouponCount(CoinFormatUtil.formatCashCoupon(task.cashCoupon));
+            watchView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
 
             updateButtonState(task.taskState);
             // Progress is scaled so a finished task reads 600. For 3 of 10 articles: 3 * 600 / 10
             // = 180. Multiplying before dividing keeps integer precision.
-            watchView.proView.setProgress(task.hasDoneCount * 600 / task.count);
+            watchView.progressBar.setProgress(task.hasDoneCount * 600 / task.count);
             watchView.titleView.setText("阅读" + task.count + "篇资讯");
-            watchView.descView.setText("今日已阅读" + task.hasDoneCount + "个");
+            watchView.subtitleView.setText("今日已阅读" + task.hasDoneCount + "个");
 
         } else {
             // Placeholder content used when no task is set.
-            watchView.incomeView.setText(null);
+            watchView.coinsView.setText(null);
             updateButtonState(TaskState.UnDone);
-            watchView.proView.setProgress(0);
+            watchView.progressBar.setProgress(0);
             watchView.titleView.setText("阅读" + 10 + "篇资讯");
-            watchView.descView.setText("今日已播放" + 0 + "个");
+            watchView.subtitleView.setText("今日已阅读" + 0 + "个");
         }
     }
 
     public void unregister() {
-        DataModel.getTaskModel().removeListener(this);
+        DataModel.getTaskModel().removeTaskInfoCallback(this);
     }
 
     public void setTask(@Nullable TaskInfo.NewsCount task) {
@@ -218,7 +217,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
         } else {
             watchView.setVisibility(View.VISIBLE);
             refreshView();
-            EventReporter.reportTaskShow("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskShow("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
         }
     }
 
@@ -226,7 +225,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     @Override
     public void onResult(@NonNull TaskInfo.NewsCount taskCount) {
         setTask(taskCount);
-        DataModel.getTaskModel().updateTask(TaskEnum.newsCount, taskCount);
+        DataModel.getTaskModel().updateRecord(TaskEnum.newsCount, taskCount);
 
         HoriVCountPresenter.reportTask(TaskEnum.newsCount, taskCount, null);
     }
@@ -238,13 +237,13 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
         WatchTaskView watchView = this.watchView;
         // The button goes through the login and state checks, while a tap elsewhere on the card
         // opens the reward page directly. Both report the click with the current state label.
-        if (v == watchView.btnView) {
+        if (v == watchView.actionButton) {
             handleButtonClick();
-            EventReporter.reportTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
 
         } else if (v == watchView) {
             openRewardPage();
-            EventReporter.reportTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
 
         }
     }

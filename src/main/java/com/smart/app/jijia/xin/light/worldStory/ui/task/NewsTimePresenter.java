@@ -22,7 +22,6 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskResultListener;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
@@ -34,7 +33,7 @@ import com.smart.system.infostream.SmartInfoStream;
  * TaskInfo.NewsTime and runs the claim flow: report the task, request income, then show the reward
  * dialog.
  */
-public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime> implements TaskResultListener<TaskInfo.NewsTime>, View.OnClickListener {
+public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime> implements com.smart.app.jijia.xin.light.worldStory.ui.login.ResultCallback<TaskInfo.NewsTime>, View.OnClickListener {
     static String TAG = "NewsTimePresenter";
 
     private Activity activity;
@@ -50,9 +49,9 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
     public NewsTimePresenter(Activity activity, WatchTaskView watchView) {
         this.activity = activity;
         this.watchView = watchView;
-        watchView.btnView.setOnClickListener(this);
+        watchView.actionButton.setOnClickListener(this);
         this.watchView.setOnClickListener(this);
-        DataModel.getTaskModel().addListener(this);
+        DataModel.getTaskModel().addTaskInfoCallback(this);
     }
 
     /**
@@ -61,18 +60,18 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
     private void updateButtonState(TaskState taskState) {
 
         if (TaskState.DoneUnReward == taskState) {
-            watchView.btnView.setText("领取");
-            watchView.btnView.setActivated(true);
+            watchView.actionButton.setText("领取");
+            watchView.actionButton.setActivated(true);
         } else if (TaskState.End == taskState) {
-            watchView.btnView.setText("已领取");
-            watchView.btnView.setEnabled(false);
+            watchView.actionButton.setText("已领取");
+            watchView.actionButton.setEnabled(false);
 
-            watchView.btnView.setActivated(false);
+            watchView.actionButton.setActivated(false);
         } else if (TaskState.UnDone == taskState) {
             // Re-enabling is needed because End disables the button, and the same view can later
             // show a fresh task.
-            watchView.btnView.setText("去完成");
-            watchView.btnView.setEnabled(true);
+            watchView.actionButton.setText("去完成");
+            watchView.actionButton.setEnabled(true);
         }
     }
 
@@ -80,7 +79,7 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
 
         // The login check comes first, so a logged-out user only gets a toast, even with no task
         // loaded.
-        if (!DataModel.getLoginModel().isLogin()) {
+        if (!DataModel.getLoginModel().isLoggedIn()) {
             Toast.makeText(MyApplication.getContext(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -129,8 +128,8 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
                 // The same id the success branch passes to reportIncome, so both outcomes are
                 // reported under one entry.
                 int entryId = 15;
-                EventReporter.reportIncome(entryId, 0, resultCode, 0);
-                EventReporter.reportTaskIncome("news_time", 0, resultCode, 0);
+                EventReporter.reportGetCoin(entryId, 0, resultCode, 0);
+                EventReporter.reportGetTicket("news_time", 0, resultCode, 0);
 
                 DebugLogUtil.logFormat("[资讯计时]金币[失败%d]", resultCode.code);
             }
@@ -148,29 +147,29 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
                     // refreshView, so the card switches to the claimed, disabled button.
                     taskCount.taskState = TaskState.End;
                     taskCount.status = 1;
-                    DataModel.getTaskModel().updateTask(TaskEnum.newsTime, taskCount);
+                    DataModel.getTaskModel().updateRecord(TaskEnum.newsTime, taskCount);
                     // refreshView draws this.task, not taskCount. The End state appears only while
                     // both refer to the same object.
                     refreshView();
 
-                    int coin = CommonUtils2.parseInt(incomeInfo.incrementCoins, 0);
-                    int coupon = CommonUtils2.parseInt(incomeInfo.curCoupon, 0);
+                    int coin = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                    int coupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
 
                     DebugLogUtil.logFormat("[资讯计时]金币[成功][%d,%d]", coin, coupon);
 
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,
-                            13, 17, 16, coin, coupon, CoinFormatUtil.formatCoins(taskCount.getExtraCoins()), "ct_news_time");
+                            13, 17, 16, coin, coupon, CoinFormatUtil.toCoin(taskCount.getExtraCoins()), "ct_news_time");
 
 
                     ResultCode code1 = ErrorCodes.nullError;
-                    EventReporter.reportTaskIncome("news_time", 1, code1, coupon);
-                    EventReporter.reportIncome(15, 1, code1, coin);
+                    EventReporter.reportGetTicket("news_time", 1, code1, coupon);
+                    EventReporter.reportGetCoin(15, 1, code1, coin);
                 } else {
                     DebugLogUtil.logFormat("[资讯计时]金币[失败%d]", code);
 
                     ResultCode errorCode = ErrorCodes.unknownError;
-                    EventReporter.reportTaskIncome("news_time", 0, errorCode, 0);
-                    EventReporter.reportIncome(15, 0, errorCode, 0);
+                    EventReporter.reportGetTicket("news_time", 0, errorCode, 0);
+                    EventReporter.reportGetCoin(15, 0, errorCode, 0);
                 }
             }
         });
@@ -185,34 +184,34 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
     private void refreshView() {
         TaskInfo.TaskCount task = this.task;
         if (task != null) {
-            watchView.incomeView.setText("+" + CoinFormatUtil.formatCoins(task.coins));
+            watchView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
 
-            watchView.setCashCouponCount(CoinFormatUtil.formatCashCoupon(task.cashCoupon));
+            watchView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
 
             updateButtonState(task.taskState);
             // time and hasDoneTime are in milliseconds, and a finished task reads 600. For 5 of 10
             // minutes: 300000 * 600 / 600000 = 300.
-            watchView.proView.setProgress(task.hasDoneTime * 600 / task.time);
+            watchView.progressBar.setProgress(task.hasDoneTime * 600 / task.time);
 
             // A time of 600000 ms shows as 10 minutes. Elapsed time is split into minutes and
             // seconds, so 125000 ms shows as 2分5秒, with seconds not zero-padded.
             watchView.titleView.setText("浏览资讯" + (task.time / 60000) + "分钟");
-            watchView.descView.setText("今日已浏览" + (task.hasDoneTime / (60 * 1000)) + "分"
+            watchView.subtitleView.setText("今日已浏览" + (task.hasDoneTime / (60 * 1000)) + "分"
                     + (task.hasDoneTime % (60 * 1000)) / 1000 + "秒");
 
         } else {
             // Placeholder content used when no task is set.
-            watchView.incomeView.setText(null);
+            watchView.coinsView.setText(null);
             updateButtonState(TaskState.UnDone);
-            watchView.proView.setProgress(0);
+            watchView.progressBar.setProgress(0);
 
             watchView.titleView.setText("浏览资讯10分钟");
-            watchView.descView.setText("今日已浏览0分00秒");
+            watchView.subtitleView.setText("今日已浏览0分00秒");
         }
     }
 
     public void unregister() {
-        DataModel.getTaskModel().removeListener(this);
+        DataModel.getTaskModel().removeTaskInfoCallback(this);
     }
 
     public void setTask(@Nullable TaskInfo.NewsTime task) {
@@ -225,7 +224,7 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
         } else {
             watchView.setVisibility(View.VISIBLE);
             refreshView();
-            EventReporter.reportTaskShow("news_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskShow("news_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
         }
     }
 
@@ -234,7 +233,7 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
         // Redraws the card first, then stores the task in the model. The report here passes no
         // callback, so its outcome is ignored.
         setTask(taskCount);
-        DataModel.getTaskModel().updateTask(TaskEnum.newsTime, taskCount);
+        DataModel.getTaskModel().updateRecord(TaskEnum.newsTime, taskCount);
 
         HoriVCountPresenter.reportTask(TaskEnum.newsTime, taskCount, null);
     }
@@ -246,13 +245,13 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
         WatchTaskView watchView = this.watchView;
         // The button goes through the login and state checks, while a tap elsewhere on the card
         // opens the reward page directly. Both report the click with the current state label.
-        if (v == watchView.btnView) {
+        if (v == watchView.actionButton) {
             handleButtonClick();
-            EventReporter.reportTaskClick("news_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskClick("news_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
 
         } else if (v == watchView) {
             openRewardPage();
-            EventReporter.reportTaskClick("news_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            EventReporter.reportNewsTaskClick("news_time", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
 
         }
     }

@@ -88,7 +88,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
         if (taskState == TaskState.UnDone) {
             // Only this launch passes the coin amount and a listener. The End launch passes 0 and
             // null, so reopening the target never changes state.
-            PangolinCPSActivity.launch(activity, item.title, item.url, item.deeplink, item.zlink, CoinFormatUtil.format(item.coins), new PangolinCPSActivity.ActivityStartListener() {
+            PangolinCPSActivity.launch(activity, item.title, item.url, item.deeplink, item.zlink, CoinFormatUtil.toCoin(item.coins), new PangolinCPSActivity.ActivityStartListener() {
                 @Override
                 public void onActivityStart(String deeplink, String packageName) {
                     DebugLogUtil.e(TAG, "onActivityStart deeplink[%s], packageName[%s]", deeplink, packageName);
@@ -145,7 +145,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
                     DebugLogUtil.logFormat("[CPS]金币[成功][%d,%d]", incrementCoins, curCoupon);
 
                     RewardAdUI.showRewardAdDialog(activity, item.feedAdId, item.interstitialAdId, 13, 23, 29, incrementCoins, curCoupon,
-                            CoinFormatUtil.format(item.getExtraCoins()), "tt_cps");
+                            CoinFormatUtil.toCoin(item.getExtraCoins()), "tt_cps");
 
                     EventReporter.reportGetCoin(28, 1, ErrorCodes.nullError, incrementCoins);
                 } else {
@@ -159,7 +159,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
     private void refreshView() {
         TaskInfo.PangolinCPS pangolinCPS = this.cpsInfo;
         if (pangolinCPS != null) {
-            taskView.descView.setText("+" + CoinFormatUtil.format(pangolinCPS.coins));
+            taskView.descView.setText("+" + CoinFormatUtil.toCoin(pangolinCPS.coins));
             taskView.titleView.setText(pangolinCPS.title);
             taskView.subtitleView.setText(pangolinCPS.subTitle);
             updateButton(pangolinCPS.taskState);

@@ -71,7 +71,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
     private Callback<TaskState> updateCallback = new Callback<TaskState>() {
         @Override
         public void call(@Nullable TaskState state) {
-            updateBtnState(state);
+            updateTaskState();
         }
     };
 
@@ -83,7 +83,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
         TaskInfo.ThreeMeals meals = DataModel.getTaskModel().getThreeMeals();
         if (meals != null)
         {
-            CoinFormatUtil.updateThreeMealsState(meals);
+            CoinFormatUtil.updateThreeMeals(meals);
 
             TimePeriodFormatter.TimePeriod timePeriod = meals.timePeriod;
             DebugLogUtil.d(TAG, "updateTaskState timePeriod:" + timePeriod + ", threeMeals:" + meals);
@@ -96,9 +96,9 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
                 // Cancel first so at most one switch is pending. Without it, repeated binds would
                 // stack timers that flip the button out of order.
                 view.removeCallbacks(updateCallback);
-                // When the current meal period ends the button turns to "待领取". The posted callback
-                // only updates the button and schedules nothing further.
-                view.postDelayed(updateCallback.setArg(TaskState.CountDown), timePeriod.millisToEnd);
+                // When the current meal period ends the state is recomputed, which turns the button
+                // to "待领取" and schedules the next switch.
+                view.postDelayed(updateCallback.setArg(TaskState.CountDown), timePeriod.toEndTime);
             }
             else if (taskState == TaskState.CountDown) // 倒计时进行中
             {
@@ -106,7 +106,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
 
                 view.removeCallbacks(updateCallback);
                 // When the next period starts the button becomes claimable again.
-                view.postDelayed(updateCallback.setArg(TaskState.DoneUnReward), timePeriod.millisToNextStart);
+                view.postDelayed(updateCallback.setArg(TaskState.DoneUnReward), timePeriod.toStartTime);
             }
             else
             {
@@ -129,7 +129,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
         if (meals != null)
         {
             view.setVisibility(View.VISIBLE);
-            view.descView.setText("+" + CoinFormatUtil.formatCoins(meals.getCoins()));
+            view.descView.setText("+" + CoinFormatUtil.toCoin(meals.getCoins()));
 
             updateTaskState();
         }
@@ -147,7 +147,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
     {
         if (v == view.actionButton)
         {
-            if (!DataModel.getUserModel().isLoggedIn())
+            if (!DataModel.getLoginModel().isLoggedIn())
             {
                 Toast.makeText(MyApplication.getContext(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
                 return;
@@ -168,7 +168,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
                     protected void onError(ResultCode resultCode)
                     {
                         Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                        EventReporter.reportGetCoinDetail(3, 0, resultCode, null, threeMeals.timePeriod.index, 0);
+                        EventReporter.reportGetCoinDetail(3, 0, resultCode, null, threeMeals.timePeriod.curIndex, 0);
                         DebugLogUtil.logFormat("领取[三餐]金币[失败%d]", resultCode.code);
                     }
 
@@ -182,8 +182,8 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
                         // reported as unknownError and shows no toast.
                         if (code == 0 && incomeInfo != null)
                         {
-                            DataModel.getIncomeModel().updateIncome(incomeInfo);
-                            Integer index = threeMeals.timePeriod.index;
+                            DataModel.getUserModel().updateIncome(incomeInfo);
+                            Integer index = threeMeals.timePeriod.curIndex;
                             // If the period has no index, no slot is marked, but the state is
                             // still recomputed.
                             if (index != null)
@@ -201,13 +201,13 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
 
                             showAd(activity, 13, 14, 4, count, threeMeals, threeMeals.feedAdId, threeMeals.interstitialAdId, 2131231915, "coin_threemeals");
 
-                            EventReporter.reportGetCoinDetail(3, 1, ErrorCodes.nullError, null, threeMeals.timePeriod.index, count);
+                            EventReporter.reportGetCoinDetail(3, 1, ErrorCodes.nullError, null, threeMeals.timePeriod.curIndex, count);
                         }
                         else
                         {
                             DebugLogUtil.logFormat("领取[三餐]金币[失败%d]", code);
 
-                            EventReporter.reportGetCoinDetail(3, 0, ErrorCodes.unknownError, null, threeMeals.timePeriod.index, 0);
+                            EventReporter.reportGetCoinDetail(3, 0, ErrorCodes.unknownError, null, threeMeals.timePeriod.curIndex, 0);
                         }
                     }
                 });

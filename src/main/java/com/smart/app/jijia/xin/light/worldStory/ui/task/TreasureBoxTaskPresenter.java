@@ -68,7 +68,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
         boxView.setOnClickListener(this);
 
         // Registered so that login and logout recompute the box state.
-        DataModel.getUserModel().addLoginListener(this);
+        DataModel.getLoginModel().addListener(this);
     }
 
     private void stopCountDown()
@@ -138,7 +138,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
                 final int code = jsonResult.code;
                 if (code == 0 && incomeInfo != null)
                 {
-                    DataModel.getIncomeModel().updateIncome(incomeInfo);
+                    DataModel.getUserModel().updateIncome(incomeInfo);
                     // openedCount and lastTime are updated before updateUiState, so the box either
                     // starts a fresh interval countdown or reaches End.
                     box.openedCount++;
@@ -261,7 +261,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
 
         // Login is checked before the null box check, so a logged-out click always shows the
         // toast.
-        if (!DataModel.getUserModel().isLoggedIn())
+        if (!DataModel.getLoginModel().isLoggedIn())
         {
             Toast.makeText(MyApplication.getContext(), "先登录后才可以赚金币", Toast.LENGTH_SHORT).show();
             return;
@@ -279,8 +279,8 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
             // a toast and sends nothing.
             if (box.isRewardAdBeforeTask())
             {
-                String adId = RewardAdUI.getRewardAdId();
-                String userId = DataModel.getUserModel().getUserId();
+                String adId = RewardAdUI.getRewardVideoAdId();
+                String userId = DataModel.getLoginModel().getUserId();
                 long taskTime = TimeUtil.currentTimeMillis();
 
                 final String extraInfo = RewardAdUI.buildExtraInfo(adId, 15, taskTime);

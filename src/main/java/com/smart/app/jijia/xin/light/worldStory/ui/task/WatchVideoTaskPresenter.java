@@ -209,7 +209,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                         // A response with a non-zero code leaves hasReward false, so the task
                         // stays claimable.
                         if (data.code == 0 && incomeInfo != null) {
-                            DataModel.getInstance().updateIncome(incomeInfo);
+                            DataModel.getUserModel().updateIncome(incomeInfo);
                             saveRecord(TimeUtil.currentTimeMillis(), true, mixedEcpm, transId);
                             fillView();
                             int increment = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
@@ -247,7 +247,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         watchVideoRecord.ecpm = mixedEcpm;
         watchVideoRecord.transId = transId;
         if (needUpdate) {
-            LocalStore.putString("task_last_watch_video_record", "{ \"lastTime\":" + watchVideoRecord.lastTime + ", \"hasReward\": " + watchVideoRecord.hasReward + "}");
+            LocalStore.putString("task_last_watch_video_record", CommonUtils2.toJson(watchVideoRecord));
         }
     }
 
@@ -258,7 +258,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         taskView.removeCallbacks(countDownCallback);
         TaskInfo.WatchVideo watchVideo = this.watchVideo;
         if (watchVideo != null) {
-            taskView.descView.setText("+" + CoinFormatUtil.format(watchVideo.getCoins()));
+            taskView.descView.setText("+" + CoinFormatUtil.toCoin(watchVideo.getCoins()));
             // Math.abs counts a lastTime in the future, such as after a clock change, as elapsed
             // time too.
             long delay = Math.abs(TimeUtil.currentTimeMillis() - watchVideoRecord.lastTime);
