@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.activity.SettingActivity;
+import com.smart.app.jijia.xin.light.worldStory.ui.main.MineFragment;
 import com.smart.app.jijia.xin.light.worldStory.ui.WeChatContactDialog;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.system.commonlib.BooleanUtil;
@@ -109,7 +109,7 @@ public class BallUtils {
             WeChatContactDialog.show(activity, new Callback<Void>() {
                 @Override
                 public void call(Void result) {
-                    SettingActivity.openWxCustomerService(activity,
+                    MineFragment.openWeChatCustomerService(activity,
                             "YOUR_WECHAT_APP_ID",
                             BallUtils.getWxCorpId(bean),
                             BallUtils.getWxCustomerServiceUrl(bean));
