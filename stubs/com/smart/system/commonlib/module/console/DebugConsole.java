@@ -1,5 +1,4 @@
-// Stand-in for the maker's debug console, written for this project: a text panel of the lines
-// logged through it, shown in debug builds.
+// Stand-in for the maker's debug console, written for this project: a text panel of the lines logged through it.
 package com.smart.system.commonlib.module.console;
 
 import android.app.Activity;

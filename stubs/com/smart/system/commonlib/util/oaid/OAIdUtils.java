@@ -1,5 +1,4 @@
-// Stand-in for the maker's OAID (device advertising id) module, written for this project: no OAID
-// service is here, so it hands out an anonymous id made once per install.
+// Stand-in for the maker's OAID module, written for this project: with no OAID service here, it gives an anonymous per-install id.
 package com.smart.system.commonlib.util.oaid;
 
 import android.content.Context;
