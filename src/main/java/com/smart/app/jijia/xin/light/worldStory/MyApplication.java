@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+
 /**
  * The manifest's Application. It starts the process-wide parts that nothing else starts; the
  * parts that need the user's consent start in onPrivacyAgreed.
@@ -21,6 +24,8 @@ public class MyApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         DebugLogUtil.d(TAG, "onCreate channel:" + getChannel());
+        AliveDaysUtils.initAliveDays();
+        TimeChangedManager.getInstance().register(this);
     }
 
     /**
@@ -53,7 +58,8 @@ public class MyApplication extends Application {
         return mainHandler;
     }
 
+    /** The channel_id of the "channel" asset, "default" without one. */
     public static String getChannel() {
-        return "default";
+        return CommonUtils2.getChannelId(instance, "default");
     }
 }
