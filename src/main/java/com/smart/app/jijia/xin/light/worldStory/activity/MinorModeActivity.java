@@ -83,10 +83,10 @@ public class MinorModeActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImmersionBar statusBarConfig = ImmersionBar.with(getActivity());
-        statusBarConfig.Y(0xFFF2F2F2);
-        statusBarConfig.Z(true);
-        statusBarConfig.I(Color.WHITE);
-        statusBarConfig.A();
+        statusBarConfig.statusBarColorInt(0xFFF2F2F2);
+        statusBarConfig.statusBarDarkFont(true);
+        statusBarConfig.navigationBarColorInt(Color.WHITE);
+        statusBarConfig.init();
 
         binding = ActivityMinorModeBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

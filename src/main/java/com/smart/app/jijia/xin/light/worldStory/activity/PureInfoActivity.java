@@ -73,10 +73,10 @@ public class PureInfoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImmersionBar statusBarConfig = ImmersionBar.with(this);
-        statusBarConfig.Y(0xFFEF3737);
-        statusBarConfig.Z(false);
-        statusBarConfig.I(Color.WHITE);
-        statusBarConfig.A();
+        statusBarConfig.statusBarColorInt(0xFFEF3737);
+        statusBarConfig.statusBarDarkFont(false);
+        statusBarConfig.navigationBarColorInt(Color.WHITE);
+        statusBarConfig.init();
 
         // When the extra is missing, the dialog shows on create.
         showDialogOnCreate = getIntent().getBooleanExtra("showDialogWhenCreate", true);

@@ -117,11 +117,11 @@ public class CPSEntryView extends FrameLayout implements View.OnClickListener {
         // and offset.
         if (!TextUtils.isEmpty(mInfo.getAnimUrl())) {
             if (hidden) {
-                binding.animationView.r();
+                binding.animationView.pauseAnimation();
                 binding.animationView.setVisibility(GONE);
                 binding.imageView.setVisibility(VISIBLE);
             } else {
-                binding.animationView.t();
+                binding.animationView.resumeAnimation();
                 binding.animationView.setVisibility(VISIBLE);
                 binding.imageView.setVisibility(GONE);
             }

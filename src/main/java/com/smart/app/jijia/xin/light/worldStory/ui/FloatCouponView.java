@@ -44,7 +44,7 @@ public class FloatCouponView extends DraggableFrameLayout {
             textView.setVisibility(VISIBLE);
             animationView.setVisibility(GONE);
 
-            animationView.e();
+            animationView.cancelAnimation();
         }
     }
 
@@ -55,7 +55,7 @@ public class FloatCouponView extends DraggableFrameLayout {
             textView.setVisibility(GONE);
             animationView.setVisibility(VISIBLE);
 
-            animationView.s();
+            animationView.playAnimation();
         }
     }
 

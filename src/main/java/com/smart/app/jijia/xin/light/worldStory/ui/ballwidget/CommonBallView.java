@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import anet.channel.util.StringUtils;
+import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieListener;
 import com.bumptech.glide.Glide;
@@ -69,9 +69,9 @@ public class CommonBallView extends BaseBallView implements View.OnClickListener
         // left alone.
         if (isViewVisible(binding.animationView)) {
             if (visible) {
-                binding.animationView.s();
+                binding.animationView.playAnimation();
             } else {
-                binding.animationView.e();
+                binding.animationView.cancelAnimation();
             }
         }
     }
@@ -84,7 +84,7 @@ public class CommonBallView extends BaseBallView implements View.OnClickListener
     public void bindBall(BallBean ballBean) {
         String animationUrl = ballBean.getAnimUrl();
         String imageUrl = ballBean.getImageUrl();
-        if (StringUtils.isNotBlank(animationUrl)) {// 有动画
+        if (!TextUtils.isEmpty(animationUrl)) {// 有动画
             // The same URL as the last bind returns early, so refresh() does not reload an
             // animation that is already set.
             if (animationUrl.equals(this.animUrl)) {
@@ -98,9 +98,9 @@ public class CommonBallView extends BaseBallView implements View.OnClickListener
             // setUserVisible only fires on a change, so a freshly set animation on an already
             // visible ball has to be handled here.
             if (isUserVisible()) {
-                binding.animationView.s();
+                binding.animationView.playAnimation();
             }
-        } else if (StringUtils.isNotBlank(imageUrl)) {// 有图
+        } else if (!TextUtils.isEmpty(imageUrl)) {// 有图
             if (imageUrl.equals(this.imageUrl)) {
                 DebugLogUtil.d(tag, "fillBall 相同 mImageUrl");
                 return;

@@ -31,7 +31,7 @@ public class LoadingDialog {
     public static Dialog createLoadingDialogWithMessage(@NonNull Context context, boolean needMask) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_loading_animation, null);
         LottieAnimationView lottieAnimationView = contentView.findViewById(R.id.lottieAnimationView);
-        lottieAnimationView.s();
+        lottieAnimationView.playAnimation();
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
         builder.setContentView(contentView);
         // Back can cancel it. An outside touch cannot.
@@ -43,7 +43,7 @@ public class LoadingDialog {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                lottieAnimationView.e();
+                lottieAnimationView.cancelAnimation();
             }
         });
         Dialog dialog = builder.create();

@@ -206,12 +206,12 @@ public class FloatingBallView extends DraggableFrameLayout {
     public void showAnimation() {
         mIconView.setVisibility(View.GONE);
         mLottieView.setVisibility(View.VISIBLE);
-        mLottieView.s();
+        mLottieView.playAnimation();
     }
 
     public void showIcon() {
         mIconView.setVisibility(View.VISIBLE);
         mLottieView.setVisibility(View.GONE);
-        mLottieView.e();
+        mLottieView.cancelAnimation();
     }
 }
