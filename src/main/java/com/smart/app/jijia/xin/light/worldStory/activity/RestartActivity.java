@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.smart.system.infostream.common.debug.DebugLogUtil;
+import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 
 public class RestartActivity extends Activity {
 
