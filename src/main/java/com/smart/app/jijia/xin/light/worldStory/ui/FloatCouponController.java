@@ -48,7 +48,7 @@ public class FloatCouponController implements View.OnClickListener {
 
     private FloatCouponController() {
         // A null parent leaves the layout detached. attachToActivity decides where it goes.
-        rootView = (FrameLayout) LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.layout_float_coupon, null);
+        rootView = (FrameLayout) LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.layout_float_coupon_container, null);
         rootView.setVisibility(View.GONE);
         couponView = rootView.findViewById(R.id.coupon);
         couponView.setOnClickListener(this);
