@@ -12,6 +12,8 @@ public class SettingItem extends RelativeLayout {
 
     public final TextView titleView;
 
+    private final TextView valueView;
+
     public SettingItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -19,11 +21,28 @@ public class SettingItem extends RelativeLayout {
         // The title id comes from the webview library's R class. The layout and styleable come
         // from the app's R.
         titleView = findViewById(R.id.tvTitle);
+        valueView = findViewById(R.id.tvValue);
         TypedArray ta = context.obtainStyledAttributes(attrs, com.smart.app.jijia.xin.light.worldStory.R.styleable.SettingItem);
         // Index 0 is the first attribute in the SettingItem styleable, so reordering that
         // declaration changes which attribute is read.
         titleView.setText(ta.getString(0));
         // TypedArray must be recycled after use.
         ta.recycle();
+    }
+
+    public TextView getTitleTextView() {
+        return titleView;
+    }
+
+    public TextView getValueTextView() {
+        return valueView;
+    }
+
+    public void setTitleText(String title) {
+        titleView.setText(title);
+    }
+
+    public void setValueText(CharSequence value) {
+        valueView.setText(value);
     }
 }

@@ -29,12 +29,12 @@ public class WxLoginHelper {
             @Override
             public void get() {
                 wxLogin(activity, scene);
-                EventReporter.reportLoginDialogClick("login", scene);
+                EventReporter.reportLogDialog("login", scene);
             }
 
             @Override
             public void close() {
-                EventReporter.reportLoginDialogClick("close", scene);
+                EventReporter.reportLogDialog("close", scene);
             }
         });
     }
@@ -71,11 +71,11 @@ public class WxLoginHelper {
                                 }
                             });
                             DataModel.getTaskModel().getTaskInfoAsync(true, null);
-                            EventReporter.reportLoginResult(1, scene, ErrorCodes.nullError);
-                            EventReporter.reportLogin("wx", "login");
+                            EventReporter.reportLogin(1, scene, ErrorCodes.nullError);
+                            EventReporter.reportLoggedOn("wx", "login");
                         } else {
                             Toast.makeText(MyApplication.getContext(), "登录失败", Toast.LENGTH_SHORT).show();
-                            EventReporter.reportLoginResult(0, scene, ErrorCodes.nullError);
+                            EventReporter.reportLogin(0, scene, ErrorCodes.nullError);
                         }
                     }
                 });
