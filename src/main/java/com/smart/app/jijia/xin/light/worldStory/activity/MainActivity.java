@@ -34,7 +34,7 @@ import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
 import com.smart.app.jijia.xin.light.worldStory.MarketSelector;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
-import com.smart.app.jijia.xin.light.worldStory.PrivacyAuthHelper;
+import com.smart.app.jijia.xin.light.worldStory.UserAuthManager;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.UmengSdkAgent;
 import com.smart.app.jijia.xin.light.worldStory.databinding.AppActivityMainBinding;
@@ -638,9 +638,9 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         DataModel.getUserModel().addListener(incomeListener);
         DataModel.getTaskModel().addListener(taskListener);
 
-        PrivacyAuthHelper.checkPrivacyAuth(this, new PrivacyAuthHelper.AuthCallback() {
+        UserAuthManager.checkAuth(this, new UserAuthManager.OnAuthListener() {
             @Override
-            public void onAuthGranted(boolean firstLaunch) {
+            public void onAccepted(boolean firstLaunch) {
                 DebugLogUtil.d(pageTag, "onAuthSuccess");
                 // 来到这里说明边已经同意隐私协议了
                 authorized = true;
@@ -716,14 +716,14 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPureModeGranted(boolean isGuestMode) {
+            public void onPureMode(boolean isGuestMode) {
                 // Guest mode is passed on inverted.
                 PureInfoActivity.start(getActivity(), !isGuestMode);
                 finish();
             }
 
             @Override
-            public void onAuthCancelled(String reason) {
+            public void onError(String reason) {
                 finish();
             }
         });
@@ -837,7 +837,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         marqueeView.startScroll();
 
         // Nothing is requested and no entries are attached until the user has agreed to the
-        // privacy terms; authorized is set only in onAuthGranted.
+        // privacy terms; authorized is set only in onAccepted.
         if (authorized) {
             DataModel.getTaskModel().getTaskInfoAsync(false, null);
             DataModel.getUserModel().requestUserInfo(false, false, null);
