@@ -357,7 +357,7 @@ public class RewardServer {
         m.put("watchVideo", map("interval", VIDEO_INTERVAL_MS, "coins", 100));
         for (int i = 0; i < COUNTERS.length; i++) {
             int[] c = COUNTERS[i];
-            m.put(COUNTER_NAMES[i], map("taskType", c[0], "status", d.claimed.contains(String.valueOf(c[0])) ? 1 : 0,
+            m.put(COUNTER_NAMES[i], map("taskType", c[0], "posId", COUNTER_NAMES[i].startsWith("news") ? "task_news" : "task_video", "status", d.claimed.contains(String.valueOf(c[0])) ? 1 : 0,
                     "count", c[1], "time", c[2], "coins", c[3], "cashCoupon", c[4], "extra", EXTRA,
                     "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
         }
@@ -645,7 +645,8 @@ public class RewardServer {
         List<Map<String, Object>> items = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             int n = page * 8 + i;
-            boolean video = i % 3 == 2;
+            // A video task's feed lists videos only.
+            boolean video = i % 3 == 2 || (posId != null && posId.contains("video"));
             String id = (isEmpty(posId) ? "feed" : posId) + "_" + n;
             String title = video ? VIDEOS[n % VIDEOS.length] : NEWS[n % NEWS.length];
             Map<String, Object> item = map("id", id, "title", title, "url", baseUrl() + API + "feed/page.do?id=" + id,
