@@ -1,7 +1,8 @@
 /*
  * Replacement (maker SDK, not served): the SDKs' requests to the content server, which is the
  * reward-server replacement. A GET whose answer is the {code, message, data} envelope; the base URL
- * is the app's setting, the Java system property reward.base.url.
+ * is the app's setting, the Java system property reward.base.url, read as the app's
+ * CommonParamRequest.getBaseUrl reads it.
  */
 package com.smart.system.infostream.common.network;
 
