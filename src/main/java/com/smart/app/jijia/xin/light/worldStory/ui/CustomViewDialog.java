@@ -36,6 +36,7 @@ public class CustomViewDialog extends Dialog {
         private OnKeyListener onKeyListener;
         private OnDismissListener onDismissListener;
         private boolean canceledOnTouchOutside = true;
+        private int gravity;
 
         public Builder(Context context) {
             this.context = context;
@@ -61,6 +62,20 @@ public class CustomViewDialog extends Dialog {
             return this;
         }
 
+        /**
+         * The window width in px, or a LayoutParams constant such as MATCH_PARENT; the height
+         * keeps wrapping the content.
+         */
+        public Builder setWidth(int width) {
+            this.size = new Size(width, WindowManager.LayoutParams.WRAP_CONTENT);
+            return this;
+        }
+
+        public Builder setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
         public Builder setOnDismissListener(OnDismissListener onDismissListener) {
             this.onDismissListener = onDismissListener;
             return this;
@@ -79,6 +94,9 @@ public class CustomViewDialog extends Dialog {
             dialog.setOnKeyListener(onKeyListener);
             dialog.setOnDismissListener(onDismissListener);
             Window mWindow = dialog.getWindow();
+            if (gravity != 0) {
+                mWindow.setGravity(gravity);
+            }
             WindowManager.LayoutParams attributes = mWindow.getAttributes();
             // Without a size, both window dimensions wrap the content.
             attributes.width = size != null ? size.getWidth() : WindowManager.LayoutParams.WRAP_CONTENT;

@@ -16,7 +16,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
-import com.smart.app.jijia.xin.light.worldStory.ui.data.TaskDataManager;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 
 /**
@@ -42,7 +42,7 @@ public class DailyCoinsDialog {
         View btnDouble = dialogView.findViewById(R.id.btnDouble);
 
         // VIP用户隐藏二倍领取按钮
-        if (TaskDataManager.getInstance().isVip()) {
+        if (DataModel.getLoginModel().isWechatLogin()) {
             btnDouble.setVisibility(View.GONE);
         } else {
             btnDouble.setVisibility(View.VISIBLE);
