@@ -31,6 +31,13 @@ public class CfgGetResponse extends BaseData {
     @SerializedName("crystalBall")
     public List<Object> crystalBallList;
 
+    public CfgGetResponse() {
+    }
+
+    public CfgGetResponse(boolean isDefault) {
+        super(isDefault);
+    }
+
     /**
      * A key that is absent or does not match leaves its field at the Java default, or at the
      * initializer where one is given.
