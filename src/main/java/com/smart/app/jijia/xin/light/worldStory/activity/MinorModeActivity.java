@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class MinorModeActivity extends BaseActivity {
 
     private ActivityMinorModeBinding binding;
-    private TimeChangedManager.TimeTickListener minorModeListener;
+    private TimeChangedManager.OnTimeChangedListener minorModeListener;
 
     private SmartInfoFragment infoFragment;
 
@@ -106,9 +106,9 @@ public class MinorModeActivity extends BaseActivity {
         updateMinorModeUiByTime();
 
         // 注册时间变化监听
-        TimeChangedManager.getInstance().addListener(minorModeListener = new TimeChangedManager.TimeTickListener() {
+        TimeChangedManager.getInstance().addListener(minorModeListener = new TimeChangedManager.OnTimeChangedListener() {
             @Override
-            public void onTick() {
+            public void onTimeTick() {
                 updateMinorModeUiByTime();
             }
         });

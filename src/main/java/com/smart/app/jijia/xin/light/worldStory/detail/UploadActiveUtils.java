@@ -22,7 +22,6 @@ import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.DeviceUtils;
 import com.smart.system.commonlib.util.oaid.OAIdUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
-import com.smart.system.infostream.common.thread.UiThreadUtil;
 
 import java.util.Date;
 import java.util.Hashtable;
@@ -305,7 +304,7 @@ public class UploadActiveUtils {
      */
     private static void logOnUiThread(String text) {
         if (DebugLogUtil.isDebug()) {
-            UiThreadUtil.getInstance().runOnUiThread(() -> DebugLogUtil.showToast(text));
+            MyApplication.getMainHandler().post(() -> DebugLogUtil.showToast(text));
         }
     }
 

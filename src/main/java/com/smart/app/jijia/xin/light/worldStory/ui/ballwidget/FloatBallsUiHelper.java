@@ -24,7 +24,7 @@ import java.util.List;
  * attached. It registers for time ticks at construction so ball validity is checked again as time
  * passes.
  */
-public class FloatBallsUiHelper implements TimeChangedManager.TimeTickListener {
+public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListener {
     private static final FloatBallsUiHelper instance = new FloatBallsUiHelper();
     private List<BallBean> balls = new ArrayList<>();
     private BallsViewContainer ballsContainer;
@@ -158,7 +158,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.TimeTickListener {
     }
 
     @Override
-    public void onTick() {
+    public void onTimeTick() {
         DebugLogUtil.d("FloatBallsUiHelper", "onTimeChanged");
         List<BallBean> all = this.balls;
         // Only the main ball is picked again. The ball list itself is not reset.
