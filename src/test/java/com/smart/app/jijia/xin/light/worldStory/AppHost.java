@@ -1,0 +1,248 @@
+package com.smart.app.jijia.xin.light.worldStory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import rewardserver.RewardServer;
+
+/**
+ * The host's part around the app under Robolectric: the reward-server replacement, the launch of
+ * the manifest's launcher activity, the main looper, the activity stack (started activities are
+ * created, results go back to their caller), taps on what the screen shows and its picture.
+ */
+public class AppHost {
+    private static RewardServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /**
+     * One server a JVM; the app reads its address from the setting "reward.base.url".
+     */
+    public static synchronized RewardServer server() throws IOException {
+        if (server == null) {
+            server = RewardServer.start();
+            System.setProperty("reward.base.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Starts the activity that the package manager names for the launcher, as a tap on the icon.
+     */
+    public Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        return start(intent, -1);
+    }
+
+    private Activity start(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int existing = stack.size() - 1;
+        while (existing >= 0 && stack.get(existing).get().getClass() != cls) {
+            existing--;
+        }
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (existing >= 0 && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            // The page already in the task gets the intent; the pages above it close.
+            boolean wasTop = existing == stack.size() - 1;
+            for (int i = stack.size() - 1; i > existing; i--) {
+                ActivityController<? extends Activity> above = stack.remove(i);
+                requestCodes.remove(i);
+                if (i == stack.size()) {
+                    above.pause().stop();
+                }
+                above.destroy();
+            }
+            ActivityController<? extends Activity> controller = stack.get(existing);
+            controller.newIntent(intent);
+            if (!wasTop) {
+                controller.restart().start().resume();
+            }
+            return controller.get();
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).stop();
+        }
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        return controller.get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper for the given app time, giving the app's own threads (network) real
+     * time to answer in between. Activities that the top one started are created; a finished top
+     * activity is removed and its result handed to the one below.
+     */
+    public void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followActivities();
+        }
+    }
+
+    private void followActivities() throws Exception {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity top = top();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null
+                && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
+            start(next.intent, next.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            if (wasTop) {
+                controller.pause();
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                    if (requestCode >= 0) {
+                        ShadowActivity shadow = shadowOf(activity);
+                        shadowOf(below.get()).internalCallDispatchActivityResult(null, requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    below.restart().start().resume();
+                }
+                controller.stop();
+            }
+            controller.destroy();
+        }
+    }
+
+    public static List<View> roots() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            View view = global.getRootView(name);
+            if (view != null && view.isShown()) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collectTexts(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Taps the last shown view whose text is the given one (dialogs lie above the page).
+     */
+    public static boolean click(String text) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            findText(root, text, found);
+        }
+        for (int i = found.size() - 1; i >= 0; i--) {
+            View view = found.get(i);
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static void findText(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findText(group.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /**
+     * Draws every shown window, bottom first, where it lies on the screen.
+     */
+    public static void writePng(String path) throws IOException {
+        List<View> roots = roots();
+        View first = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int[] location = new int[2];
+            root.getLocationOnScreen(location);
+            canvas.save();
+            canvas.translate(location[0], location[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        new File(path).getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
