@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ public class AppHost {
     private static RewardServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Every activity created here, in order. */
+    public final List<Activity> created = new ArrayList<>();
 
     /**
      * One server a JVM; the app reads its address from the setting "reward.base.url".
@@ -85,7 +88,7 @@ public class AppHost {
             ActivityController<? extends Activity> controller = stack.get(existing);
             controller.newIntent(intent);
             if (!wasTop) {
-                controller.restart().start().resume();
+                controller.restart().resume();
             }
             return controller.get();
         }
@@ -98,6 +101,7 @@ public class AppHost {
         }
         stack.add(controller);
         requestCodes.add(requestCode);
+        created.add(controller.get());
         return controller.get();
     }
 
@@ -118,15 +122,28 @@ public class AppHost {
         }
     }
 
+    /**
+     * The user leaves the app (home key) and comes back after the given time.
+     */
+    public void background(long millis) throws Exception {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        run(millis);
+        top.restart().resume();
+        followActivities();
+    }
+
     private void followActivities() throws Exception {
         if (stack.isEmpty()) {
             return;
         }
         Activity top = top();
-        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null
-                && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
-            start(next.intent, next.requestCode);
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+
+            if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
+                start(next.intent, next.requestCode);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -145,7 +162,7 @@ public class AppHost {
                         ShadowActivity shadow = shadowOf(activity);
                         shadowOf(below.get()).internalCallDispatchActivityResult(null, requestCode, shadow.getResultCode(), shadow.getResultIntent());
                     }
-                    below.restart().start().resume();
+                    below.restart().resume();
                 }
                 controller.stop();
             }
@@ -189,20 +206,24 @@ public class AppHost {
     }
 
     /**
-     * Taps the last shown view whose text is the given one (dialogs lie above the page).
+     * Taps the first shown view with the given text in the topmost window that has one.
      */
     public static boolean click(String text) {
-        List<View> found = new ArrayList<>();
-        for (View root : roots()) {
-            findText(root, text, found);
-        }
-        for (int i = found.size() - 1; i >= 0; i--) {
-            View view = found.get(i);
-            while (view != null && !view.isClickable()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                return view.performClick();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            findText(roots.get(i), text, found);
+            for (View view : found) {
+                for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                    if (view.isClickable()) {
+                        return view.performClick();
+                    }
+                    if (view.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    }
+                }
             }
         }
         return false;
