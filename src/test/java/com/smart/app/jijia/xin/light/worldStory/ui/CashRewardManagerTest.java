@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The reward dialogs that CashRewardManager queues from the user and task info, from the app's
  * start against the reward-server replacement.
@@ -150,5 +153,39 @@ public class CashRewardManagerTest {
             assertNull(surprise());
         }
         assertEquals(before + 100, coins());
+    }
+
+    /** J28: a coin dialog's "watch a video" pays the bonus coins and flies them to the wallet. */
+    @Test
+    public void coinDialogVideoPaysBonusAndAnimates() throws Exception {
+        startAsNewUser();
+        assertTrue(AppHost.click("任务"));
+        host.run(3000);
+        assertTrue(AppHost.click("开宝箱"));
+        host.run(3000);
+        String watch = null;
+        for (String text : AppHost.texts()) {
+            if (text.startsWith("看视频广告再领")) {
+                watch = text;
+            }
+        }
+        int bonus = Integer.parseInt(watch.replaceAll("[^0-9]", ""));
+        int before = coins();
+        List<View> added = new ArrayList<>();
+        ViewGroup content = host.top().findViewById(android.R.id.content);
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        assertTrue(AppHost.click(watch));
+        host.run(3000);
+        assertEquals(before + bonus, coins());
+        assertTrue(added.get(added.size() - 1) instanceof CoinsAnimView);
     }
 }
