@@ -52,7 +52,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
     private BallBean findValidBall(List<BallBean> balls, @Nullable String lastClickBallId) {
         BallBean ballMain = null;
         if (lastClickBallId != null) {
-            ballMain = CommonUtils2.find(balls, ball -> lastClickBallId.equals(ball.getId()));
+            ballMain = CommonUtils2.findFirst(balls, ball -> lastClickBallId.equals(ball.getId()));
         }
         if (ballMain == null || !BallUtils.isBallValid(ballMain)) {
             for (int i = 0; i < balls.size(); i++) {

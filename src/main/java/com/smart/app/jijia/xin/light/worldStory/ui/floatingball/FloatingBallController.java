@@ -150,13 +150,13 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
 
         final boolean useAd = showCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
         //提前初始化
-        DialogAdHelper.preloadInterstitial(activity, "coin_floatball", floatBall.interstitialAdId);
+        DialogAdHelper.preLoadInterstitial(activity, "coin_floatball", floatBall.interstitialAdId);
 
         FloatingBallCoinsDialog.showFloatingBallCoins(activity,"coin_floatball", floatBall.feedAdId, todayCoins , useAd ? "看视频广告再领" + showCoins + "金币" : "好的", new FloatingBallCoinsDialog.Callback() {
             @Override
             public void get() {
                 if(!useAd) {
-                    RewardAdUI.showRewardVideo(activity, 13, 10, 21, showCoins);
+                    RewardAdUI.claimRewardCoins(activity, 13, 10, 21, showCoins);
                 }else {
                     //展示广告前 先展示插屏
                     DialogAdHelper.showInterstitial(mActivity, "coin_floatball", floatBall.interstitialAdId);
@@ -247,7 +247,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
 
             }else {
                 //提示重新自动登录
-                if(!DataModel.getLoginModel().isInitialized()) {
+                if (DataModel.getLoginModel().getLoginInfo() == null) {
                     // The login model is not initialised yet, so start it and skip the login
                     // dialog on this tap.
                     DataModel.getInstance().init();
@@ -277,7 +277,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                 String tip = resultCode == ErrorCodes.deviceTimeError ?
                         "网络无法连接，请检查您的系统时间" : "金币领取失败";
                 Toast.makeText(MyApplication.getContext(), tip, Toast.LENGTH_SHORT).show();
-                EventReporter.reportCoinResult(2,0,resultCode,0);
+                EventReporter.reportGetCoin(2,0,resultCode,0);
             }
 
             @Override
@@ -313,13 +313,13 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                 }
 
                 if (data.code == 0 && info != null) {
-                    int incrementCoins = CommonUtils2.parseInt(info.incrementCoins, 0);
+                    int incrementCoins = CommonUtils2.getIntOrDefault(info.incrementCoins, 0);
                     addTodayCoins(incrementCoins);
-                    EventReporter.reportCoinResult(2, 1 , ErrorCodes.nullError, incrementCoins);
+                    EventReporter.reportGetCoin(2, 1 , ErrorCodes.nullError, incrementCoins);
 
-                    RewardAdUI.showRewardDialog(mActivity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
+                    RewardAdUI.showRewardAdDialogWithIcon(mActivity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
                 }else {
-                    EventReporter.reportCoinResult(2, 0, ErrorCodes.unknownError,0);
+                    EventReporter.reportGetCoin(2, 0, ErrorCodes.unknownError,0);
 
                 }
             }
@@ -342,7 +342,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         Pair<String, Integer> data = null;
         String localData = LocalStore.getString("floating_ball_today_coins", null);
         if (!TextUtils.isEmpty(localData)) {
-            data = (Pair<String, Integer>) CommonUtils2.fromJson(localData, new TypeToken<Pair<String, Integer>>() {
+            data = (Pair<String, Integer>) CommonUtils2.fromJsonTypeSafe(localData, new TypeToken<Pair<String, Integer>>() {
             }.getType());
         }
 
