@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -107,6 +108,7 @@ public class RewardServer {
         feedItems.put("note", map("title", "金币说明", "text", "金币每天按汇率自动兑换成现金，现金满0.3元可提现。"));
         feedItems.put("feedback", map("title", "意见反馈", "text", "请描述您遇到的问题。"));
         feedItems.put("kefu", map("title", "微信客服", "text", "客服在线时间 9:00-18:00。"));
+        feedItems.put("activity", map("title", "每日活动", "text", "每天阅读资讯，领取金币和提现券。"));
         feedItems.put("cps", map("title", "逛商城领金币", "text", "浏览商品60秒即可领取金币。"));
     }
 
@@ -621,7 +623,10 @@ public class RewardServer {
         cfg.put("wxCorpId", "ww0000000000000000");
         cfg.put("wxCustomerServiceUrl", baseUrl() + API + "feed/page.do?id=kefu");
         cfg.put("ballCarouselDuration", 5000);
-        cfg.put("balls", Arrays.asList(map("id", "weather", "name", "天气", "type", 2),
+        String activityPage = URLEncoder.encode(baseUrl() + API + "feed/page.do?id=activity", StandardCharsets.UTF_8);
+        cfg.put("balls", Arrays.asList(map("id", "activity", "name", "活动", "type", 1,
+                        "deeplink", "worldstory://open?from=ball&url=" + activityPage),
+                map("id", "weather", "name", "天气", "type", 2),
                 map("id", "kefu", "name", "客服", "type", 3, "wxCorpId", "ww0000000000000000",
                         "wxCustomerServiceUrl", baseUrl() + API + "feed/page.do?id=kefu")));
         cfg.put("launchUploadCustomActive", true);
