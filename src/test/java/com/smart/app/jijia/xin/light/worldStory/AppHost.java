@@ -16,6 +16,12 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.smart.app.jijia.xin.light.worldStory.detail.UploadActiveUtils;
+import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
+import com.smart.app.jijia.xin.light.worldStory.ui.NotificationSettingDialog;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
+import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,9 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import rewardserver.RewardServer;
 
@@ -41,6 +49,45 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     /** Every activity created here, in order. */
     public final List<Activity> created = new ArrayList<>();
+
+    /**
+     * Each test starts as a new process: the app's singletons keep nothing from an earlier test
+     * of this JVM (the models, the UI task queue, the activation records, the minors-mode state,
+     * the notification prompt count).
+     */
+    public AppHost() {
+        try {
+            DataModel.getLoginModel().clearLogin();
+            DataModel.getUserModel().clearUserInfo();
+            DataModel.getTaskModel().reset();
+            UiTaskManager tasks = UiTaskManager.getInstance();
+            ((List<?>) field(tasks, "pendingTasks")).clear();
+            ((Map<?, ?>) field(tasks, "runningTasks")).clear();
+            setField(tasks, "currentActivity", null);
+            ((Map<?, ?>) field(UploadActiveUtils.getInstance(), "recordCache")).clear();
+            setField(UploadActiveUtils.getInstance(), "newUserVersionCode", null);
+            setField(UploadActiveUtils.getInstance(), "nextDayRecords", null);
+            setField(MinorsModeManager.getInstance(), "params", null);
+            setField(NotificationSettingDialog.class, "dialogTimes", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A private field of an object, or a static one of a class. */
+    public static Object field(Object target, String name) throws ReflectiveOperationException {
+        Class<?> cls = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target instanceof Class ? null : target);
+    }
+
+    public static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+        Class<?> cls = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target instanceof Class ? null : target, value);
+    }
 
     /**
      * One server a JVM; the app reads its address from the setting "reward.base.url".

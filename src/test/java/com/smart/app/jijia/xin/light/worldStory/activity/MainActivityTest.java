@@ -19,10 +19,7 @@ import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.entity.IncomeInfo;
-import com.smart.app.jijia.xin.light.worldStory.detail.UploadActiveUtils;
-import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.NumberFlipView;
 import com.smart.system.commonlib.browser.BrowserActivity;
@@ -34,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The launcher screen from the app's start, against the reward-server replacement: consent (J1),
@@ -50,28 +45,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        // The models, the UI task queue, the activation records and the minors-mode state are
-        // process singletons: start each test with nothing in memory, as a new process.
-        DataModel.getLoginModel().clearLogin();
-        DataModel.getUserModel().clearUserInfo();
-        DataModel.getTaskModel().reset();
-        ((List<?>) field(UiTaskManager.getInstance(), "pendingTasks")).clear();
-        ((Map<?, ?>) field(UiTaskManager.getInstance(), "runningTasks")).clear();
-        ((Map<?, ?>) field(UploadActiveUtils.getInstance(), "recordCache")).clear();
-        setField(UploadActiveUtils.getInstance(), "newUserVersionCode", null);
-        setField(MinorsModeManager.getInstance(), "params", null);
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     /** First start: the consent dialog, "agree", then the visitor's user info. */
@@ -163,13 +136,13 @@ public class MainActivityTest {
         MainActivity main = agree();
         NumberFlipView coins = main.findViewById(R.id.coinNumber);
         int total = DataModel.getUserModel().getUserInfo().totalCoins;
-        assertEquals(total, field(coins, "currentNumber"));
+        assertEquals(total, AppHost.field(coins, "currentNumber"));
 
         IncomeInfo income = new IncomeInfo();
         income.totalCoins = total + 88;
         DataModel.getUserModel().updateIncome(income);
         host.run(1500);
-        assertEquals(total + 88, field(coins, "currentNumber"));
+        assertEquals(total + 88, AppHost.field(coins, "currentNumber"));
     }
 
     @Test
@@ -226,7 +199,7 @@ public class MainActivityTest {
 
     @Test
     public void activationIsReportedOnce() throws Exception {
-        List<?> activations = (List<?>) field(AppHost.server(), "activations");
+        List<?> activations = (List<?>) AppHost.field(AppHost.server(), "activations");
         int before = activations.size();
         agree();
         host.run(3000);
