@@ -369,7 +369,7 @@ public class RewardServer {
         boolean surprise = !d.claimed.contains("21") && count(d, 21) >= SURPRISE_READS;
         m.put("surprise", map("coin", surprise ? 100 : 0, "feedAdId", "feed_common"));
         m.put("pangolinCPS", map("status", d.claimed.contains("23") ? 1 : 0, "title", "逛商城领金币",
-                "subTitle", "浏览商品60秒", "url", baseUrl() + API + "feed/page.do?id=cps", "coins", 200, "extra", EXTRA,
+                "subTitle", "浏览商品60秒", "url", baseUrl() + API + "feed/page.do?id=cps", "deeplink", "cpsmall://goods?from=task", "coins", 200, "extra", EXTRA,
                 "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
         m.put("floatBall", map("totalTime", 300000, "circleTime", 30000, "stepTime", 1000, "coins", 20, "extra", EXTRA,
                 "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));

@@ -1,0 +1,100 @@
+package com.smart.app.jijia.xin.light.worldStory.activity;
+
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.smart.app.jijia.xin.light.worldStory.AppHost;
+import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
+import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * J18: the news-count card opens the task feed; each news item read for 30 s counts; after N the
+ * card is claimable and the claim pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardNewsActivityTest {
+    private final AppHost host = new AppHost();
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Reads the page for 30 s, touching it every 5 s as a reader scrolling does. */
+    private static void read(Activity page) {
+        for (int s = 0; s < 32; s += 4) {
+            long now = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+    }
+
+    @Test
+    public void readingNItemsMakesTheNewsCountTaskClaimable() throws Exception {
+        Activity tasks = openTaskCentre(host);
+        WatchTaskView card = tasks.findViewById(R.id.news_count_view);
+        int before = coins(tasks);
+        int n = DataModel.getTaskModel().getTaskInfo().newsCount.count;
+
+        card.actionButton.performClick();
+        host.run(500);
+        Activity news = host.top();
+        assertTrue(news instanceof RewardNewsActivity);
+        ListView list = findList(news.getWindow().getDecorView());
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2 * n; i++) {
+            host.run(100);
+        }
+        int read = 0;
+        for (int pos = 0; read < n; pos++) {
+            TextView row = (TextView) list.getAdapter().getView(pos, null, list);
+            if (row.getText().toString().contains("视频")) {
+                continue;
+            }
+            list.performItemClick(row, pos, pos);
+            host.run(300);
+            read(host.top());
+            host.top().onBackPressed();
+            host.run(300);
+            read++;
+        }
+        assertEquals("今日已阅读" + n + "/" + n, ((TextView) news.findViewById(R.id.textView)).getText().toString());
+        assertEquals("领取", card.actionButton.getText().toString());
+
+        news.onBackPressed();
+        host.run(1000);
+        card.actionButton.performClick();
+        host.run(1000);
+        assertEquals(before + 100, coins(tasks));
+        assertEquals("已领取", card.actionButton.getText().toString());
+    }
+}

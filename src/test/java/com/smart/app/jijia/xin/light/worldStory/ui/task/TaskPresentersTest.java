@@ -1,0 +1,135 @@
+package com.smart.app.jijia.xin.light.worldStory.ui.task;
+
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.enterTaskCentre;
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.smart.app.jijia.xin.light.worldStory.AppHost;
+import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
+import com.smart.app.jijia.xin.light.worldStory.widget.BoxView;
+import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * The task cards of the task centre against the reward-server replacement: J14 sign-in, J15
+ * three meals, J16 treasure box, J17 reward video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskPresentersTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() throws Exception {
+        setZone(ZONE);
+    }
+
+    /**
+     * Puts the app and the server in a time zone where it is now the given hour.
+     */
+    private static void atHour(int hour) throws Exception {
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        int offset = ((hour - utcHour) % 24 + 24) % 24;
+        setZone(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+    }
+
+    private static void setZone(TimeZone zone) throws Exception {
+        TimeZone.setDefault(zone);
+        // The meal windows' calendar keeps the zone of its first use.
+        Field field = TimePeriodFormatter.class.getDeclaredField("CALENDAR");
+        field.setAccessible(true);
+        ((Calendar) field.get(null)).setTimeZone(zone);
+    }
+
+    @Test
+    public void signInClaimsTheDaysCoinsOnce() throws Exception {
+        Activity tasks = openTaskCentre(host);
+        TaskView row = tasks.findViewById(R.id.signInTaskView);
+        int before = coins(tasks);
+        int dayCoins = DataModel.getTaskModel().getTaskInfo().signIn.getCurDayCoins();
+
+        row.actionButton.performClick();
+        host.run(1000);
+        assertEquals(before + dayCoins, coins(tasks));
+        assertEquals("查看", row.actionButton.getText().toString());
+
+        row.actionButton.performClick();
+        host.run(1000);
+        assertEquals(before + dayCoins, coins(tasks));
+    }
+
+    @Test
+    public void mealIsClaimableOnlyInItsWindow() throws Exception {
+        atHour(15);
+        Activity tasks = openTaskCentre(host);
+        TaskView row = tasks.findViewById(R.id.three_meals_task_view);
+        int before = coins(tasks);
+        assertEquals("待领取", row.actionButton.getText().toString());
+        assertFalse(row.actionButton.isEnabled());
+        row.actionButton.performClick();
+        host.run(1000);
+        assertEquals(before, coins(tasks));
+
+        atHour(12);
+        tasks.finish();
+        host.run(500);
+        tasks = enterTaskCentre(host);
+        row = tasks.findViewById(R.id.three_meals_task_view);
+        before = coins(tasks);
+        assertEquals("领取", row.actionButton.getText().toString());
+        row.actionButton.performClick();
+        host.run(1000);
+        assertEquals(before + 50, coins(tasks));
+        assertEquals("待领取", row.actionButton.getText().toString());
+    }
+
+    @Test
+    public void boxOpensThenWaitsItsInterval() throws Exception {
+        Activity tasks = openTaskCentre(host);
+        BoxView box = tasks.findViewById(R.id.box_view);
+        int before = coins(tasks);
+        assertEquals("开宝箱", box.statusText.getText().toString());
+
+        box.performClick();
+        host.run(1000);
+        int after = coins(tasks);
+        assertEquals(before + DataModel.getTaskModel().getTaskInfo().box.getCoins(), after);
+        assertTrue(box.statusText.getText().toString().matches("\\d\\d:\\d\\d"));
+
+        box.performClick();
+        host.run(1000);
+        assertEquals("计时未结束，等等再来吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(after, coins(tasks));
+    }
+
+    @Test
+    public void rewardVideoClaimsItsCoins() throws Exception {
+        Activity tasks = openTaskCentre(host);
+        TaskView row = tasks.findViewById(R.id.watch_video_task_view);
+        int before = coins(tasks);
+        assertEquals("去完成", row.actionButton.getText().toString());
+
+        row.actionButton.performClick();
+        for (int i = 0; i < 50 && coins(tasks) == before; i++) {
+            host.run(100);
+        }
+        assertEquals(before + 100, coins(tasks));
+        assertEquals("待领取", row.actionButton.getText().toString());
+    }
+}
