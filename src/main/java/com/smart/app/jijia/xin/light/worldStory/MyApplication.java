@@ -5,8 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
+import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
+import com.smart.app.jijia.xin.light.worldStory.ui.lifecycle.ActivityLifecycleListener;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.system.commonlib.Callback;
+import com.smart.system.commonlib.util.oaid.OAIdUtils;
 
 /**
  * The manifest's Application. It starts the process-wide parts that nothing else starts; the
@@ -16,6 +22,7 @@ public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
     private static MyApplication instance;
     private static Handler mainHandler;
+    private static String channel;
     private boolean privacyAgreed;
 
     @Override
@@ -26,6 +33,9 @@ public class MyApplication extends Application {
         DebugLogUtil.d(TAG, "onCreate channel:" + getChannel());
         AliveDaysUtils.initAliveDays();
         TimeChangedManager.getInstance().register(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+        // A forgotten-password quit asked for on an earlier day takes effect at this start.
+        MinorsModeManager.getInstance().init();
     }
 
     /**
@@ -37,6 +47,14 @@ public class MyApplication extends Application {
         }
         privacyAgreed = true;
         DebugLogUtil.d(TAG, "onPrivacyAgreed");
+        DataModel.getInstance().initOnce();
+        EventReporter.reportActive();
+        OAIdUtils.requestOaid(this, new Callback<String>() {
+            @Override
+            public void call(String oaid) {
+                EventReporter.reportGetOaid(oaid);
+            }
+        });
     }
 
     /**
@@ -59,7 +77,10 @@ public class MyApplication extends Application {
     }
 
     /** The channel_id of the "channel" asset, "default" without one. */
-    public static String getChannel() {
-        return CommonUtils2.getChannelId(instance, "default");
+    public static synchronized String getChannel() {
+        if (channel == null) {
+            channel = CommonUtils2.getChannelId(instance, "default");
+        }
+        return channel;
     }
 }
