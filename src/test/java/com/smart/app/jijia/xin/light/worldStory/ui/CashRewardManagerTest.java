@@ -13,8 +13,12 @@ import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
+import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
+import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
+import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
+import com.smart.system.commonlib.Callback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -42,26 +47,42 @@ public class CashRewardManagerTest {
         LocalStore.putBoolean("user_auth", true);
     }
 
+    /**
+     * Runs the app until the screen shows a text containing the given part; the app's requests
+     * are answered in real time, so this waits for them rather than for a fixed time.
+     */
+    private boolean await(String part) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (String text : AppHost.texts()) {
+                if (text.contains(part)) {
+                    return true;
+                }
+            }
+            host.run(100);
+        }
+        return false;
+    }
+
     /** J23: a new user's first reward shows the amount dialog. */
     @Test
     public void newUserFirstRewardShowsAmountDialog() throws Exception {
         host.launch();
-        host.run(5000);
         // The minors-mode prompt comes first in the start-up chain.
-        assertTrue(AppHost.click("我知道了"));
-        host.run(1000);
-        assertTrue(AppHost.texts().contains("0.30"));
-        assertTrue(AppHost.click("领取"));
+        assertTrue(await("进入青少年模式"));
+        AppHost.click("我知道了");
+        assertTrue(await("0.30"));
+        AppHost.click("领取");
         host.run(8000);
     }
 
     /** Starts the app and closes the start-up dialogs of a new user. */
     private void startAsNewUser() throws Exception {
         host.launch();
-        host.run(5000);
+        assertTrue(await("进入青少年模式"));
         AppHost.click("我知道了");
-        host.run(1000);
+        assertTrue(await("0.30"));
         AppHost.click("领取");
+        // The first coupon flies to the wallet.
         host.run(8000);
     }
 
@@ -75,7 +96,6 @@ public class CashRewardManagerTest {
         host.run(1000);
         DataModel.getTaskModel().reset();
         host.launch();
-        host.run(5000);
     }
 
     /** Taps the feed item that shows the given title. */
@@ -123,6 +143,19 @@ public class CashRewardManagerTest {
         return null;
     }
 
+    /** Waits for the daily surprise, closing the start-up dialogs queued before it. */
+    @Nullable
+    private DailySurpriseView awaitSurprise() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (surprise() != null) {
+                return surprise();
+            }
+            AppHost.click("领取");
+            host.run(100);
+        }
+        return null;
+    }
+
     /** J25: after three reads the next start shows the daily surprise, which pays once. */
     @Test
     public void dailySurprisePaysOnce() throws Exception {
@@ -134,24 +167,18 @@ public class CashRewardManagerTest {
             host.run(1000);
         }
         restart();
-        // The surprise waits in the queue behind the start-up dialogs.
-        DailySurpriseView surprise = null;
-        for (int i = 0; i < 5 && (surprise = surprise()) == null; i++) {
-            AppHost.click("领取");
-            host.run(2000);
-        }
+        DailySurpriseView surprise = awaitSurprise();
         int before = coins();
         surprise.getBtnGet().performClick();
-        host.run(3000);
+        for (int i = 0; i < 100 && coins() == before; i++) {
+            host.run(100);
+        }
         assertEquals(before + 100, coins());
+        host.run(3000);
         assertNull(surprise());
 
         restart();
-        for (int i = 0; i < 5; i++) {
-            AppHost.click("领取");
-            host.run(2000);
-            assertNull(surprise());
-        }
+        assertNull(awaitSurprise());
         assertEquals(before + 100, coins());
     }
 
@@ -160,9 +187,9 @@ public class CashRewardManagerTest {
     public void coinDialogVideoPaysBonusAndAnimates() throws Exception {
         startAsNewUser();
         assertTrue(AppHost.click("任务"));
-        host.run(3000);
-        assertTrue(AppHost.click("开宝箱"));
-        host.run(3000);
+        assertTrue(await("开宝箱"));
+        AppHost.click("开宝箱");
+        assertTrue(await("看视频广告再领"));
         String watch = null;
         for (String text : AppHost.texts()) {
             if (text.startsWith("看视频广告再领")) {
@@ -184,8 +211,34 @@ public class CashRewardManagerTest {
             }
         });
         assertTrue(AppHost.click(watch));
-        host.run(3000);
+        for (int i = 0; i < 100 && added.isEmpty(); i++) {
+            host.run(100);
+        }
         assertEquals(before + bonus, coins());
         assertTrue(added.get(added.size() - 1) instanceof CoinsAnimView);
+    }
+
+    /** J29: a visitor who comes back after 30 days away gets the earnings notice. */
+    @Test
+    public void earningsNoticeAfterThirtyDaysAway() throws Exception {
+        // Left by an earlier start: a visitor login, and that start 30 days ago.
+        List<LoginInfo> login = new ArrayList<>();
+        DataModel.getLoginModel().requestLogin(null, null, 0, null, new Callback<LoginInfo>() {
+            @Override
+            public void call(LoginInfo info) {
+                login.add(info);
+            }
+        });
+        for (int i = 0; i < 300 && login.isEmpty(); i++) {
+            host.run(100);
+        }
+        String lastDay = DateUtils.DATE_FORMAT.get().format(new Date(System.currentTimeMillis() - 30 * 24 * 3600 * 1000L));
+        LocalStore.putString("alive_days", "{\"lastDay\":\"" + lastDay + "\",\"aliveDays\":3,\"launchDays\":0}");
+        AliveDaysUtils.initAliveDays();
+
+        host.launch();
+        assertTrue(await("连续30日未打开"));
+        AppHost.click("我知道了");
+        host.run(1000);
     }
 }
