@@ -60,6 +60,11 @@ public class AppHost {
             DataModel.getLoginModel().clearLogin();
             DataModel.getUserModel().clearUserInfo();
             DataModel.getTaskModel().reset();
+            setField(DataModel.getInstance(), "initialized", false);
+            // A request left in flight by an earlier test never answers: its looper is gone.
+            setField(DataModel.getLoginModel(), "requesting", false);
+            setField(DataModel.getUserModel(), "requesting", false);
+            setField(DataModel.getTaskModel(), "requesting", false);
             UiTaskManager tasks = UiTaskManager.getInstance();
             ((List<?>) field(tasks, "pendingTasks")).clear();
             ((Map<?, ?>) field(tasks, "runningTasks")).clear();
@@ -115,6 +120,15 @@ public class AppHost {
 
     private Activity start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & newTask) == newTask) {
+            // A cleared task: each of its pages closes before the new one starts.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+            }
+            stack.clear();
+            requestCodes.clear();
+        }
         int existing = stack.size() - 1;
         while (existing >= 0 && stack.get(existing).get().getClass() != cls) {
             existing--;
@@ -191,6 +205,11 @@ public class AppHost {
             if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
                 start(next.intent, next.requestCode);
             }
+        }
+        if (top.isDestroyed() && !stack.isEmpty()) {
+            // Its task was cleared: the new task's page may have started the next one.
+            followActivities();
+            return;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
