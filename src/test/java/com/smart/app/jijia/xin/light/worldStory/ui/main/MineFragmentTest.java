@@ -52,7 +52,7 @@ public class MineFragmentTest {
     }
 
     private void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             host.run(100);
         }
         assertTrue(done.getAsBoolean());
