@@ -8,10 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.detail.DetailPageActiveHelper;
+import com.smart.app.jijia.xin.light.worldStory.ui.LifecycleRequestGate;
 
 /**
  * Forwards lifecycle events from every activity to one shared DetailPageActiveHelper, so events
- * from different activities interleave in a single tracker.
+ * from different activities interleave in a single tracker, and to LifecycleRequestGate, which
+ * watches the Baidu pages.
  */
 public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
     private DetailPageActiveHelper stateTracker = new DetailPageActiveHelper();
@@ -25,22 +27,24 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-
+        LifecycleRequestGate.getInstance().onStart(activity);
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         stateTracker.onResume();
+        LifecycleRequestGate.getInstance().onResume(activity);
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         stateTracker.onPause();
+        LifecycleRequestGate.getInstance().onPause(activity);
     }
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-
+        LifecycleRequestGate.getInstance().onStop(activity);
     }
 
     @Override
