@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /**
  * J18: the news-count card opens the task feed; each news item read for 30 s counts; after N the
- * card is claimable and the claim pays.
+ * card is claimable and the claim pays. A video played for 30 s counts for the video-count task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardNewsActivityTest {
@@ -96,5 +96,27 @@ public class RewardNewsActivityTest {
         host.run(1000);
         assertEquals(before + 100, coins(tasks));
         assertEquals("已领取", card.actionButton.getText().toString());
+    }
+
+    @Test
+    public void aVideoPlayedFor30sCountsForTheVideoCountTask() throws Exception {
+        Activity tasks = openTaskCentre(host);
+        WatchTaskView card = tasks.findViewById(R.id.landscape_v_count_view);
+        card.actionButton.performClick();
+        host.run(500);
+        Activity videos = host.top();
+        ListView list = findList(videos.getWindow().getDecorView());
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+            host.run(100);
+        }
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.run(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        host.top().onBackPressed();
+        host.run(300);
+        assertEquals("今日已播放1/" + DataModel.getTaskModel().getTaskInfo().horiVCount.count,
+                ((TextView) videos.findViewById(R.id.textView)).getText().toString());
+        assertEquals("今日已播放1个", card.subtitleView.getText().toString());
     }
 }
