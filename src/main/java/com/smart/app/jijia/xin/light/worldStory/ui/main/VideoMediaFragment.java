@@ -125,9 +125,9 @@ public class VideoMediaFragment extends BaseFragment {
         if(rootView == null){
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_layout, null, false);
             permissionTipContainer = rootView.findViewById(R.id.reqPerContainer);
-            recyclerView = (RecyclerView) rootView.findViewById(com.smart.system.webview.R.id.recyclerView);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
             emptyView = (ViewGroup) rootView.findViewById(R.id.ll_content);
-            messageText = (TextView) rootView.findViewById(com.smart.system.webview.R.id.tvMsg);
+            messageText = (TextView) rootView.findViewById(R.id.tvMsg);
             emptyView.setOnClickListener(clickListener);
         }
         return rootView;
@@ -354,7 +354,7 @@ public class VideoMediaFragment extends BaseFragment {
         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
         intent.setDataAndType(uri, "video/*");
         intent.putExtra(Intent.EXTRA_TITLE, videoMedia.getTitle());
-        intent.putExtra(Intent.EXTRA_FINISH_ON_COMPLETION, true);
+        intent.putExtra(android.provider.MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
         intent.putExtra("caller", "com.smart.app.jijia.xin.light.worldStory");
         getActivity().startActivity(intent);
     }
