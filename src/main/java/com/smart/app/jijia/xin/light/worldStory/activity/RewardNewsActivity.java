@@ -489,16 +489,17 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
         TaskInfo.TaskCount task = getTaskCount(taskType, taskInfo);
         if (task != null) {
             task.hasDoneTime += timeMs;
-            // The "> 0" check stops a zero target with no progress from counting as done. taskDone
-            // is set only on the transition, so later calls don't re-trigger it.
-            if (task.hasDoneTime > 0 && task.hasDoneTime >= task.time) {
+            // Only the task's own target counts: a count task has no time target (0), and the time
+            // a video credits to it must not finish it. taskDone is set only on the transition, so
+            // later calls don't re-trigger it.
+            if (task.time > 0 && task.hasDoneTime >= task.time) {
                 if (task.taskState != TaskState.DoneUnReward) {
                     task.taskState = TaskState.DoneUnReward;
                     taskDone = true;
                 }
             }
             task.hasDoneCount += count;
-            if (task.hasDoneCount > 0 && task.hasDoneCount >= task.count) {
+            if (task.count > 0 && task.hasDoneCount >= task.count) {
                 if (task.taskState != TaskState.DoneUnReward) {
                     task.taskState = TaskState.DoneUnReward;
                     taskDone = true;

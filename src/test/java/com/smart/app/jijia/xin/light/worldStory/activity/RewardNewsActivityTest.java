@@ -118,5 +118,6 @@ public class RewardNewsActivityTest {
         assertEquals("今日已播放1/" + DataModel.getTaskModel().getTaskInfo().horiVCount.count,
                 ((TextView) videos.findViewById(R.id.textView)).getText().toString());
         assertEquals("今日已播放1个", card.subtitleView.getText().toString());
+        assertEquals("去完成", card.actionButton.getText().toString());
     }
 }
