@@ -40,11 +40,9 @@ public class CashRewardManagerTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        // The models are process singletons: start each test as a new process on a consented install.
-        DataModel.getLoginModel().clearLogin();
-        DataModel.getUserModel().clearUserInfo();
-        DataModel.getTaskModel().reset();
+        // A consented install; the day's reward-video count kept in memory starts over, as in a new process.
         LocalStore.putBoolean("user_auth", true);
+        RewardAdUI.resetDayRewardAdCount();
     }
 
     /**
