@@ -78,6 +78,7 @@ public class RewardServer {
         String lastSignDate;
         int arDay, arOrder;
         String arDate;
+        Map<String, Object> lastTransfer;
         boolean deleted;
         Map<String, Day> days = new HashMap<>();
     }
@@ -191,6 +192,8 @@ public class RewardServer {
                 return weather(q.get("city"));
             case "active/upload.do":
                 return activeUpload(ex, body);
+            case "transfer/apply.do":
+                return transfer(q);
             default:
                 break;
         }
@@ -368,6 +371,11 @@ public class RewardServer {
         m.put("hualalaCoin", map("status", d.hualala >= HUALALA_PER_DAY ? 1 : 0, "minTime", 10000));
         boolean surprise = !d.claimed.contains("21") && count(d, 21) >= SURPRISE_READS;
         m.put("surprise", map("coin", surprise ? 100 : 0, "feedAdId", "feed_common"));
+        if (u.lastTransfer != null) {
+            // The result of the last cash-out is reported once.
+            m.put("lastTransfer", u.lastTransfer);
+            u.lastTransfer = null;
+        }
         m.put("pangolinCPS", map("status", d.claimed.contains("23") ? 1 : 0, "title", "逛商城领金币",
                 "subTitle", "浏览商品60秒", "url", baseUrl() + API + "feed/page.do?id=cps", "deeplink", "cpsmall://goods?from=task", "coins", 200, "extra", EXTRA,
                 "feedAdId", "feed_common", "interstitialAdId", "interstitial_common"));
@@ -415,6 +423,29 @@ public class RewardServer {
                 d.ends.put(type, now);
             }
         }
+    }
+
+    /**
+     * A cash-out from the withdraw page, which names the user by its token: cash is paid only to
+     * a WeChat account and is kept otherwise; the result comes with the next task list.
+     */
+    private Object transfer(Map<String, String> q) throws Refusal {
+        Session s = sessions.get(q.get("token"));
+        if (s == null || s.user.deleted) {
+            throw new Refusal(1002, "登录已过期");
+        }
+        User u = s.user;
+        int amount = parseInt(q.get("amount"), 0);
+        if (amount < 30 || amount > u.money) {
+            throw new Refusal(4, "余额不足");
+        }
+        boolean paid = u.openId != null;
+        if (paid) {
+            u.money -= amount;
+        }
+        u.lastTransfer = map("status", paid ? 2 : 3, "amount", amount, "account", paid ? u.nick : "",
+                "time", System.currentTimeMillis());
+        return u.lastTransfer;
     }
 
     private static int[] counter(int type) {

@@ -1,6 +1,7 @@
 package com.smart.app.jijia.xin.light.worldStory.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +20,16 @@ import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.system.commonlib.Callback;
+import com.smart.system.commonlib.browser.BrowserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -238,5 +243,28 @@ public class CashRewardManagerTest {
         assertTrue(await("连续30日未打开"));
         AppHost.click("我知道了");
         host.run(1000);
+    }
+
+    /** J26: a failed cash-out reported in the task info shows the failure dialog once. */
+    @Test
+    public void failedCashOutShowsFailureDialogOnce() throws Exception {
+        startAsNewUser();
+        // The withdraw page asks for the visitor's 0.30 yuan; cash goes only to a WeChat account.
+        URL apply = new URL(AppHost.server().baseUrl() + "/api/reward/transfer/apply.do?amount=30&token="
+                + DataModel.getLoginModel().getToken());
+        try (InputStream in = apply.openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":3"));
+        }
+        restart();
+        assertTrue(await("提现失败"));
+        assertTrue(AppHost.click("查看提现说明"));
+        host.run(1000);
+        assertTrue(host.top() instanceof BrowserActivity);
+        host.top().finish();
+        host.run(1000);
+
+        restart();
+        host.run(5000);
+        assertFalse(AppHost.texts().contains("提现失败，金额未扣除"));
     }
 }
