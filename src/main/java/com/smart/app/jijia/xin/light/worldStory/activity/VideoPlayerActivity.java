@@ -75,7 +75,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // Defaults to true, so the screen closes when playback completes unless the caller passes
         // false.
         finishOnCompletion = intent.getBooleanExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
-        String videoLabel = intent.getStringExtra("android.intent.extra.title");
+        String videoLabel = intent.getStringExtra(Intent.EXTRA_TITLE);
         String caller = intent.getStringExtra("caller");
 
         long finalPlayPosition = playPosition;
