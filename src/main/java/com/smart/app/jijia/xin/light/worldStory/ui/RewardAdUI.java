@@ -60,7 +60,8 @@ public class RewardAdUI {
      */
     public static void addDayRewardAdCount() {
         // With a cached pair for the same day at 3, the count becomes 4. On a new day it restarts
-        // at 1. It is saved to LocalStore on every call.
+        // at 1. It is saved to LocalStore on every call, so the stored count is read first.
+        getDayRewardAdCount();
         String curDateString = DateUtils.getCurDateString();
         if (dayRewardAdCount == null) {
             dayRewardAdCount = new Pair<>(curDateString, 1);
