@@ -73,6 +73,10 @@ public class AppHost {
             setField(UploadActiveUtils.getInstance(), "newUserVersionCode", null);
             setField(UploadActiveUtils.getInstance(), "nextDayRecords", null);
             setField(MinorsModeManager.getInstance(), "params", null);
+            // The minute tick, registered on an earlier test's Application, comes to this one.
+            setField(TimeChangedManager.getInstance(), "receiverRegistered", false);
+            ((List<?>) field(TimeChangedManager.getInstance(), "listeners")).clear();
+            TimeChangedManager.getInstance().register(RuntimeEnvironment.getApplication());
             setField(NotificationSettingDialog.class, "dialogTimes", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

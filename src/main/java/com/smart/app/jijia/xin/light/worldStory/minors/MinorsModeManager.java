@@ -63,12 +63,13 @@ public class MinorsModeManager {
     }
 
     /**
-     * CLEAR_TOP removes activities above an existing MainActivity, so the minors-mode screens are
-     * not returned to after the switch.
+     * CLEAR_TASK, which acts only together with NEW_TASK, closes every page of the task, so a new
+     * MainActivity starts and opens the screen of the new mode.
      */
     private void jumpToMain(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("showSplashAd", false);
