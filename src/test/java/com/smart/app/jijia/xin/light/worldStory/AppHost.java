@@ -16,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.smart.app.jijia.xin.light.worldStory.ad.SplashAdMonitor;
 import com.smart.app.jijia.xin.light.worldStory.detail.UploadActiveUtils;
 import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
 import com.smart.app.jijia.xin.light.worldStory.ui.NotificationSettingDialog;
@@ -53,7 +54,7 @@ public class AppHost {
     /**
      * Each test starts as a new process: the app's singletons keep nothing from an earlier test
      * of this JVM (the models, the UI task queue, the activation records, the minors-mode state,
-     * the notification prompt count).
+     * the notification prompt count, the time the app went to the background).
      */
     public AppHost() {
         try {
@@ -78,6 +79,7 @@ public class AppHost {
             ((List<?>) field(TimeChangedManager.getInstance(), "listeners")).clear();
             TimeChangedManager.getInstance().register(RuntimeEnvironment.getApplication());
             setField(NotificationSettingDialog.class, "dialogTimes", null);
+            SplashAdMonitor.setBackground(false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
