@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.smart.app.jijia.xin.light.worldStory.activity.AbsSplashAdActivity;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
 import com.smart.app.jijia.xin.light.worldStory.ui.lifecycle.ActivityLifecycleListener;
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
         AliveDaysUtils.initAliveDays();
         TimeChangedManager.getInstance().register(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
+        registerActivityLifecycleCallbacks(new AbsSplashAdActivity.ForegroundTracker());
         // A forgotten-password quit asked for on an earlier day takes effect at this start.
         MinorsModeManager.getInstance().init();
     }
