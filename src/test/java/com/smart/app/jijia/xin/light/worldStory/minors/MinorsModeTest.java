@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -124,6 +126,16 @@ public class MinorsModeTest {
         host.run(2000);
         assertFalse(MinorsModeManager.getInstance().isMinorsMode());
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void backButtonsCloseTheirPages() {
+        for (Class<? extends Activity> page : Arrays.asList(ReadMeActivity.class, SetPasswordActivity.class,
+                QuitMinorsModeActivity.class, ForgotPasswordActivity.class)) {
+            Activity activity = Robolectric.buildActivity(page).setup().get();
+            activity.findViewById(R.id.btnBack).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
