@@ -464,6 +464,9 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         // These listeners are removed only in onDestroy, not when the view is destroyed, so
         // DataModel keeps updating the cached views while the fragment lives.
         DataModel.getUserModel().addListener(userInfoListener);
+        // The user model calls its listeners only on a change; the info it already holds is shown
+        // here, as the task model does for its listeners when they are added.
+        userInfoListener.onUserInfoChanged(DataModel.getUserModel().getUserInfo());
         DataModel.getTaskModel().addListener(taskListener);
         DebugLogUtil.d(TAG, "onViewCreated");
 

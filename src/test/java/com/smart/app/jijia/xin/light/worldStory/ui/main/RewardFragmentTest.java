@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.activity.SettingActivity;
 import com.smart.app.jijia.xin.light.worldStory.activity.TasksActivity;
 import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
+import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.browser.BrowserActivity;
@@ -27,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The task centre as the home page opens it, against the reward-server replacement: J13 (cards
- * and balance), J20 (withdraw behind the WeChat login) and J21 (the coupon rules popup).
+ * and balance), J20 (withdraw behind the WeChat login) and J21 (the coupon rules popup, settings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFragmentTest {
@@ -81,7 +84,10 @@ public class RewardFragmentTest {
         assertTrue(texts.contains("浏览资讯" + info.newsTime.time / 60000 + "分钟"));
         assertTrue(texts.contains(info.pangolinCPS.title));
         assertTrue(texts.contains("+" + info.signIn.getCurDayCoins()));
-        assertEquals(DataModel.getUserModel().getUserInfo().totalCoins, coins(tasks));
+        UserInfo user = DataModel.getUserModel().getUserInfo();
+        assertEquals(user.totalCoins, coins(tasks));
+        assertEquals(String.format(Locale.getDefault(), "%.2f", user.money / 100f),
+                ((TextView) tasks.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test
@@ -113,10 +119,15 @@ public class RewardFragmentTest {
     }
 
     @Test
-    public void couponRulesPopupShows() throws Exception {
+    public void couponRulesPopupShowsAndSettingsOpen() throws Exception {
         openTaskCentre(host);
         AppHost.click("领取提现券");
         host.run(500);
         assertTrue(AppHost.texts().contains("提现券用于现金收益提现，不同提现金额需要消耗不同的提现券数量。每天都可以通过做任务领取大量提现券哦~"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppHost.click("设置");
+        host.run(500);
+        assertTrue(host.top() instanceof SettingActivity);
     }
 }
