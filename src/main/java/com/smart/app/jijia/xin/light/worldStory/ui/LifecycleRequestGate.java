@@ -128,7 +128,7 @@ public class LifecycleRequestGate {
      * 超时后如果仍有等待中的请求，则回调不能上报
      */
     private void onTimeout(RequestResultListener callback) {
-        if (pendingRequest != null) {
+        if (pendingRequest != null && pendingRequest.callback == callback) {
             pendingRequest = null;
             callback.onResult(false, 0);
         }

@@ -16,23 +16,28 @@ import java.util.List;
 
 /**
  * The gate that decides whether a return from a Baidu page counts: fed by the app's lifecycle
- * callbacks, it says yes within a second of that page's start or resume, else no after a second.
+ * callbacks, it says yes within a second of that page's start or resume, else no after a second;
+ * a newer request replaces a waiting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleRequestGateTest {
     private final AppHost host = new AppHost();
-    private final List<Boolean> answers = new ArrayList<>();
+    private final List<String> answers = new ArrayList<>();
+
+    private void request(String name) {
+        LifecycleRequestGate.getInstance().request((canReport, length) -> answers.add(name + ":" + canReport));
+    }
 
     @Test
     public void returnFromBaiduPageCountsOnlyRightAfterItsStart() throws Exception {
         ActivityController<AppActivity> baidu = Robolectric.buildActivity(AppActivity.class).setup();
-        LifecycleRequestGate.getInstance().request((canReport, length) -> answers.add(canReport));
+        request("back");
 
         baidu.pause().stop();
-        LifecycleRequestGate.getInstance().request((canReport, length) -> answers.add(canReport));
+        request("old");
         host.run(500);
-        assertEquals(1, answers.size());
-        host.run(1000);
-        assertEquals(List.of(true, false), answers);
+        request("new");
+        host.run(1100);
+        assertEquals(List.of("back:true", "new:false"), answers);
     }
 }
