@@ -321,7 +321,7 @@ public class RewardServer {
         m.put("vouch", u.vouch);
         m.put("nick", u.nick);
         m.put("head", u.head);
-        m.put("note", map("text", "金币每天自动兑换成现金，", "clickText", "查看说明", "url", baseUrl() + API + "feed/page.do?id=note"));
+        m.put("note", map("text", "金币每天自动兑换成现金，查看说明", "clickText", "查看说明", "url", baseUrl() + API + "feed/page.do?id=note"));
         boolean firstDay = today().equals(u.created);
         m.put("firstReward", firstDay ? u.firstReward : 0);
         m.put("firstVouch", firstDay ? u.firstVouch : 0);

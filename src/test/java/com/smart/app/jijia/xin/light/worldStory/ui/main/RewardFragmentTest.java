@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,8 +34,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The task centre as the home page opens it, against the reward-server replacement: J13 (cards
- * and balance), J20 (withdraw behind the WeChat login) and J21 (the coupon rules popup, settings).
+ * The task centre as the home page opens it, against the reward-server replacement: J13 (cards,
+ * balance and note link), J20 (withdraw behind the WeChat login) and J21 (the coupon rules popup
+ * and the settings icon).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFragmentTest {
@@ -69,6 +72,13 @@ public class RewardFragmentTest {
         return host.top();
     }
 
+    /** The page the in-app browser shows. */
+    private static String loadedUrl(Activity page) {
+        assertTrue(page instanceof BrowserActivity);
+        ViewGroup content = page.findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+    }
+
     public static int coins(Activity tasks) {
         return Integer.parseInt(((TextView) tasks.findViewById(R.id.coins)).getText().toString());
     }
@@ -88,6 +98,11 @@ public class RewardFragmentTest {
         assertEquals(user.totalCoins, coins(tasks));
         assertEquals(String.format(Locale.getDefault(), "%.2f", user.money / 100f),
                 ((TextView) tasks.findViewById(R.id.tv_money)).getText().toString());
+
+        TextView note = tasks.findViewById(R.id.title);
+        ((Spanned) note.getText()).getSpans(0, note.length(), ClickableSpan.class)[0].onClick(note);
+        host.run(500);
+        assertEquals(user.noteTxt.url, loadedUrl(host.top()));
     }
 
     @Test
@@ -109,10 +124,7 @@ public class RewardFragmentTest {
         AppHost.click("去提现");
         host.run(500);
 
-        Activity page = host.top();
-        assertTrue(page instanceof BrowserActivity);
-        ViewGroup content = page.findViewById(android.R.id.content);
-        String url = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+        String url = loadedUrl(host.top());
         assertTrue(url.startsWith("https://d.app-host.example/nav/pages/reward/transferV2.html?t="));
         Uri params = Uri.parse("x://y?" + url.substring(url.indexOf("#/?") + 3));
         assertEquals(DataModel.getLoginModel().getToken(), params.getQueryParameter("token"));
