@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import rewardserver.RewardServer;
 
@@ -187,6 +188,18 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followActivities();
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds or the given real time has passed, for what
+     * waits on the network; returns the condition.
+     */
+    public boolean runUntil(BooleanSupplier condition, long realMillis) throws Exception {
+        long end = System.currentTimeMillis() + realMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /**

@@ -47,14 +47,13 @@ public class MainActivityTest {
         AppHost.server();
     }
 
-    /** First start: the consent dialog, "agree", then the visitor's user info. */
+    /** First start: the consent dialog, "agree", then the visitor's user and task info and the feed. */
     private MainActivity agree() throws Exception {
         MainActivity main = (MainActivity) host.launch();
         host.run(500);
         assertTrue(AppHost.click("同意并继续"));
-        for (int i = 0; i < 50 && DataModel.getTaskModel().getTaskInfo() == null; i++) {
-            host.run(200);
-        }
+        assertTrue(host.runUntil(() -> DataModel.getUserModel().getUserInfo() != null
+                && DataModel.getTaskModel().getTaskInfo() != null && firstFeedItem(main) != null, 20000));
         return main;
     }
 
@@ -84,7 +83,7 @@ public class MainActivityTest {
         host.run(500);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_wallpaper).getVisibility());
         AppHost.click("同意并继续");
-        host.run(3000);
+        host.runUntil(() -> DataModel.getLoginModel().isLoggedIn() && firstFeedItem(main) != null, 20000);
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_wallpaper).getVisibility());
         assertTrue(firstFeedItem(main) != null);
@@ -125,7 +124,7 @@ public class MainActivityTest {
         AppHost.click(firstFeedItem(main).getText().toString());
         host.run(31000);
         host.top().onBackPressed();
-        host.run(2000);
+        host.runUntil(() -> DataModel.getUserModel().getUserInfo().totalCoins > before, 20000);
 
         assertTrue(host.top() == main);
         assertTrue(DataModel.getUserModel().getUserInfo().totalCoins > before);
@@ -180,10 +179,9 @@ public class MainActivityTest {
         assertNull(main.getIntent().getData());
 
         AppHost.click("同意并继续");
-        host.run(3000);
+        host.runUntil(() -> DataModel.getLoginModel().isLoggedIn(), 20000);
         host.start(link);
-        host.run(3000);
-        assertTrue(host.top() instanceof BrowserActivity);
+        assertTrue(host.runUntil(() -> host.top() instanceof BrowserActivity, 20000));
     }
 
     @Test
@@ -202,7 +200,7 @@ public class MainActivityTest {
         List<?> activations = (List<?>) AppHost.field(AppHost.server(), "activations");
         int before = activations.size();
         agree();
-        host.run(3000);
+        host.runUntil(() -> activations.size() > before, 20000);
         assertEquals(before + 1, activations.size());
 
         host.top().finish();
