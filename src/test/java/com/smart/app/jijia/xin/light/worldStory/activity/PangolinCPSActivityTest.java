@@ -1,5 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory.activity;
 
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.await;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,7 @@ public class PangolinCPSActivityTest {
         host.run(500);
         assertEquals("领取", row.actionButton.getText().toString());
         row.actionButton.performClick();
-        host.run(1000);
+        await(host, () -> coins(tasks) != before);
         assertEquals(before + 200, coins(tasks));
 
         host.top().onBackPressed();

@@ -1,5 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory.activity;
 
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.await;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
 import static org.junit.Assert.assertEquals;
@@ -71,9 +72,7 @@ public class RewardNewsActivityTest {
         Activity news = host.top();
         assertTrue(news instanceof RewardNewsActivity);
         ListView list = findList(news.getWindow().getDecorView());
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2 * n; i++) {
-            host.run(100);
-        }
+        await(host, () -> list.getAdapter().getCount() >= 2 * n);
         int read = 0;
         for (int pos = 0; read < n; pos++) {
             TextView row = (TextView) list.getAdapter().getView(pos, null, list);
@@ -93,7 +92,7 @@ public class RewardNewsActivityTest {
         news.onBackPressed();
         host.run(1000);
         card.actionButton.performClick();
-        host.run(1000);
+        await(host, () -> coins(tasks) != before);
         assertEquals(before + 100, coins(tasks));
         assertEquals("已领取", card.actionButton.getText().toString());
     }
@@ -106,9 +105,7 @@ public class RewardNewsActivityTest {
         host.run(500);
         Activity videos = host.top();
         ListView list = findList(videos.getWindow().getDecorView());
-        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
-            host.run(100);
-        }
+        await(host, () -> list.getAdapter().getCount() > 0);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         host.run(300);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
  * The task centre as the home page opens it, against the reward-server replacement: J13 (cards,
@@ -63,10 +64,8 @@ public class RewardFragmentTest {
      */
     public static Activity enterTaskCentre(AppHost host) throws Exception {
         host.top().findViewById(R.id.layout_entry_task).performClick();
-        for (int i = 0; i < 50 && (DataModel.getTaskModel().getTaskInfo() == null
-                || DataModel.getUserModel().getUserInfo() == null); i++) {
-            host.run(100);
-        }
+        await(host, () -> DataModel.getTaskModel().getTaskInfo() != null
+                && DataModel.getUserModel().getUserInfo() != null);
         host.run(500);
         assertTrue(host.top() instanceof TasksActivity);
         return host.top();
@@ -77,6 +76,13 @@ public class RewardFragmentTest {
         assertTrue(page instanceof BrowserActivity);
         ViewGroup content = page.findViewById(android.R.id.content);
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** Runs the app until the condition holds (the server's replies come on the app's threads). */
+    public static void await(AppHost host, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            host.run(100);
+        }
     }
 
     public static int coins(Activity tasks) {
@@ -120,7 +126,8 @@ public class RewardFragmentTest {
                 DataModel.getUserModel().requestUserInfo(false, true, null);
             }
         });
-        host.run(2000);
+        await(host, () -> DataModel.getLoginModel().isWechatLogin());
+        host.run(500);
         AppHost.click("去提现");
         host.run(500);
 

@@ -1,5 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory.ui.task;
 
+import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.await;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.enterTaskCentre;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
@@ -67,7 +68,7 @@ public class TaskPresentersTest {
         int dayCoins = DataModel.getTaskModel().getTaskInfo().signIn.getCurDayCoins();
 
         row.actionButton.performClick();
-        host.run(1000);
+        await(host, () -> coins(tasks) != before);
         assertEquals(before + dayCoins, coins(tasks));
         assertEquals("查看", row.actionButton.getText().toString());
 
@@ -93,11 +94,12 @@ public class TaskPresentersTest {
         host.run(500);
         tasks = enterTaskCentre(host);
         row = tasks.findViewById(R.id.three_meals_task_view);
-        before = coins(tasks);
+        int held = coins(tasks);
         assertEquals("领取", row.actionButton.getText().toString());
         row.actionButton.performClick();
-        host.run(1000);
-        assertEquals(before + 50, coins(tasks));
+        Activity page = tasks;
+        await(host, () -> coins(page) != held);
+        assertEquals(held + 50, coins(tasks));
         assertEquals("待领取", row.actionButton.getText().toString());
     }
 
@@ -109,7 +111,7 @@ public class TaskPresentersTest {
         assertEquals("开宝箱", box.statusText.getText().toString());
 
         box.performClick();
-        host.run(1000);
+        await(host, () -> coins(tasks) != before);
         int after = coins(tasks);
         assertEquals(before + DataModel.getTaskModel().getTaskInfo().box.getCoins(), after);
         assertTrue(box.statusText.getText().toString().matches("\\d\\d:\\d\\d"));
@@ -128,9 +130,7 @@ public class TaskPresentersTest {
         assertEquals("去完成", row.actionButton.getText().toString());
 
         row.actionButton.performClick();
-        for (int i = 0; i < 50 && coins(tasks) == before; i++) {
-            host.run(100);
-        }
+        await(host, () -> coins(tasks) != before);
         assertEquals(before + 100, coins(tasks));
         assertEquals("待领取", row.actionButton.getText().toString());
     }
