@@ -264,11 +264,13 @@ public class DetailPageController implements View.OnClickListener {
         activity = null;
     }
 
-    public void onResume() {
-        stayStartTime = SystemClock.elapsedRealtime();
-        ActivityStatsHelper.onActivityResumed(activity);
+    public void onPause() {
+        ActivityStatsHelper.onActivityPaused(activity);
+
+        addLengthOfStay();
+
         if (taskCount != null && countTimer != null) {
-            countTimer.resume();
+            countTimer.pause();
         }
     }
 
@@ -280,13 +282,11 @@ public class DetailPageController implements View.OnClickListener {
         }
     }
 
-    public void onPause() {
-        ActivityStatsHelper.onActivityPaused(activity);
-
-        addLengthOfStay();
-
+    public void onResume() {
+        stayStartTime = SystemClock.elapsedRealtime();
+        ActivityStatsHelper.onActivityResumed(activity);
         if (taskCount != null && countTimer != null) {
-            countTimer.pause();
+            countTimer.resume();
         }
     }
 
