@@ -183,8 +183,19 @@ public class AppHost {
      * activity is removed and its result handed to the one below.
      */
     public void run(long millis) throws Exception {
+        run(millis, 10);
+    }
+
+    /**
+     * As run, with the app's clock kept to the real one (the start command).
+     */
+    public void runInRealTime(long millis) throws Exception {
+        run(millis, 100);
+    }
+
+    private void run(long millis, long realStep) throws Exception {
         for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(10);
+            Thread.sleep(realStep);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followActivities();
         }

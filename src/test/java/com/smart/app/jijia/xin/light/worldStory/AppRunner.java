@@ -25,11 +25,11 @@ public class AppRunner {
         System.out.println("reward server: " + AppHost.server().baseUrl());
         AppHost host = new AppHost();
         host.launch();
-        host.run(millis);
+        host.runInRealTime(millis);
         for (String text : clicks.split(",")) {
             if (!text.isEmpty()) {
                 System.out.println("tap \"" + text + "\": " + AppHost.click(text));
-                host.run(millis);
+                host.runInRealTime(millis);
             }
         }
         System.out.println("screen of " + host.top().getClass().getSimpleName() + ":");
