@@ -1,7 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory.network.reward;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -13,6 +12,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
 import com.smart.app.jijia.xin.light.worldStory.network.NetException;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.system.commonlib.AppInfoUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public abstract class CommonParamRequest<T> extends ApiRequest<T> {
     protected CommonParamRequest() {
         Context context = MyApplication.getContext();
         params.add(new BasicNameValuePair("pkg", context.getPackageName()));
-        params.add(new BasicNameValuePair("vc", String.valueOf(getVersionCode(context))));
+        params.add(new BasicNameValuePair("vc", String.valueOf(AppInfoUtils.getVersionCode(context))));
         params.add(new BasicNameValuePair("ch", MyApplication.getChannel()));
         params.add(new BasicNameValuePair("brand", Build.BRAND));
         params.add(new BasicNameValuePair("model", Build.MODEL));
@@ -54,15 +54,6 @@ public abstract class CommonParamRequest<T> extends ApiRequest<T> {
     protected void addParam(String name, @Nullable Object value) {
         if (value != null) {
             params.add(new BasicNameValuePair(name, String.valueOf(value)));
-        }
-    }
-
-    private static long getVersionCode(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (Exception e) {
-            return 0;
         }
     }
 
