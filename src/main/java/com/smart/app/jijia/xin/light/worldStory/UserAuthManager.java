@@ -23,7 +23,7 @@ import com.smart.system.commonlib.analysis.DataMap;
 import com.smart.system.commonlib.analysis.StatsAgent;
 
 /**
- * Handles first-run privacy consent. The outcome is stored in PrefsUtil, and the dialogs keep
+ * Handles first-run privacy consent. The outcome is stored in LocalStore, and the dialogs keep
  * appearing until the user accepts or chooses pure mode.
  */
 public class UserAuthManager {

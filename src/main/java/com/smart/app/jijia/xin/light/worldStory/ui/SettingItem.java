@@ -18,8 +18,7 @@ public class SettingItem extends RelativeLayout {
         super(context, attrs);
 
         inflate(context, com.smart.app.jijia.xin.light.worldStory.R.layout.view_setting_item, this);
-        // The title id comes from the webview library's R class. The layout and styleable come
-        // from the app's R.
+        // The title id, the layout and the styleable all come from the app's R.
         titleView = findViewById(R.id.tvTitle);
         valueView = findViewById(R.id.tvValue);
         TypedArray ta = context.obtainStyledAttributes(attrs, com.smart.app.jijia.xin.light.worldStory.R.styleable.SettingItem);
