@@ -65,8 +65,8 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
     }
 
     /**
-     * One shared instance, so removeCallbacks can cancel whatever switch is pending. setArg swaps
-     * the target state before each post.
+     * One shared instance, so removeCallbacks can cancel whatever switch is pending. When it runs,
+     * the state is recomputed for the current time (setArg names the state it switches to).
      */
     private Callback<TaskState> updateCallback = new Callback<TaskState>() {
         @Override
