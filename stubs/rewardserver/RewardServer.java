@@ -326,7 +326,8 @@ public class RewardServer {
         m.put("firstReward", firstDay ? u.firstReward : 0);
         m.put("firstVouch", firstDay ? u.firstVouch : 0);
         m.put("secret", u.secret);
-        m.put("userType", u.mode == 0 ? 1 : 0);
+        // 1 for a WeChat account: the task centre shows its nickname, a visitor sees the login prompt.
+        m.put("userType", u.mode == 1 ? 1 : 0);
         m.put("tac", map("coin", day(u, today()).coins, "extra", Arrays.asList(50, 80, 100), "fa", "feed_common",
                 "ia", "interstitial_common", "text", "今日已赚金币"));
         String yesterday = dateOf(System.currentTimeMillis() - 24 * 3600 * 1000);

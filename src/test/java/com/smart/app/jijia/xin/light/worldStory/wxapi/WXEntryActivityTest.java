@@ -72,7 +72,7 @@ public class WXEntryActivityTest {
 
         assertEquals(1, DataModel.getLoginModel().getLoginMode());
         assertNotEquals(visitorToken, DataModel.getLoginModel().getToken());
-        assertEquals(0, DataModel.getUserModel().getUserInfo().visitor);
+        assertEquals(1, DataModel.getUserModel().getUserInfo().visitor);
         assertEquals("微信登录成功", ShadowToast.getTextOfLatestToast());
     }
 

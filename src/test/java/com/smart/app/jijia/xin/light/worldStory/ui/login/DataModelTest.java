@@ -30,10 +30,6 @@ public class DataModelTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        // The models are process singletons: start each test with nothing in memory, as a new process.
-        DataModel.getLoginModel().clearLogin();
-        DataModel.getUserModel().clearUserInfo();
-        DataModel.getTaskModel().reset();
     }
 
     private TaskInfo awaitTasks() throws Exception {
@@ -54,7 +50,7 @@ public class DataModelTest {
         assertNotNull(LocalStore.getString("login_info", null));
         UserInfo user = DataModel.getUserModel().getUserInfo();
         assertNotNull(user.secret);
-        assertEquals(1, user.visitor);
+        assertEquals(0, user.visitor);
         assertNotNull(tasks);
         assertEquals(TaskState.DoneUnReward, tasks.signIn.taskState);
         assertEquals(16, tasks.newsCount.taskType);
