@@ -2,8 +2,6 @@ package com.smart.app.jijia.xin.light.worldStory.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.ColorStateList;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.View;
@@ -45,9 +43,11 @@ public class ActivityUtils {
         view.setBackground(drawable);
     }
 
-    /** mode is the ordinal of a PorterDuff.Mode. */
-    public static void applyTint(ImageView view, int mode, int color) {
-        view.setImageTintMode(PorterDuff.Mode.values()[mode]);
-        view.setImageTintList(ColorStateList.valueOf(color));
+    /** A round outline of the given width (dp) and colour behind the image, which stays as it is. */
+    public static void applyTint(ImageView view, int strokeDp, int color) {
+        GradientDrawable ring = new GradientDrawable();
+        ring.setShape(GradientDrawable.OVAL);
+        ring.setStroke(Math.round(strokeDp * view.getResources().getDisplayMetrics().density), color);
+        view.setBackground(ring);
     }
 }
