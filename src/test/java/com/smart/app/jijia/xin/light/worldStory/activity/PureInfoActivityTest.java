@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +21,6 @@ public class PureInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        DataModel.getLoginModel().clearLogin();
-        DataModel.getUserModel().clearUserInfo();
-        DataModel.getTaskModel().reset();
     }
 
     @Test

@@ -39,9 +39,6 @@ public class FloatWidgetsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        DataModel.getLoginModel().clearLogin();
-        DataModel.getUserModel().clearUserInfo();
-        DataModel.getTaskModel().reset();
     }
 
     private MainActivity agree() throws Exception {
