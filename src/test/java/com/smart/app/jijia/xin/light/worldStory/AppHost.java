@@ -107,8 +107,10 @@ public class AppHost {
     public static synchronized RewardServer server() throws IOException {
         if (server == null) {
             server = RewardServer.start();
-            System.setProperty("reward.base.url", server.baseUrl());
         }
+        // The property is the JVM's, and a test class in another sandbox (another copy of this
+        // class) may have pointed it at that sandbox's server.
+        System.setProperty("reward.base.url", server.baseUrl());
         return server;
     }
 

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
+import com.smart.app.jijia.xin.light.worldStory.activity.MainActivity;
 import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
@@ -45,17 +46,22 @@ public class CashRewardManagerTest {
     @Before
     public void setUp() throws Exception {
         AppHost.server();
-        // A consented install; the day's reward-video count kept in memory starts over, as in a new process.
+        // A consented install; the counts kept in memory (the day's reward videos, the last read report)
+        // start over, as in a new process.
         LocalStore.putBoolean("user_auth", true);
         RewardAdUI.resetDayRewardAdCount();
+        AppHost.setField(MainActivity.class, "lastReportElapsed", 0L);
     }
+
+    /** At most about ten seconds of real time for an answer of the server. */
+    private static final int WAIT_STEPS = 1000;
 
     /**
      * Runs the app until the screen shows a text containing the given part; the app's requests
      * are answered in real time, so this waits for them rather than for a fixed time.
      */
     private boolean await(String part) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < WAIT_STEPS; i++) {
             for (String text : AppHost.texts()) {
                 if (text.contains(part)) {
                     return true;
@@ -149,7 +155,7 @@ public class CashRewardManagerTest {
     /** Waits for the daily surprise, closing the start-up dialogs queued before it. */
     @Nullable
     private DailySurpriseView awaitSurprise() throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < WAIT_STEPS; i++) {
             if (surprise() != null) {
                 return surprise();
             }
@@ -173,7 +179,7 @@ public class CashRewardManagerTest {
         DailySurpriseView surprise = awaitSurprise();
         int before = coins();
         surprise.getBtnGet().performClick();
-        for (int i = 0; i < 100 && coins() == before; i++) {
+        for (int i = 0; i < WAIT_STEPS && coins() == before; i++) {
             host.run(100);
         }
         assertEquals(before + 100, coins());
@@ -181,7 +187,16 @@ public class CashRewardManagerTest {
         assertNull(surprise());
 
         restart();
-        assertNull(awaitSurprise());
+        for (int i = 0; i < WAIT_STEPS && DataModel.getTaskModel().getTaskInfo() == null; i++) {
+            host.run(100);
+        }
+        for (int i = 0; i < 30; i++) {
+            assertNull(surprise());
+            if (AppHost.texts().contains("0.30")) {
+                AppHost.click("领取");
+            }
+            host.run(100);
+        }
         assertEquals(before + 100, coins());
     }
 
@@ -214,7 +229,7 @@ public class CashRewardManagerTest {
             }
         });
         assertTrue(AppHost.click(watch));
-        for (int i = 0; i < 100 && added.isEmpty(); i++) {
+        for (int i = 0; i < WAIT_STEPS && added.isEmpty(); i++) {
             host.run(100);
         }
         assertEquals(before + bonus, coins());
@@ -232,7 +247,7 @@ public class CashRewardManagerTest {
                 login.add(info);
             }
         });
-        for (int i = 0; i < 300 && login.isEmpty(); i++) {
+        for (int i = 0; i < WAIT_STEPS && login.isEmpty(); i++) {
             host.run(100);
         }
         String lastDay = DateUtils.DATE_FORMAT.get().format(new Date(System.currentTimeMillis() - 30 * 24 * 3600 * 1000L));
@@ -253,7 +268,8 @@ public class CashRewardManagerTest {
         URL apply = new URL(AppHost.server().baseUrl() + "/api/reward/transfer/apply.do?amount=30&token="
                 + DataModel.getLoginModel().getToken());
         try (InputStream in = apply.openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":3"));
+            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(reply, reply.contains("\"status\":3"));
         }
         restart();
         assertTrue(await("提现失败"));
