@@ -158,7 +158,7 @@ public class CashRewardManager {
         }
         result.isShown = true;
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("last_day_coins", true, new Class[]{MainActivity.class}) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("last_day_coins", true, MainActivity.class) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 lastDayCoinsShown = true;
@@ -232,7 +232,7 @@ public class CashRewardManager {
             LocalStore.putString("manual_reward_result", HttpClient.GSON.toJson(result));
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("manual_reward_result_dialog", true, new Class[]{MainActivity.class}) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("manual_reward_result_dialog", true, MainActivity.class) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 // The stored record is removed when the dialog shows, so it is replayed at most
@@ -311,7 +311,7 @@ public class CashRewardManager {
 
     private void showAutoRewardWx(final int reward) {
         // The interstitial is preloaded when the dialog opens and shown only after it closes.
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("auto_reward_wx", true, true, new Class[]{MainActivity.class}) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("auto_reward_wx", true, true, MainActivity.class) {
             @Override
             public void call(@NonNull MainActivity activity) {
                 // 预加载广告
@@ -336,7 +336,7 @@ public class CashRewardManager {
      * result.
      */
     private void showAutoRewardVisitor() {
-        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_visitor", true, new Class[]{MainActivity.class}) {
+        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_visitor", true, MainActivity.class) {
             @Override
             public void call(@NonNull MainActivity activity) {
                 final PendingTask<MainActivity> task = this;
@@ -392,7 +392,7 @@ public class CashRewardManager {
         }
         result.isShown = true;
 
-        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_result_dialog", true, new Class[]{MainActivity.class}) {
+        UiTaskManager.getInstance().addTask(new PendingTask<MainActivity>("auto_reward_result_dialog", true, MainActivity.class) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 DebugLogUtil.d(TAG, "handleAutoRewardResult call: " + getTaskName());
@@ -431,7 +431,7 @@ public class CashRewardManager {
             return;
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("cur_day_coins", true, new Class[]{MainActivity.class}) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("cur_day_coins", true, MainActivity.class) {
             @Override
             public void call(@NonNull final MainActivity activity) {
                 // This is cleared on display, not on queuing. Until then another call can still
@@ -753,7 +753,7 @@ public class CashRewardManager {
             return false;
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_3_meals", true, new Class[]{MainActivity.class}) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_3_meals", true, MainActivity.class) {
             @Override
             protected void call(@NonNull MainActivity activity) {
                 DebugLogUtil.d(TAG, "handleGuide3Meals 引导三餐弹框出现");
@@ -811,7 +811,7 @@ public class CashRewardManager {
             return false;
         }
 
-        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_sign_in", true, new Class[]{MainActivity.class}) {
+        PendingTask<MainActivity> task = new PendingTask<MainActivity>("guide_sign_in", true, MainActivity.class) {
             @Override
             protected void call(@NonNull final MainActivity activity) {
                 recordDialRule("dial_to_do_task");
