@@ -19,10 +19,6 @@ public class CircleProgressView extends View {
     private final RectF oval = new RectF();
     private float progress;
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         float stroke = 3 * getResources().getDisplayMetrics().density;
