@@ -268,8 +268,8 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
                 if (duration < 1 * 60 * 1000L && sdkDuration > 0) {
                     notifyTaskProgress(tipsView, currentTask.taskType, 0, duration, true);
                 }
-                // 当累计大于10秒，发送计数 (unless the timer already counted this video)
-                if (duration < 1 * 60 * 1000L && sdkDuration >= 10 * 1000L && !vertVideo.moreThan10s) {
+                // 当累计大于10秒，发送计数
+                if (duration < 1 * 60 * 1000L && sdkDuration >= 10 * 1000L) {
                     notifyTaskProgress(tipsView, currentTask.taskType, 1, 0, true);
                 }
             } while (false);
