@@ -199,7 +199,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
             updateButtonState(TaskState.UnDone);
             watchView.progressBar.setProgress(0);
             watchView.titleView.setText("阅读" + 10 + "篇资讯");
-            watchView.subtitleView.setText("今日已阅读" + 0 + "个");
+            watchView.subtitleView.setText("今日已播放" + 0 + "个");
         }
     }
 
