@@ -1,5 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.smart.app.jijia.xin.light.worldStory.activity.MainActivity;
 import com.smart.app.jijia.xin.light.worldStory.ad.SplashAdMonitor;
 import com.smart.app.jijia.xin.light.worldStory.detail.UploadActiveUtils;
 import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
@@ -123,6 +125,32 @@ public class AppHost {
         return start(intent);
     }
 
+    /**
+     * First start: "agree" on the consent dialog, then the visitor's user and task info.
+     */
+    public MainActivity agree() throws Exception {
+        MainActivity main = (MainActivity) launch();
+        run(500);
+        assertTrue(click("同意并继续"));
+        assertTrue(runUntil(() -> DataModel.getUserModel().getUserInfo() != null
+                && DataModel.getTaskModel().getTaskInfo() != null, 20000));
+        return main;
+    }
+
+    /**
+     * A consented install starts as a new user: the minors-mode prompt, then the new user's amount
+     * dialog, whose first coupon flies to the wallet.
+     */
+    public void startAsNewUser() throws Exception {
+        LocalStore.putBoolean("user_auth", true);
+        launch();
+        assertTrue(await("进入青少年模式"));
+        click("我知道了");
+        assertTrue(await("0.30"));
+        click("领取");
+        run(8000);
+    }
+
     public Activity start(Intent intent) throws Exception {
         return start(intent, -1);
     }
@@ -213,6 +241,13 @@ public class AppHost {
             run(100);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the app until the screen shows a text containing the given part.
+     */
+    public boolean await(String part) throws Exception {
+        return runUntil(() -> texts().stream().anyMatch(text -> text.contains(part)), 20000);
     }
 
     /**

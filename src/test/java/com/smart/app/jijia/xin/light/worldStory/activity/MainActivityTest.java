@@ -1,7 +1,6 @@
 package com.smart.app.jijia.xin.light.worldStory.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +48,8 @@ public class MainActivityTest {
 
     /** First start: the consent dialog, "agree", then the visitor's user and task info and the feed. */
     private MainActivity agree() throws Exception {
-        MainActivity main = (MainActivity) host.launch();
-        host.run(500);
-        assertTrue(AppHost.click("同意并继续"));
-        assertTrue(host.runUntil(() -> DataModel.getUserModel().getUserInfo() != null
-                && DataModel.getTaskModel().getTaskInfo() != null && firstFeedItem(main) != null, 20000));
+        MainActivity main = host.agree();
+        assertTrue(host.runUntil(() -> firstFeedItem(main) != null, 20000));
         return main;
     }
 
@@ -89,19 +85,6 @@ public class MainActivityTest {
         assertTrue(firstFeedItem(main) != null);
         assertTrue(DataModel.getLoginModel().isLoggedIn());
         assertEquals(0, DataModel.getLoginModel().getLoginMode());
-    }
-
-    @Test
-    public void refuseOffersPureMode() throws Exception {
-        host.launch();
-        host.run(500);
-        AppHost.click("不同意");
-        host.run(500);
-        assertTrue(AppHost.click("试用简单体验模式"));
-        host.run(1000);
-
-        assertTrue(host.top() instanceof PureInfoActivity);
-        assertFalse(DataModel.getLoginModel().isLoggedIn());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.smart.app.jijia.xin.light.worldStory.activity;
 
-import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.await;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +42,7 @@ public class PangolinCPSActivityTest {
         host.run(500);
         assertEquals("领取", row.actionButton.getText().toString());
         row.actionButton.performClick();
-        await(host, () -> coins(tasks) != before);
+        host.runUntil(() -> coins(tasks) != before, 20000);
         assertEquals(before + 200, coins(tasks));
 
         host.top().onBackPressed();

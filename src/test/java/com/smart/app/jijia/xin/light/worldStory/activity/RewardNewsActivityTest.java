@@ -1,6 +1,5 @@
 package com.smart.app.jijia.xin.light.worldStory.activity;
 
-import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.await;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,7 @@ public class RewardNewsActivityTest {
         Activity news = host.top();
         assertTrue(news instanceof RewardNewsActivity);
         ListView list = findList(news.getWindow().getDecorView());
-        await(host, () -> list.getAdapter().getCount() >= 2 * n);
+        host.runUntil(() -> list.getAdapter().getCount() >= 2 * n, 20000);
         int read = 0;
         for (int pos = 0; read < n; pos++) {
             TextView row = (TextView) list.getAdapter().getView(pos, null, list);
@@ -92,7 +91,7 @@ public class RewardNewsActivityTest {
         news.onBackPressed();
         host.run(1000);
         card.actionButton.performClick();
-        await(host, () -> coins(tasks) != before);
+        host.runUntil(() -> coins(tasks) != before, 20000);
         assertEquals(before + 100, coins(tasks));
         assertEquals("已领取", card.actionButton.getText().toString());
     }
@@ -105,7 +104,7 @@ public class RewardNewsActivityTest {
         host.run(500);
         Activity videos = host.top();
         ListView list = findList(videos.getWindow().getDecorView());
-        await(host, () -> list.getAdapter().getCount() > 0);
+        host.runUntil(() -> list.getAdapter().getCount() > 0, 20000);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         host.run(300);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
-import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.DailySurpriseView;
 
@@ -24,29 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class TestActivityTest {
     private final AppHost host = new AppHost();
 
-    /** Runs the app until the screen shows a text containing the given part. */
-    private boolean await(String part) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            for (String text : AppHost.texts()) {
-                if (text.contains(part)) {
-                    return true;
-                }
-            }
-            host.run(100);
-        }
-        return false;
-    }
-
     @Test
     public void eachBenchButtonOpensItsDialog() throws Exception {
         AppHost.server();
-        LocalStore.putBoolean("user_auth", true);
-        host.launch();
-        assertTrue(await("进入青少年模式"));
-        AppHost.click("我知道了");
-        assertTrue(await("0.30"));
-        AppHost.click("领取");
-        host.run(8000);
+        host.startAsNewUser();
 
         TestActivity bench = (TestActivity) host.start(new Intent(host.top(), TestActivity.class));
         int[] dialogButtons = {R.id.btn_test_cash_reward, R.id.btn_test_wechat_reward, R.id.btn_test_two_button,
@@ -69,8 +49,8 @@ public class TestActivityTest {
         bench.findViewById(R.id.btn_test_wx_reward).performClick();
         bench.findViewById(R.id.btn_test_manual_result).performClick();
         bench.finish();
-        assertTrue(await("1.11"));
+        assertTrue(host.await("1.11"));
         AppHost.click("领取");
-        assertTrue(await("提现失败"));
+        assertTrue(host.await("提现失败"));
     }
 }

@@ -47,9 +47,7 @@ public class ApiClientTest {
                 result[0] = "error " + error.code;
             }
         });
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> result[0] != null, 20000);
         return result[0];
     }
 

@@ -53,46 +53,10 @@ public class CashRewardManagerTest {
         AppHost.setField(MainActivity.class, "lastReportElapsed", 0L);
     }
 
-    /** At most about ten seconds of real time for an answer of the server. */
-    private static final int WAIT_STEPS = 1000;
-
-    /**
-     * Runs the app until the screen shows a text containing the given part; the app's requests
-     * are answered in real time, so this waits for them rather than for a fixed time.
-     */
-    private boolean await(String part) throws Exception {
-        for (int i = 0; i < WAIT_STEPS; i++) {
-            for (String text : AppHost.texts()) {
-                if (text.contains(part)) {
-                    return true;
-                }
-            }
-            host.run(100);
-        }
-        return false;
-    }
-
-    /** J23: a new user's first reward shows the amount dialog. */
+    /** J23: a new user's first reward shows the amount dialog (after the minors-mode prompt). */
     @Test
     public void newUserFirstRewardShowsAmountDialog() throws Exception {
-        host.launch();
-        // The minors-mode prompt comes first in the start-up chain.
-        assertTrue(await("进入青少年模式"));
-        AppHost.click("我知道了");
-        assertTrue(await("0.30"));
-        AppHost.click("领取");
-        host.run(8000);
-    }
-
-    /** Starts the app and closes the start-up dialogs of a new user. */
-    private void startAsNewUser() throws Exception {
-        host.launch();
-        assertTrue(await("进入青少年模式"));
-        AppHost.click("我知道了");
-        assertTrue(await("0.30"));
-        AppHost.click("领取");
-        // The first coupon flies to the wallet.
-        host.run(8000);
+        host.startAsNewUser();
     }
 
     private int coins() {
@@ -155,20 +119,20 @@ public class CashRewardManagerTest {
     /** Waits for the daily surprise, closing the start-up dialogs queued before it. */
     @Nullable
     private DailySurpriseView awaitSurprise() throws Exception {
-        for (int i = 0; i < WAIT_STEPS; i++) {
+        host.runUntil(() -> {
             if (surprise() != null) {
-                return surprise();
+                return true;
             }
             AppHost.click("领取");
-            host.run(100);
-        }
-        return null;
+            return false;
+        }, 20000);
+        return surprise();
     }
 
     /** J25: after three reads the next start shows the daily surprise, which pays once. */
     @Test
     public void dailySurprisePaysOnce() throws Exception {
-        startAsNewUser();
+        host.startAsNewUser();
         for (int i = 0; i < 3; i++) {
             assertTrue(openFeedItem(host.top().findViewById(android.R.id.content), "本周末气温回升"));
             host.run(31000);
@@ -179,17 +143,13 @@ public class CashRewardManagerTest {
         DailySurpriseView surprise = awaitSurprise();
         int before = coins();
         surprise.getBtnGet().performClick();
-        for (int i = 0; i < WAIT_STEPS && coins() == before; i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> coins() != before, 20000);
         assertEquals(before + 100, coins());
         host.run(3000);
         assertNull(surprise());
 
         restart();
-        for (int i = 0; i < WAIT_STEPS && DataModel.getTaskModel().getTaskInfo() == null; i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> DataModel.getTaskModel().getTaskInfo() != null, 20000);
         for (int i = 0; i < 30; i++) {
             assertNull(surprise());
             if (AppHost.texts().contains("0.30")) {
@@ -203,11 +163,11 @@ public class CashRewardManagerTest {
     /** J28: a coin dialog's "watch a video" pays the bonus coins and flies them to the wallet. */
     @Test
     public void coinDialogVideoPaysBonusAndAnimates() throws Exception {
-        startAsNewUser();
+        host.startAsNewUser();
         assertTrue(AppHost.click("任务"));
-        assertTrue(await("开宝箱"));
+        assertTrue(host.await("开宝箱"));
         AppHost.click("开宝箱");
-        assertTrue(await("看视频广告再领"));
+        assertTrue(host.await("看视频广告再领"));
         String watch = null;
         for (String text : AppHost.texts()) {
             if (text.startsWith("看视频广告再领")) {
@@ -229,9 +189,7 @@ public class CashRewardManagerTest {
             }
         });
         assertTrue(AppHost.click(watch));
-        for (int i = 0; i < WAIT_STEPS && added.isEmpty(); i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> !added.isEmpty(), 20000);
         assertEquals(before + bonus, coins());
         assertTrue(added.get(added.size() - 1) instanceof CoinsAnimView);
     }
@@ -247,15 +205,13 @@ public class CashRewardManagerTest {
                 login.add(info);
             }
         });
-        for (int i = 0; i < WAIT_STEPS && login.isEmpty(); i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> !login.isEmpty(), 20000);
         String lastDay = DateUtils.DATE_FORMAT.get().format(new Date(System.currentTimeMillis() - 30 * 24 * 3600 * 1000L));
         LocalStore.putString("alive_days", "{\"lastDay\":\"" + lastDay + "\",\"aliveDays\":3,\"launchDays\":0}");
         AliveDaysUtils.initAliveDays();
 
         host.launch();
-        assertTrue(await("连续30日未打开"));
+        assertTrue(host.await("连续30日未打开"));
         AppHost.click("我知道了");
         host.run(1000);
     }
@@ -263,7 +219,7 @@ public class CashRewardManagerTest {
     /** J26: a failed cash-out reported in the task info shows the failure dialog once. */
     @Test
     public void failedCashOutShowsFailureDialogOnce() throws Exception {
-        startAsNewUser();
+        host.startAsNewUser();
         // The withdraw page asks for the visitor's 0.30 yuan; cash goes only to a WeChat account.
         URL apply = new URL(AppHost.server().baseUrl() + "/api/reward/transfer/apply.do?amount=30&token="
                 + DataModel.getLoginModel().getToken());
@@ -272,7 +228,7 @@ public class CashRewardManagerTest {
             assertTrue(reply, reply.contains("\"status\":3"));
         }
         restart();
-        assertTrue(await("提现失败"));
+        assertTrue(host.await("提现失败"));
         assertTrue(AppHost.click("查看提现说明"));
         host.run(1000);
         assertTrue(host.top() instanceof BrowserActivity);

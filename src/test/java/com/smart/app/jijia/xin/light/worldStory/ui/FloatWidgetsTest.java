@@ -41,19 +41,9 @@ public class FloatWidgetsTest {
         AppHost.server();
     }
 
-    private MainActivity agree() throws Exception {
-        MainActivity main = (MainActivity) host.launch();
-        host.run(500);
-        assertTrue(AppHost.click("同意并继续"));
-        for (int i = 0; i < 50 && DataModel.getTaskModel().getTaskInfo() == null; i++) {
-            host.run(200);
-        }
-        return main;
-    }
-
     @Test
     public void timeReadFillsCouponAndClaimPays() throws Exception {
-        MainActivity main = agree();
+        MainActivity main = host.agree();
         FloatCouponView coupon = main.findViewById(R.id.coupon);
         assertTrue(coupon.isShown());
         int total = DataModel.getTaskModel().getFloatCoupon().totalCount;
@@ -87,7 +77,7 @@ public class FloatWidgetsTest {
 
     @Test
     public void ballsShowInTheirPeriodOpenTheirLinkAndTheSwitchHidesThem() throws Exception {
-        MainActivity main = agree();
+        MainActivity main = host.agree();
         Calendar now = Calendar.getInstance();
         String ball = "{\"id\":\"%s\",\"name\":\"%s\",\"type\":1,\"deeplink\":\"worldstory://ball/%s\","
                 + "\"periods\":[{\"startTime\":\"%s\",\"endTime\":\"%s\"}]}";
@@ -115,7 +105,7 @@ public class FloatWidgetsTest {
 
     @Test
     public void cpsEntryStaysOffWhileItsFlagIsOff() throws Exception {
-        MainActivity main = agree();
+        MainActivity main = host.agree();
         host.run(1000);
         List<View> entries = new ArrayList<>();
         ViewGroup root = main.findViewById(R.id.rl_wallpaper);

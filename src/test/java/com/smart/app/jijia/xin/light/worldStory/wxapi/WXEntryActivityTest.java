@@ -97,10 +97,7 @@ public class WXEntryActivityTest {
     }
 
     private void awaitUser(String nickPrefix) throws Exception {
-        for (int i = 0; i < 500 && !hasUser(nickPrefix); i++) {
-            host.run(100);
-        }
-        assertTrue(hasUser(nickPrefix));
+        assertTrue(host.runUntil(() -> hasUser(nickPrefix), 20000));
     }
 
     private static boolean hasUser(String nickPrefix) {

@@ -35,9 +35,7 @@ public class CoinFormatUtilTest {
         LocalStore.putString("tasks_record", HttpClient.GSON.toJson(record));
 
         DataModel.getInstance().init();
-        for (int i = 0; i < 100 && DataModel.getTaskModel().getTaskInfo() == null; i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> DataModel.getTaskModel().getTaskInfo() != null, 20000);
         TaskInfo tasks = DataModel.getTaskModel().getTaskInfo();
 
         assertEquals(5, tasks.newsCount.hasDoneCount);

@@ -33,9 +33,7 @@ public class DataModelTest {
     }
 
     private TaskInfo awaitTasks() throws Exception {
-        for (int i = 0; i < 100 && DataModel.getTaskModel().getTaskInfo() == null; i++) {
-            host.run(100);
-        }
+        host.runUntil(() -> DataModel.getTaskModel().getTaskInfo() != null, 20000);
         return DataModel.getTaskModel().getTaskInfo();
     }
 

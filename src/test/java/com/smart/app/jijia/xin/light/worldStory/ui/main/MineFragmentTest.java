@@ -52,10 +52,7 @@ public class MineFragmentTest {
     }
 
     private void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            host.run(100);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(host.runUntil(done, 20000));
     }
 
     private static String started(Activity activity) {

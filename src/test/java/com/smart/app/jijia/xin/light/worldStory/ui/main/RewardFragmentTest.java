@@ -24,7 +24,6 @@ import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.browser.BrowserActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * The task centre as the home page opens it, against the reward-server replacement: J13 (cards,
@@ -48,14 +46,7 @@ public class RewardFragmentTest {
      */
     public static Activity openTaskCentre(AppHost host) throws Exception {
         AppHost.server();
-        // The models are process singletons: each test starts with nothing in memory.
-        DataModel.getLoginModel().clearLogin();
-        DataModel.getUserModel().clearUserInfo();
-        DataModel.getTaskModel().reset();
-        host.launch();
-        host.run(1000);
-        AppHost.click("同意并继续");
-        host.run(2000);
+        host.agree();
         return enterTaskCentre(host);
     }
 
@@ -64,8 +55,8 @@ public class RewardFragmentTest {
      */
     public static Activity enterTaskCentre(AppHost host) throws Exception {
         host.top().findViewById(R.id.layout_entry_task).performClick();
-        await(host, () -> DataModel.getTaskModel().getTaskInfo() != null
-                && DataModel.getUserModel().getUserInfo() != null);
+        host.runUntil(() -> DataModel.getTaskModel().getTaskInfo() != null
+                && DataModel.getUserModel().getUserInfo() != null, 20000);
         host.run(500);
         assertTrue(host.top() instanceof TasksActivity);
         return host.top();
@@ -76,13 +67,6 @@ public class RewardFragmentTest {
         assertTrue(page instanceof BrowserActivity);
         ViewGroup content = page.findViewById(android.R.id.content);
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
-    }
-
-    /** Runs the app until the condition holds (the server's replies come on the app's threads). */
-    public static void await(AppHost host, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            host.run(100);
-        }
     }
 
     public static int coins(Activity tasks) {
@@ -126,7 +110,7 @@ public class RewardFragmentTest {
                 DataModel.getUserModel().requestUserInfo(false, true, null);
             }
         });
-        await(host, () -> DataModel.getLoginModel().isWechatLogin());
+        host.runUntil(() -> DataModel.getLoginModel().isWechatLogin(), 20000);
         host.run(500);
         AppHost.click("去提现");
         host.run(500);

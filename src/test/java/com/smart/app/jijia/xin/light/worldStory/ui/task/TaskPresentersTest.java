@@ -1,6 +1,5 @@
 package com.smart.app.jijia.xin.light.worldStory.ui.task;
 
-import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.await;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.coins;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.enterTaskCentre;
 import static com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest.openTaskCentre;
@@ -68,7 +67,7 @@ public class TaskPresentersTest {
         int dayCoins = DataModel.getTaskModel().getTaskInfo().signIn.getCurDayCoins();
 
         row.actionButton.performClick();
-        await(host, () -> coins(tasks) != before);
+        host.runUntil(() -> coins(tasks) != before, 20000);
         assertEquals(before + dayCoins, coins(tasks));
         assertEquals("查看", row.actionButton.getText().toString());
 
@@ -98,7 +97,7 @@ public class TaskPresentersTest {
         assertEquals("领取", row.actionButton.getText().toString());
         row.actionButton.performClick();
         Activity page = tasks;
-        await(host, () -> coins(page) != held);
+        host.runUntil(() -> coins(page) != held, 20000);
         assertEquals(held + 50, coins(tasks));
         assertEquals("待领取", row.actionButton.getText().toString());
     }
@@ -111,7 +110,7 @@ public class TaskPresentersTest {
         assertEquals("开宝箱", box.statusText.getText().toString());
 
         box.performClick();
-        await(host, () -> coins(tasks) != before);
+        host.runUntil(() -> coins(tasks) != before, 20000);
         int after = coins(tasks);
         assertEquals(before + DataModel.getTaskModel().getTaskInfo().box.getCoins(), after);
         assertTrue(box.statusText.getText().toString().matches("\\d\\d:\\d\\d"));
@@ -130,7 +129,7 @@ public class TaskPresentersTest {
         assertEquals("去完成", row.actionButton.getText().toString());
 
         row.actionButton.performClick();
-        await(host, () -> coins(tasks) != before);
+        host.runUntil(() -> coins(tasks) != before, 20000);
         assertEquals(before + 100, coins(tasks));
         assertEquals("待领取", row.actionButton.getText().toString());
     }
