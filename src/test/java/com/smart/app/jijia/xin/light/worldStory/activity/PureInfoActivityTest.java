@@ -1,9 +1,11 @@
 package com.smart.app.jijia.xin.light.worldStory.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pure mode (J2): refusing consent and choosing the simple mode opens the pure feed; agreeing
- * there stores the consent and brings up the home page.
+ * Pure mode (J2): refusing consent and choosing the simple mode opens the pure feed, with no
+ * login; agreeing there stores the consent and brings up the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PureInfoActivityTest {
@@ -32,6 +34,7 @@ public class PureInfoActivityTest {
         assertTrue(AppHost.click("试用简单体验模式"));
         host.run(3000);
         assertTrue(host.top() instanceof PureInfoActivity);
+        assertFalse(DataModel.getLoginModel().isLoggedIn());
         assertTrue(AppHost.texts().size() > 3);
 
         // The title bar's exit button asks for the consent again.
