@@ -333,12 +333,12 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
         DebugLogUtil.e(TAG, "setUserVisibleHint lastStartSmartCpsTime[%d], curTime[%d],"
                 + " lastForceReqTaskTime[%d], forceReqTask[%s]", startSmartCpsTime, curTime, lastForceReqTime, forceReqTask);
-        // Otherwise today's list in memory is kept, with the states the presenters set on it
-        // (a CPS task done on its page stays claimable when the page closes).
+        // forceReqTask only decides whether the timestamp is recorded and what is logged. The
+        // request below always passes true, whatever its value.
         if (forceReqTask) {
             LocalStore.putLong("last_force_req_task_time", curTime);
         }
-        DataModel.getTaskModel().getTaskInfoAsync(forceReqTask, null);
+        DataModel.getTaskModel().getTaskInfoAsync(true, null);
     }
 
     @Override
