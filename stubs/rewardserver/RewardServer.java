@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -79,6 +80,7 @@ public class RewardServer {
         int arDay, arOrder;
         String arDate;
         Map<String, Object> lastTransfer;
+        String transferDate;
         boolean deleted;
         Map<String, Day> days = new HashMap<>();
     }
@@ -158,6 +160,17 @@ public class RewardServer {
                     } else {
                         send(ex, 200, "text/html; charset=utf-8", "<html><head><title>" + item.get("title")
                                 + "</title></head><body><h1>" + item.get("title") + "</h1><p>" + item.get("text") + "</p></body></html>");
+                    }
+                    return;
+                }
+                if (name.startsWith("img/")) {
+                    // The balls' pictures, kept beside this class.
+                    try (InputStream in = RewardServer.class.getResourceAsStream(name.substring(4))) {
+                        if (in == null) {
+                            send(ex, 404, "text/plain", "no such image");
+                        } else {
+                            send(ex, 200, "image/png", in.readAllBytes());
+                        }
                     }
                     return;
                 }
@@ -428,7 +441,7 @@ public class RewardServer {
 
     /**
      * A cash-out from the withdraw page, which names the user by its token: cash is paid only to
-     * a WeChat account and is kept otherwise; the result comes with the next task list.
+     * a WeChat account, once a day, and is kept otherwise; the result comes with the next task list.
      */
     private Object transfer(Map<String, String> q) throws Refusal {
         Session s = sessions.get(q.get("token"));
@@ -437,12 +450,15 @@ public class RewardServer {
         }
         User u = s.user;
         int amount = parseInt(q.get("amount"), 0);
-        if (amount < 30 || amount > u.money) {
+        // A second cash-out the same day fails whatever it asks for.
+        boolean again = today().equals(u.transferDate);
+        if (!again && (amount < 30 || amount > u.money)) {
             throw new Refusal(4, "余额不足");
         }
-        boolean paid = u.openId != null;
+        boolean paid = u.openId != null && !again;
         if (paid) {
             u.money -= amount;
+            u.transferDate = today();
         }
         u.lastTransfer = map("status", paid ? 2 : 3, "amount", amount, "account", paid ? u.nick : "",
                 "time", System.currentTimeMillis());
@@ -657,9 +673,9 @@ public class RewardServer {
         cfg.put("ballCarouselDuration", 5000);
         String activityPage = URLEncoder.encode(baseUrl() + API + "feed/page.do?id=activity", StandardCharsets.UTF_8);
         cfg.put("balls", Arrays.asList(map("id", "activity", "name", "活动", "type", 1,
-                        "deeplink", "worldstory://open?from=ball&url=" + activityPage),
+                        "deeplink", "worldstory://open?from=ball&url=" + activityPage, "imageUrl", baseUrl() + API + "img/ball_activity.png"),
                 map("id", "weather", "name", "天气", "type", 2),
-                map("id", "kefu", "name", "客服", "type", 3, "wxCorpId", "ww0000000000000000",
+                map("id", "kefu", "name", "客服", "type", 3, "imageUrl", baseUrl() + API + "img/ball_kefu.png", "wxCorpId", "ww0000000000000000",
                         "wxCustomerServiceUrl", baseUrl() + API + "feed/page.do?id=kefu")));
         cfg.put("launchUploadCustomActive", true);
         cfg.put("uploadCustomActiveFrequency", 2);
@@ -824,7 +840,10 @@ public class RewardServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

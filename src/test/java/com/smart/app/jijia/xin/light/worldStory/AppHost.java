@@ -10,9 +10,13 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -36,6 +40,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -68,6 +73,7 @@ public class AppHost {
             // A request left in flight by an earlier test never answers: its looper is gone.
             setField(DataModel.getLoginModel(), "requesting", false);
             setField(DataModel.getUserModel(), "requesting", false);
+            setField(DataModel.getUserModel(), "forcedFirst", null);
             setField(DataModel.getTaskModel(), "requesting", false);
             UiTaskManager tasks = UiTaskManager.getInstance();
             ((List<?>) field(tasks, "pendingTasks")).clear();
@@ -378,19 +384,24 @@ public class AppHost {
     }
 
     /**
-     * Draws every shown window, bottom first, where it lies on the screen.
+     * Draws every shown window on a picture of the screen, in the windows' layer order (a dialog
+     * shown during an activity's onCreate is added before the activity's own window), each where
+     * its gravity puts it.
      */
     public static void writePng(String path) throws IOException {
         List<View> roots = roots();
-        View first = roots.get(0);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()), Bitmap.Config.ARGB_8888);
+        roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
-            int[] location = new int[2];
-            root.getLocationOnScreen(location);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(),
+                    new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, frame);
             canvas.save();
-            canvas.translate(location[0], location[1]);
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
             canvas.restore();
         }

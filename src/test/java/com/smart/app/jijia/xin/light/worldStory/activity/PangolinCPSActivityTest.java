@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
 
 import org.junit.Test;
@@ -21,7 +23,8 @@ import java.time.Duration;
 
 /**
  * J19: the CPS card opens the CPS page; its coin countdown ends in the reward dialog, whose
- * button opens the app, which makes the card claimable; the claim pays.
+ * button opens the app, which makes the card claimable, also after the task centre's refresh;
+ * the claim pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PangolinCPSActivityTest {
@@ -40,14 +43,17 @@ public class PangolinCPSActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(AppHost.click("领取"));
         host.run(500);
+
+        // Back in the task centre, whose refresh brings the server's task, not yet claimed.
+        TaskInfo shown = DataModel.getTaskModel().getTaskInfo();
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(() -> DataModel.getTaskModel().getTaskInfo() != shown, 20000));
+        assertTrue(host.top() instanceof TasksActivity);
         assertEquals("领取", row.actionButton.getText().toString());
         row.actionButton.performClick();
         host.runUntil(() -> coins(tasks) != before, 20000);
         assertEquals(before + 200, coins(tasks));
-
-        host.top().onBackPressed();
         host.run(1000);
-        assertTrue(host.top() instanceof TasksActivity);
         assertEquals("再看看", row.actionButton.getText().toString());
     }
 }

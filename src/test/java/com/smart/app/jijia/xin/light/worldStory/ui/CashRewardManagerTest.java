@@ -216,17 +216,24 @@ public class CashRewardManagerTest {
         host.run(1000);
     }
 
-    /** J26: a failed cash-out reported in the task info shows the failure dialog once. */
+    /**
+     * J26: a WeChat user's second cash-out of the day fails; the task info reports it and the
+     * failure dialog shows once.
+     */
     @Test
     public void failedCashOutShowsFailureDialogOnce() throws Exception {
         host.startAsNewUser();
-        // The withdraw page asks for the visitor's 0.30 yuan; cash goes only to a WeChat account.
-        URL apply = new URL(AppHost.server().baseUrl() + "/api/reward/transfer/apply.do?amount=30&token="
-                + DataModel.getLoginModel().getToken());
-        try (InputStream in = apply.openStream()) {
-            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(reply, reply.contains("\"status\":3"));
-        }
+        List<LoginInfo> login = new ArrayList<>();
+        DataModel.getLoginModel().requestLogin("test", "wx-code-cashout", 1, null, new Callback<LoginInfo>() {
+            @Override
+            public void call(LoginInfo info) {
+                login.add(info);
+            }
+        });
+        host.runUntil(() -> !login.isEmpty(), 20000);
+        // The withdraw page asks for the new user's 0.30 yuan, then again.
+        assertTrue(applyCashOut().contains("\"status\":2"));
+        assertTrue(applyCashOut().contains("\"status\":3"));
         restart();
         assertTrue(host.await("提现失败"));
         assertTrue(AppHost.click("查看提现说明"));
@@ -238,5 +245,13 @@ public class CashRewardManagerTest {
         restart();
         host.run(5000);
         assertFalse(AppHost.texts().contains("提现失败，金额未扣除"));
+    }
+
+    private static String applyCashOut() throws Exception {
+        URL apply = new URL(AppHost.server().baseUrl() + "/api/reward/transfer/apply.do?amount=30&token="
+                + DataModel.getLoginModel().getToken());
+        try (InputStream in = apply.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

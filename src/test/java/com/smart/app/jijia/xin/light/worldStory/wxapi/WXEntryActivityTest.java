@@ -16,8 +16,11 @@ import android.view.View;
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
+import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
+import com.smart.system.commonlib.Callback;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J10: WeChat login from the login dialog; WeChat (the host) answers with a SendAuth.Resp that
@@ -74,6 +79,33 @@ public class WXEntryActivityTest {
         assertNotEquals(visitorToken, DataModel.getLoginModel().getToken());
         assertEquals(1, DataModel.getUserModel().getUserInfo().visitor);
         assertEquals("微信登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A refresh forced by a login is not answered by one that went out before the login landed. */
+    @Test
+    public void refreshAfterLoginIsAnsweredWithTheNewAccount() throws Exception {
+        AppHost.server();
+        LocalStore.putBoolean("user_auth", true);
+        host.launch();
+        awaitUser("游客");
+        List<UserInfo> answers = new ArrayList<>();
+        DataModel.getLoginModel().requestLogin("test", "wx-code-refresh", 1, null, new Callback<LoginInfo>() {
+            @Override
+            public void call(LoginInfo info) {
+                DataModel.getUserModel().requestUserInfo(true, true, new Callback<UserInfo>() {
+                    @Override
+                    public void call(UserInfo user) {
+                        answers.add(user);
+                    }
+                });
+            }
+        });
+        // The login's answer waits on the main looper while a refresh goes out with the visitor's token.
+        Thread.sleep(1000);
+        DataModel.getUserModel().requestUserInfo(false, true, null);
+        Thread.sleep(1000);
+        assertTrue(host.runUntil(() -> !answers.isEmpty(), 20000));
+        assertTrue(answers.get(0).nickName.startsWith("微信用户"));
     }
 
     /** WeChat as the SDK finds it: the package com.tencent.mm signed with WeChat's certificate. */

@@ -10,12 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
+import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the ball views in a column at the right edge. Only valid balls get a view, the main ball
+ * Holds the ball views in a column low on the right edge. Only valid balls get a view, the main ball
  * first; a view is a WeatherBallView for type 2 and a CommonBallView otherwise.
  */
 public class BallsViewContainer extends FrameLayout {
@@ -32,7 +33,9 @@ public class BallsViewContainer extends FrameLayout {
         super(context);
         column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
+        // Low on the end edge: the float coupon takes its middle.
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
+        lp.bottomMargin = DensityUtils.dipToPx(context, 48);
         addView(column, lp);
     }
 

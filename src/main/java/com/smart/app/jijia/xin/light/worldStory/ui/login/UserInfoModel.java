@@ -18,13 +18,17 @@ import java.util.ArrayList;
 
 /**
  * The account's user info and balance. Like the task model, it keeps one request in flight and
- * hands its result to every caller that asked meanwhile.
+ * hands its result to every caller that asked meanwhile; a forced call meanwhile (a new login's)
+ * is answered by a request sent after that one.
  */
 public class UserInfoModel {
     private static final String TAG = "UserInfoModel";
     @Nullable
     private UserInfo userInfo;
     private boolean requesting;
+    /** The first flag of a forced call made while a request was in flight, or null. */
+    @Nullable
+    private Boolean forcedFirst;
     private ArrayList<Callback<UserInfo>> pendingCallbacks = new ArrayList<>();
     private ArrayList<UserInfoListener> listeners = new ArrayList<>();
 
@@ -62,6 +66,9 @@ public class UserInfoModel {
         }
         CommonUtils2.addIfAbsent(pendingCallbacks, callback);
         if (requesting) {
+            if (force) {
+                forcedFirst = first || Boolean.TRUE.equals(forcedFirst);
+            }
             return;
         }
         requesting = true;
@@ -69,6 +76,13 @@ public class UserInfoModel {
             @Override
             protected void onSuccess(@NonNull JsonResult2<UserInfo> result) {
                 requesting = false;
+                Boolean again = forcedFirst;
+                forcedFirst = null;
+                if (again != null && DataModel.getLoginModel().isLoggedIn()) {
+                    // This one went out before the forced call, maybe with an earlier login's token.
+                    requestUserInfo(again, true, null);
+                    return;
+                }
                 // A failed request keeps the previous info.
                 if (result.data != null) {
                     userInfo = result.data;

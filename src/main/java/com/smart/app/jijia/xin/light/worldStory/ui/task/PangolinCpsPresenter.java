@@ -23,6 +23,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
 import com.smart.system.infostream.SmartInfoStream;
 
@@ -40,6 +41,8 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
      * user can tap again.
      */
     private boolean incomeRequesting;
+    /** The day the target was opened: a refresh of that day keeps the task claimable. */
+    private String visitDate;
 
     public PangolinCpsPresenter(Activity activity, TaskView taskView) {
         this.taskView = taskView;
@@ -77,8 +80,8 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
             return;
         }
 
-        // The callbacks change this captured object. If bind swaps in a new task meanwhile, the
-        // old object is updated while refreshView draws the new one.
+        // The callbacks change this captured object; bind carries a finished visit over to the
+        // task that a refresh swaps in.
         TaskInfo.PangolinCPS item = cpsInfo;
         DebugLogUtil.d(TAG, "onClickBtn " + item);
         if (item == null) return;
@@ -94,6 +97,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
                     DebugLogUtil.e(TAG, "onActivityStart deeplink[%s], packageName[%s]", deeplink, packageName);
                     // the target was opened, so the reward can now be claimed
                     item.taskState = TaskState.DoneUnReward;
+                    visitDate = DateUtils.getCurDateString();
                     refreshView();
                 }
             });
@@ -171,6 +175,10 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
      * is visible, whether it is null or the app is in market-audit mode.
      */
     public void bind(@Nullable TaskInfo.PangolinCPS cpsInfo) {
+        // The server reports the task undone until it is claimed.
+        if (cpsInfo != null && cpsInfo.taskState == TaskState.UnDone && DateUtils.getCurDateString().equals(visitDate)) {
+            cpsInfo.taskState = TaskState.DoneUnReward;
+        }
         this.cpsInfo = cpsInfo;
         if (cpsInfo == null || SmartInfoStream.isAppMarketAuditMode()) {
             taskView.setVisibility(View.GONE);
