@@ -81,7 +81,7 @@ public class RewardServer {
         String arDate;
         Map<String, Object> lastTransfer;
         String transferDate;
-        boolean deleted;
+        boolean deleted, giftsAnswered;
         Map<String, Day> days = new HashMap<>();
     }
 
@@ -303,7 +303,7 @@ public class RewardServer {
         u.secret = randomHex();
         u.nick = "游客" + u.id;
         u.created = today();
-        // New-user gifts: cash and coupons, shown on the first day.
+        // New-user gifts: cash and coupons, answered once on the first day.
         u.firstReward = 30;
         u.firstVouch = 10;
         u.money = u.totalMoney = u.firstReward;
@@ -335,9 +335,11 @@ public class RewardServer {
         m.put("nick", u.nick);
         m.put("head", u.head);
         m.put("note", map("text", "金币每天自动兑换成现金，查看说明", "clickText", "查看说明", "url", baseUrl() + API + "feed/page.do?id=note"));
-        boolean firstDay = today().equals(u.created);
-        m.put("firstReward", firstDay ? u.firstReward : 0);
-        m.put("firstVouch", firstDay ? u.firstVouch : 0);
+        // The new-user gifts come once, in the account's first answer of its first day.
+        boolean gifts = !u.giftsAnswered && today().equals(u.created);
+        u.giftsAnswered = true;
+        m.put("firstReward", gifts ? u.firstReward : 0);
+        m.put("firstVouch", gifts ? u.firstVouch : 0);
         m.put("secret", u.secret);
         // 1 for a WeChat account: the task centre shows its nickname, a visitor sees the login prompt.
         m.put("userType", u.mode == 1 ? 1 : 0);

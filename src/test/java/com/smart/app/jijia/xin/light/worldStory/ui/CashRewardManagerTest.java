@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,10 +15,12 @@ import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
+import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.activity.MainActivity;
 import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
+import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragmentTest;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.system.commonlib.Callback;
@@ -217,22 +220,35 @@ public class CashRewardManagerTest {
     }
 
     /**
-     * J26: a WeChat user's second cash-out of the day fails; the task info reports it and the
-     * failure dialog shows once.
+     * J26: a WeChat user's cash-out lowers the task centre's balance; a second one the same day
+     * fails, the task info reports it and the failure dialog shows once.
      */
     @Test
     public void failedCashOutShowsFailureDialogOnce() throws Exception {
         host.startAsNewUser();
         List<LoginInfo> login = new ArrayList<>();
-        DataModel.getLoginModel().requestLogin("test", "wx-code-cashout", 1, null, new Callback<LoginInfo>() {
+        DataModel.getLoginModel().requestLogin("test", "wx-code-cashout", 1, DataModel.getLoginModel().getToken(), new Callback<LoginInfo>() {
             @Override
             public void call(LoginInfo info) {
                 login.add(info);
             }
         });
         host.runUntil(() -> !login.isEmpty(), 20000);
-        // The withdraw page asks for the new user's 0.30 yuan, then again.
+        // The withdraw page, opened from the task centre, asks for the new user's 0.30 yuan; back
+        // in the task centre the balance is the server's.
+        Activity tasks = RewardFragmentTest.enterTaskCentre(host);
+        assertTrue(AppHost.click("去提现"));
+        host.run(500);
         assertTrue(applyCashOut().contains("\"status\":2"));
+        host.top().finish();
+        host.run(3000);
+        assertEquals("0.00", ((TextView) tasks.findViewById(R.id.tv_money)).getText().toString());
+        assertFalse(AppHost.texts().contains("0.30"));
+        // Home shows the paid amount.
+        tasks.finish();
+        assertTrue(host.await("0.30"));
+        assertTrue(AppHost.click("我知道了"));
+        // A second cash-out the same day fails.
         assertTrue(applyCashOut().contains("\"status\":3"));
         restart();
         assertTrue(host.await("提现失败"));

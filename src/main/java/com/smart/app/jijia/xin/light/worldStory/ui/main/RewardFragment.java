@@ -302,6 +302,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         // 提现使用的用户信息,如果没有提示同步用户信息
         UserInfo userInfo = DataModel.getUserModel().getUserInfo();
         if (userInfo != null) {
+            forceRefreshOnResume = true;
             startTransferActivity(getActivity(), userInfo);
         } else {
             // When no cached user info exists, a refresh is requested and the user is told it
