@@ -712,9 +712,9 @@ public class CashRewardManager {
                         Pair<String, List<Boolean>> curDayRecord = (Pair<String, List<Boolean>>) CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
                         }.getType());
                         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit json:" + json + ", curDayRecord:" + curDayRecord);
-                        // A missing or unreadable record starts fresh for today with all three
-                        // slots unset.
-                        if (curDayRecord == null || curDayRecord.value == null || curDayRecord.key == null) {
+                        // A missing or unreadable record, or one from another day, starts fresh
+                        // for today with all three slots unset.
+                        if (curDayRecord == null || curDayRecord.value == null || curDayRecord.key == null || !today.equals(curDayRecord.key)) {
                             curDayRecord = new Pair<String, List<Boolean>>(today, new ArrayList<>(Arrays.asList(false, false, false)));
                         }
                         // Slot flags are checked only for a record from today, so flags from
@@ -987,9 +987,9 @@ public class CashRewardManager {
                 LocalStore.putString("logged_in_auto_reward", HttpClient.GSON.toJson(autoReward));
                 EventReporter.reportCashRewardRequest(wxLogin ? "wx" : "visitor", type, errCode, reward, _ok);
                 EventReporter.reportCashRewardAnalysis(loginType, dataId, playDurReport, type, reward, "req_success_" + errCode);
-                // Money and the dialog change only on code 0 with a positive reward. wxLogin picks
-                // the dialog as it was when the request was sent.
-                if (errCode == 0 && autoReward.reward > 0) {
+                // Money and the dialog change only on code 0 with a positive reward in this
+                // answer. wxLogin picks the dialog as it was when the request was sent.
+                if (errCode == 0 && reward > 0) {
                     DataModel.getUserModel().updateMoney(autoReward.totalMoney, autoReward.cumulativeMoney);
                     // 显示现金奖励弹框
                     if (wxLogin) {

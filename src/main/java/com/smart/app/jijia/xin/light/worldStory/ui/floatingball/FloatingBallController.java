@@ -155,10 +155,10 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         FloatingBallCoinsDialog.showFloatingBallCoins(activity,"coin_floatball", floatBall.feedAdId, todayCoins , useAd ? "看视频广告再领" + showCoins + "金币" : "好的", new FloatingBallCoinsDialog.Callback() {
             @Override
             public void get() {
-                if(!useAd) {
+                if(useAd) {
                     RewardAdUI.claimRewardCoins(activity, 13, 10, 21, showCoins);
                 }else {
-                    //展示广告前 先展示插屏
+                    //不看视频时 展示插屏
                     DialogAdHelper.showInterstitial(mActivity, "coin_floatball", floatBall.interstitialAdId);
                 }
             }
@@ -295,7 +295,8 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                 mLimitCurCircle += 1;
 
                 // Reaching mMaxCircle ends and detaches the ball; otherwise ticking restarts only
-                // in STATE_SHOWN.
+                // in STATE_SHOWN. The reward dialog still shows on the activity it was attached to.
+                Activity activity = mActivity;
                 boolean end = mCurCircle >= mMaxCircle;
                 DebugLogUtil.d(TAG, "handleClickReqCoins onSuccess done:" + end + ", mState:" + mState);
                 if(end) {
@@ -317,7 +318,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                     addTodayCoins(incrementCoins);
                     EventReporter.reportGetCoin(2, 1 , ErrorCodes.nullError, incrementCoins);
 
-                    RewardAdUI.showRewardAdDialogWithIcon(mActivity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
+                    RewardAdUI.showRewardAdDialogWithIcon(activity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
                 }else {
                     EventReporter.reportGetCoin(2, 0, ErrorCodes.unknownError,0);
 

@@ -339,7 +339,7 @@ public class CoinFormatUtil {
 
     @Nullable
     public String getCoinRate() {
-        return taskInfo != null && taskInfo.getConfig() != null ? taskInfo.getConfig().coinRate : null;
+        return config != null ? config.coinRate : null;
     }
 
     @Nullable
@@ -437,7 +437,7 @@ public class CoinFormatUtil {
 
     @Nullable
     public String getTicketRate() {
-        return taskInfo != null && taskInfo.getConfig() != null ? taskInfo.getConfig().ticketRate : null;
+        return config != null ? config.ticketRate : null;
     }
 
     void initConfig() {

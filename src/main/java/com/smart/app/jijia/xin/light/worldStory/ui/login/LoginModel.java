@@ -36,7 +36,7 @@ public class LoginModel {
     public void getLoginInfoAsync(@NonNull Callback<LoginInfo> callback) {
         if (loginInfo != null) {
             callback.setArg(loginInfo).run();
-        } else if (requesting && !pendingCallbacks.contains(callback)) {
+        } else if (!pendingCallbacks.contains(callback)) {
             pendingCallbacks.add(callback);
         }
     }
@@ -86,10 +86,11 @@ public class LoginModel {
                     loginInfo.setLoginScene(loginScene);
                     LocalStore.putString("login_info", CommonUtils2.toJson(loginInfo));
                 }
-                for (Callback<LoginInfo> cb : pendingCallbacks) {
+                ArrayList<Callback<LoginInfo>> callbacks = new ArrayList<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (Callback<LoginInfo> cb : callbacks) {
                     cb.setArg(loginInfo).run();
                 }
-                pendingCallbacks.clear();
             }
 
             @Override
