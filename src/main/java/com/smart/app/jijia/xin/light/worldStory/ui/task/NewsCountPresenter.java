@@ -62,6 +62,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
         if (TaskState.DoneUnReward == taskState) {
             watchView.actionButton.setText("领取");
             watchView.actionButton.setActivated(true);
+            watchView.actionButton.setEnabled(true);
         } else if (TaskState.End == taskState) {
             watchView.actionButton.setText("已领取");
             watchView.actionButton.setActivated(false);
@@ -236,14 +237,17 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
         TaskInfo.TaskCount task = this.task;
         WatchTaskView watchView = this.watchView;
         // The button goes through the login and state checks, while a tap elsewhere on the card
-        // opens the reward page directly. Both report the click with the current state label.
+        // opens the reward page directly. Both report the click with the current state label, once
+        // a task is set.
         if (v == watchView.actionButton) {
             handleButtonClick();
-            EventReporter.reportNewsTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            if (null != task)
+                EventReporter.reportNewsTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
 
         } else if (v == watchView) {
             openRewardPage();
-            EventReporter.reportNewsTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
+            if (null != task)
+                EventReporter.reportNewsTaskClick("news_count", EventReporter.TaskStateLabels.getStateLabel(task.taskState));
 
         }
     }

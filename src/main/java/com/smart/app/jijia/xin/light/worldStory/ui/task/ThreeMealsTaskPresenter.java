@@ -35,6 +35,10 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
     private TaskView view;
     private final Activity activity;
     public static final int[][] MEAL_HOURS = {{6, 10}, {11, 14}, {17, 22}};
+    /**
+     * Blocks a second claim while one is in flight. Both onError and onSuccess clear it.
+     */
+    private boolean requestingIncome = false;
 
     public ThreeMealsTaskPresenter(Activity activity, TaskView view)
     {
@@ -160,13 +164,15 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
             }
 
             TaskState taskState = threeMeals.taskState;
-            // Only DoneUnReward sends a claim. Clicks in any other state do nothing.
-            if (taskState == TaskState.DoneUnReward)
+            // Only DoneUnReward sends a claim, one at a time. Clicks in any other state do nothing.
+            if (taskState == TaskState.DoneUnReward && !requestingIncome)
             {
+                requestingIncome = true;
                 ApiClient.postIncome(14, null, null, null, new ResultCallback<JsonResult2<IncomeInfo>>() {
                     @Override
                     protected void onError(ResultCode resultCode)
                     {
+                        requestingIncome = false;
                         Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                         EventReporter.reportGetCoinDetail(3, 0, resultCode, null, threeMeals.timePeriod.curIndex, 0);
                         DebugLogUtil.logFormat("领取[三餐]金币[失败%d]", resultCode.code);
@@ -175,6 +181,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
                     @Override
                     protected void onSuccess(@NonNull JsonResult2<IncomeInfo> jsonResult)
                     {
+                        requestingIncome = false;
                         IncomeInfo incomeInfo = jsonResult.data;
                         final int code = jsonResult.code;
 

@@ -248,6 +248,8 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
         else
         {
             boxView.setVisibility(View.GONE);
+            // A tick left running would open the missing box at zero.
+            stopCountDown();
         }
     }
 

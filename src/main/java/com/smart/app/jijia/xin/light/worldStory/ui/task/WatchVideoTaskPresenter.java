@@ -303,6 +303,8 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         // The row is hidden when there is no task or while app-market audit mode is on.
         if (watchVideo == null || SmartInfoStream.isAppMarketAuditMode()) {
             taskView.setVisibility(View.GONE);
+            // A tick left running would reset the missing task at zero.
+            taskView.removeCallbacks(countDownCallback);
         } else {
             taskView.setVisibility(View.VISIBLE);
             fillView();

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.R;
@@ -24,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
  * The task cards of the task centre against the reward-server replacement: J14 sign-in, J15
- * three meals, J16 treasure box, J17 reward video.
+ * three meals, J16 treasure box, J17 reward video, and their countdowns when the task list is lost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPresentersTest {
@@ -39,6 +45,7 @@ public class TaskPresentersTest {
     @After
     public void tearDown() throws Exception {
         setZone(ZONE);
+        AppHost.server();
     }
 
     /**
@@ -132,5 +139,32 @@ public class TaskPresentersTest {
         host.runUntil(() -> coins(tasks) != before, 20000);
         assertEquals(before + 100, coins(tasks));
         assertEquals("待领取", row.actionButton.getText().toString());
+    }
+
+    @Test
+    public void countdownsStopWhenTheTaskListIsLost() throws Exception {
+        Activity tasks = openTaskCentre(host);
+        BoxView box = tasks.findViewById(R.id.box_view);
+        TaskView row = tasks.findViewById(R.id.watch_video_task_view);
+        int before = coins(tasks);
+        box.performClick();
+        host.runUntil(() -> coins(tasks) != before, 20000);
+        int opened = coins(tasks);
+        row.actionButton.performClick();
+        host.runUntil(() -> coins(tasks) != opened, 20000);
+        assertEquals("待领取", row.actionButton.getText().toString());
+
+        // The task list request fails on return to the page, so both rows lose their task.
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("reward.base.url", "http://127.0.0.1:" + port);
+        host.background(1000);
+        host.runUntil(() -> box.getVisibility() == View.GONE, 20000);
+        assertEquals(View.GONE, row.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertEquals(View.GONE, box.getVisibility());
     }
 }
