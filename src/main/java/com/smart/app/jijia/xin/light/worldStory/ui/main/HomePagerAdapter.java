@@ -1,6 +1,7 @@
 package com.smart.app.jijia.xin.light.worldStory.ui.main;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -24,8 +25,9 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
 
-    protected HomePagerAdapter() {
-        super(null);
+    protected HomePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
 

@@ -450,6 +450,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // leaves it.
         List<BallBean> balls = SerCfgManager.getInstance().getCfg().getCfg().getBalls();
         BallUtils.checkBalls(getContext(), balls);
+        // A reused binding still holds the rows of the last call; they are built again below.
+        binding.settingGroup.removeAllViews();
         if (!CommonUtils2.isEmpty(balls)) {
             binding.settingGroup.setVisibility(View.VISIBLE);
             int paddingStart = DrawableUtil.dp2px(getContext(), 25);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -40,6 +39,7 @@ import com.smart.system.commonlib.media.VideoMediaQuery;
 import com.smart.system.commonlib.DrawableUtil;
 import com.smart.app.jijia.xin.light.worldStory.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -277,14 +277,19 @@ public class VideoMediaFragment extends BaseFragment {
             if (!isStorageManager) {
                 showPermissionTips();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                startActivityForResult(intent, 2001);
+                // An ActivityNotFoundException is swallowed, and the tip stays shown.
+                try {
+                    startActivityForResult(intent, 2001);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         }
         else{
             showPermissionTips();
-            // An ActivityNotFoundException is swallowed, and the tip stays shown.
+            // An ActivityNotFoundException is swallowed, and the tip stays shown. The fragment's own
+            // request, so that the result comes to onRequestPermissionsResult here.
             try {
-                ActivityCompat.requestPermissions(activity, storagePermissions, 2001);
+                requestPermissions(storagePermissions, 2001);
             } catch (ActivityNotFoundException e) {
             }
         }
@@ -348,8 +353,8 @@ public class VideoMediaFragment extends BaseFragment {
     }
 
     private void playVideo(VideoMedia videoMedia) {
-        // The URI is built from the raw file path with the file scheme prefixed.
-        Uri uri = Uri.parse("file://"+videoMedia.getPath());
+        // A file URI with the path encoded, so that a '#' or '?' in a file name stays in the path.
+        Uri uri = Uri.fromFile(new File(videoMedia.getPath()));
 
         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
         intent.setDataAndType(uri, "video/*");

@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
@@ -128,5 +132,11 @@ public class MineFragmentTest {
         ViewGroup ballGroup = settings.findViewById(R.id.settingGroup);
         assertEquals(1 + cfg.getBalls().size(), ballGroup.getChildCount());
         assertEquals(cfg.getBalls().get(0).getName(), ((SettingItem) ballGroup.getChildAt(1)).getTitleTextView().getText().toString());
+        // The page's view made again on the same fragment, as on return from the back stack: still one row each.
+        FragmentManager fragments = ((FragmentActivity) settings).getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals(1 + cfg.getBalls().size(), ((ViewGroup) settings.findViewById(R.id.settingGroup)).getChildCount());
     }
 }
