@@ -685,8 +685,12 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
                     SerCfgManager.getInstance().getCfgAsync(new SerCfgManager.CfgRequestCallback() {
                         @Override
                         public void onCfgResult(CfgGetResponse data, int state) {
-                            showCpsEntry();
-                            showWeatherEntry();
+                            // A reply after the activity is gone would attach the entry and the
+                            // balls to it, and onDestroy has already detached them.
+                            if (!BooleanUtil.isActivityDestroyed(MainActivity.this)) {
+                                showCpsEntry();
+                                showWeatherEntry();
+                            }
                             CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
                             // Each custom active upload starts here only when its configured
                             // frequency is exactly 0.

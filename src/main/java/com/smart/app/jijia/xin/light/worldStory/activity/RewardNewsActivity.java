@@ -259,14 +259,14 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
                 long sdkElapsedRealtime = SystemClock.elapsedRealtime();
                 // Uses the same clock as startPlayTime. Example: started 25s ago, video 20000ms,
                 // timer 15000ms gives duration 20000 and sdkDuration 15000. Both checks below then
-                // pass, adding 20000ms and one count.
+                // pass, adding the 5000ms the ticks did not credit and one count.
                 long localDuration = sdkElapsedRealtime - startPlayTime;
                 long duration = Math.min(localDuration, vertVideo.duration);
                 long sdkDuration = Math.min(vertVideo.progressOfTimer, duration);
 
                 // 这里这样判断，表示本次整体观看小于1分钟，才允许计数
                 if (duration < 1 * 60 * 1000L && sdkDuration > 0) {
-                    notifyTaskProgress(tipsView, currentTask.taskType, 0, duration, true);
+                    notifyTaskProgress(tipsView, currentTask.taskType, 0, duration - sdkDuration, true);
                 }
                 // 当累计大于10秒，发送计数
                 if (duration < 1 * 60 * 1000L && sdkDuration >= 10 * 1000L) {

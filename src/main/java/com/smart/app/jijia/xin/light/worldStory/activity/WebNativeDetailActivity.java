@@ -87,7 +87,7 @@ public class WebNativeDetailActivity extends com.smart.system.infostream.ui.webN
     @Override
     protected void onStop() {
         super.onStop();
-        detailTracker.saveStayLengthOnBack();
+        detailTracker.saveStayLengthOnStop();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WebNativeDetailActivity extends com.smart.system.infostream.ui.webN
 
     @Override
     public void onBackPressed() {
-        detailTracker.saveStayLengthOnStop();
+        detailTracker.saveStayLengthOnBack();
         super.onBackPressed();
     }
 

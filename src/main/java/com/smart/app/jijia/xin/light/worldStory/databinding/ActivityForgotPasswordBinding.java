@@ -10,7 +10,11 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class ActivityForgotPasswordBinding implements ViewBinding {
   @NonNull
-  private LinearLayout rootView;
+  private final LinearLayout rootView;
+
+  public ActivityForgotPasswordBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull

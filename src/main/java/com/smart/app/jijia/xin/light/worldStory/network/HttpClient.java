@@ -137,7 +137,7 @@ public class HttpClient {
         try {
             Request.Builder builder = new Request.Builder()
                     .url(url)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body != null ? body : ""));
 
             DebugLogUtil.d("RequestApi", "url->" + url);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,12 +20,15 @@ import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
+import com.smart.system.infostream.SmartInfoEventCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * J18: the news-count card opens the task feed; each news item read for 30 s counts; after N the
@@ -115,5 +119,24 @@ public class RewardNewsActivityTest {
                 ((TextView) videos.findViewById(R.id.textView)).getText().toString());
         assertEquals("今日已播放1个", card.subtitleView.getText().toString());
         assertEquals("去完成", card.actionButton.getText().toString());
+    }
+
+    @Test
+    public void closingThePageWhileAPortraitVideoPlaysCreditsTheTickedSecondsOnce() throws Exception {
+        AppHost.server();
+        host.agree();
+        Activity videos = host.start(new Intent(host.top(), RewardNewsActivity.class).putExtra("IntentParams", 11));
+        host.run(500);
+        // The feed plays a 60 s portrait video in place, as the SDK reports it.
+        Map<String, Object> start = new HashMap<>();
+        start.put("act", "vstart");
+        start.put("contentId", "v1");
+        start.put("vduration", 60);
+        ((SmartInfoEventCallback) AppHost.field(AppHost.field(videos, "smartInfoFragment"), "eventCallback")).onLpContentStatus(start);
+        host.run(5000);
+        videos.finish();
+        host.run(300);
+        assertTrue(videos.isDestroyed());
+        assertEquals(5, DataModel.getTaskModel().getTaskInfo().vertVTime.hasDoneTime / 1000);
     }
 }

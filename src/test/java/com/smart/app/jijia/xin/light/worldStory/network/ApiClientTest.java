@@ -6,6 +6,7 @@ import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.entity.ResultCode;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
+import com.smart.app.jijia.xin.light.worldStory.network.reward.TaskListRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * How ApiClient maps what a server answers to the callback: the codes 1001 and 1003, codes the
- * callers read themselves, a body that is no JSON, an HTTP error status and no server at all.
+ * callers read themselves, a body that is no JSON, an HTTP error status and no server at all; a
+ * POST of a request with no body of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -27,6 +29,7 @@ public class ApiClientTest {
     private HttpServer server;
     private int status;
     private String body;
+    private String method;
 
     @After
     public void tearDown() throws Exception {
@@ -61,6 +64,7 @@ public class ApiClientTest {
     public void mapsServerAnswersAndFailures() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            method = exchange.getRequestMethod();
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -75,6 +79,10 @@ public class ApiClientTest {
         assertEquals("ok 9003", answer(200, "{\"code\":9003,\"message\":\"ended\"}"));
         assertEquals("error 101002", answer(200, "<html>busy</html>"));
         assertEquals("error 101404", answer(404, "missing"));
+        status = 200;
+        body = "{\"code\":0}";
+        assertEquals(0, new TaskListRequest().post().code);
+        assertEquals("POST", method);
         server.stop(0);
         assertEquals("error 101000", request());
     }
