@@ -64,6 +64,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
         if (TaskState.DoneUnReward == taskState) {
             taskView.actionButton.setText("领取");
             taskView.actionButton.setActivated(true);
+            taskView.actionButton.setEnabled(true);
         } else if (TaskState.End == taskState) {
             taskView.actionButton.setText("已领取");
             taskView.actionButton.setActivated(false);

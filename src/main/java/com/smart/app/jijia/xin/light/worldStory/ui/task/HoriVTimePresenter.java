@@ -60,6 +60,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
         if (TaskState.DoneUnReward == taskState) {
             taskView.actionButton.setText("领取");
             taskView.actionButton.setActivated(true);
+            taskView.actionButton.setEnabled(true);
         } else if (TaskState.End == taskState) {
             taskView.actionButton.setText("已领取");
             taskView.actionButton.setEnabled(false);
