@@ -757,6 +757,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         DebugConsole.remove(this);
         cpsEntryHelper.detachFromActivity();
         FloatBallsUiHelper.getInstance().detachFromActivity(getActivity());
+        FloatCouponController.getInstance().detachFromActivity(this);
         // After recreate() the new instance's onCreate can already have replaced instance, so only
         // clear it when it still points at this activity; otherwise the newer one would lose its
         // reference.

@@ -70,19 +70,19 @@ public class CPSEntryView extends FrameLayout implements View.OnClickListener {
         DebugLogUtil.e(TAG, "fillView hidden[%s] %s", hidden, info);
         mInfo = info;
         if (!TextUtils.isEmpty(info.getAnimUrl())) {
-            binding.imageView.setVisibility(GONE);
-            binding.animationView.setVisibility(VISIBLE);
+            // Hidden mode shows the cover, so the views follow hidden already here: setHidden
+            // below changes nothing when hidden matches the stored state.
+            binding.imageView.setVisibility(hidden ? VISIBLE : GONE);
+            binding.animationView.setVisibility(hidden ? GONE : VISIBLE);
             binding.animationView.setAnimationFromUrl(info.getAnimUrl());
-            // The cover is loaded into the hidden imageView so that hidden mode can swap it in
-            // without another load.
+            // The cover is loaded into the imageView so that hidden mode can swap it in without
+            // another load.
             Glide.with(getContext()).load(info.getAnimCoverUrl()).into(binding.imageView);
         } else {
             binding.animationView.setVisibility(GONE);
             binding.imageView.setVisibility(VISIBLE);
             Glide.with(getContext()).load(info.getImgUrl()).into(binding.imageView);
         }
-        // This is a no-op when hidden already matches the stored state; the visibility set above
-        // then stands.
         setHidden(hidden);
     }
 

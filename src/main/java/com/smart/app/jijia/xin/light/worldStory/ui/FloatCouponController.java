@@ -106,7 +106,10 @@ public class FloatCouponController implements View.OnClickListener {
                     int curCoupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
                     DebugLogUtil.logFormat("领取[悬浮提现券][成功][%d]", curCoupon);
                     EventReporter.reportGetTicket("homepage", 1, ErrorCodes.nullError, curCoupon);
-                    WithdrawCouponDialog.showWithdrawCouponDialog(activity, "dial_float_coupon_got", floatCoupon.feedAdId, curCoupon, "开心收下", null);
+                    // The activity may have been destroyed, and let go, while the claim was sent.
+                    if (activity != null) {
+                        WithdrawCouponDialog.showWithdrawCouponDialog(activity, "dial_float_coupon_got", floatCoupon.feedAdId, curCoupon, "开心收下", null);
+                    }
 
                 } else {
                     EventReporter.reportGetTicket("homepage", 0, ErrorCodes.unknownError, 0);
@@ -152,6 +155,17 @@ public class FloatCouponController implements View.OnClickListener {
             // The 999 and the layout params are passed unchanged to ViewHelper.addView.
             ViewHelper.addView(rootView, this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 999);
             this.activity = activity;
+            refreshUi();
+        }
+    }
+
+    /**
+     * Lets go of the activity when it is destroyed, unless another one has attached since.
+     */
+    public void detachFromActivity(@NonNull Activity activity) {
+        if (this.activity == activity) {
+            CommonUtils2.removeFromParent(this.rootView);
+            this.activity = null;
             refreshUi();
         }
     }

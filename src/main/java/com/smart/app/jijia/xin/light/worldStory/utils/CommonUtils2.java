@@ -292,7 +292,7 @@ public class CommonUtils2 {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jobj = new JSONObject(json);
-                return jobj.optString("channel_id");
+                return jobj.optString("channel_id", defaultChannel);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -303,8 +303,7 @@ public class CommonUtils2 {
     @Nullable
     public static String readAssetText(Context context, String channel_id) {
         String res = null;
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(channel_id), StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(channel_id), StandardCharsets.UTF_8))) {
 
             // 逐行读取直到文件结束
             StringBuilder sb = new StringBuilder();

@@ -44,9 +44,9 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration
             // The last-row size is recomputed only at position 0 or when the item count changes.
             if(position == 0 || lastItemCount != totalItemCount) {
                 if (spanCount > 1) {
-                    // Scans the last spanCount positions and restarts the count at each span index
-                    // 0, so s ends as the size of the last row.
-                    int start = totalItemCount - spanCount;
+                    // Scans the last spanCount positions (all of them when there are fewer) and
+                    // restarts the count at each span index 0, so s ends as the size of the last row.
+                    int start = Math.max(0, totalItemCount - spanCount);
                     int s = 0;
                     for (int i = start; i < totalItemCount; i++) {
                         int lastSpanIndex = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup()

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.R;
+import com.smart.app.jijia.xin.light.worldStory.detail.DetailPageActiveHelper;
 import com.smart.app.jijia.xin.light.worldStory.entity.IncomeInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
@@ -176,6 +177,19 @@ public class MainActivityTest {
         assertTrue(splash instanceof SplashAdActivity);
         assertTrue(splash.isDestroyed());
         assertTrue(host.top() == main);
+    }
+
+    @Test
+    public void homeOpenedThroughDeepLinkPageCountsItsTimedStay() throws Exception {
+        agree();
+        host.top().finish();
+        host.run(500);
+        int before = (int) AppHost.field(DetailPageActiveHelper.class, "customActiveCount");
+        // The deep-link page opens home and closes while home stays shown for the configured 30 s.
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DeepLinkHandlerActivity.class.getName()));
+        host.run(32000);
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals(before + 1, (int) AppHost.field(DetailPageActiveHelper.class, "customActiveCount"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.smart.app.jijia.xin.light.worldStory.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,15 @@ public class FloatWidgetsTest {
         host.background(1000);
         assertTrue(balls(main.findViewById(R.id.rl_wallpaper), new ArrayList<>()).isEmpty());
         LocalStore.putBoolean("ball_widget_enable", true);
+    }
+
+    @Test
+    public void floatCouponLetsGoOfTheClosedHome() throws Exception {
+        MainActivity main = host.agree();
+        main.finish();
+        host.run(500);
+        assertTrue(main.isDestroyed());
+        assertNull(AppHost.field(FloatCouponController.getInstance(), "activity"));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class CommonBallView extends BaseBallView implements View.OnClickListener
                 return;
             }
             this.animUrl = animationUrl;
+            // Each mode clears the other's URL, so binding that one again switches back.
+            this.imageUrl = null;
             binding.animationView.setVisibility(VISIBLE);
             binding.animationView.setAnimationFromUrl(animationUrl);
             binding.imageView.setVisibility(GONE);
@@ -106,6 +108,7 @@ public class CommonBallView extends BaseBallView implements View.OnClickListener
                 return;
             }
             this.imageUrl = imageUrl;
+            this.animUrl = null;
             binding.imageView.setVisibility(VISIBLE);
             binding.animationView.setVisibility(GONE);
             Glide.with(getContext()).load(imageUrl).into(binding.imageView);

@@ -34,7 +34,7 @@ public class WeatherBallView extends BaseBallView implements View.OnClickListene
 
     private void loadWeather() {
         // loadingWeather keeps requests from overlapping while one is in flight.
-        if ((this.weather == null || this.weather.getCurrent() != null) && !loadingWeather) {
+        if ((this.weather == null || this.weather.getCurrent() == null) && !loadingWeather) {
             loadingWeather = true;
             WeatherSdk.getCurrentWeather(new Callback<WeatherBean>() {
                 @Override

@@ -17,11 +17,15 @@ import com.smart.app.jijia.xin.light.worldStory.ui.LifecycleRequestGate;
  */
 public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
     private DetailPageActiveHelper stateTracker = new DetailPageActiveHelper();
+    /** The activity the tracker was last initialised with, until it is destroyed. */
+    @Nullable
+    private Activity trackedActivity;
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         // Each newly created activity is handed to init, replacing whatever the tracker held
         // before.
+        trackedActivity = activity;
         stateTracker.init(activity);
     }
 
@@ -54,6 +58,10 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        stateTracker.onDestroy();
+        // An earlier activity closing leaves the tracker to the one that replaced it.
+        if (activity == trackedActivity) {
+            trackedActivity = null;
+            stateTracker.onDestroy();
+        }
     }
 }
