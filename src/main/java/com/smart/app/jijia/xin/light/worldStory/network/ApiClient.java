@@ -71,10 +71,10 @@ public class ApiClient {
         });
     }
 
-    public static void requestUserInfo(String sceneCode, boolean force, ResultCallback<JsonResult2<UserInfo>> callback) {
+    public static void requestUserInfo(String scene, boolean first, ResultCallback<JsonResult2<UserInfo>> callback) {
         EXECUTOR.execute(new Runnable() {
             public void run() {
-                executeRequest(new UserInfoService(sceneCode, force),"GET", callback);
+                executeRequest(new UserInfoService(scene, first),"GET", callback);
             }
         });
     }
@@ -94,15 +94,15 @@ public class ApiClient {
         });
     }
 
-    public static void requestLogin(@Nullable final String nickname, final int gender, @Nullable final String avatarUrl, final ResultCallback<JsonResult2<LoginInfo>> callback) {
+    public static void requestLogin(@Nullable final String code, final int mode, @Nullable final String inviterId, final ResultCallback<JsonResult2<LoginInfo>> callback) {
         EXECUTOR.execute(new Runnable() {
             public void run() {
-                executeRequest(new LoginRequest(nickname, gender, avatarUrl),"GET", callback);
+                executeRequest(new LoginRequest(code, mode, inviterId),"GET", callback);
             }
         });
     }
 
-    public static void requestBooleanCheck(final ResultCallback<JsonResult2<Boolean>> callback) {
+    public static void requestLogoff(final ResultCallback<JsonResult2<Boolean>> callback) {
         EXECUTOR.execute(new Runnable() {
             public void run() {
                 executeRequest(new LogoffRequest(),"GET", callback);
@@ -110,7 +110,7 @@ public class ApiClient {
         });
     }
 
-    public static void requestBooleanStatus(final ResultCallback<JsonResult2<Boolean>> callback) {
+    public static void requestLogout(final ResultCallback<JsonResult2<Boolean>> callback) {
         EXECUTOR.execute(new Runnable() {
             public void run() {
                 executeRequest(new LogoutRequest(), "GET", callback);

@@ -71,9 +71,8 @@ public abstract class ApiRequest<T> {
      */
     public static String encodeParams(List<NameValuePair> params){
         String query = "";
-        List<NameValuePair> params2 = params;
-        if(!CommonUtils2.isEmpty(params2)){
-            query = URLEncodedUtils.format(params2, "utf-8");
+        if(!CommonUtils2.isEmpty(params)){
+            query = URLEncodedUtils.format(params, "utf-8");
         }
         return query;
     }
@@ -102,7 +101,7 @@ public abstract class ApiRequest<T> {
     @Nullable
     public T post() throws NetException {
         // Query parameters still go into the URL for POST. getBody() supplies the JSON body.
-        HttpResponse response = HttpClient.getInstance().post2(buildUrl(), getHeaders(), getBody());
+        HttpResponse response = HttpClient.getInstance().post(buildUrl(), getHeaders(), getBody());
         T result = parseResponse(response);
         return result;
     }

@@ -131,7 +131,7 @@ public class HttpClient {
 
 
     @NonNull
-    public HttpResponse post2(String url, List<NameValuePair> headers, String body) throws NetException {
+    public HttpResponse post(String url, List<NameValuePair> headers, String body) throws NetException {
         HttpResponse httpRsp = new HttpResponse();
         Response response = null;
         try {

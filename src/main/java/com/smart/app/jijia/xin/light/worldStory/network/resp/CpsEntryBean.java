@@ -175,18 +175,18 @@ public class CpsEntryBean {
      * Date bounds and time ranges are both inclusive. A range matches only if its start is not
      * after its end. With no usable range the entry is inactive, even inside the date window.
      */
-    public boolean isActiveAt(Calendar timeTime) {
-        long timeTimeMillis = timeTime.getTimeInMillis();
+    public boolean isActiveAt(Calendar time) {
+        long timeMillis = time.getTimeInMillis();
         long[] dateRangeMillis = getDateRangeMillis();
-        if ((dateRangeMillis[0] != -1 && timeTimeMillis < dateRangeMillis[0])
-                || (dateRangeMillis[1] != -1 && timeTimeMillis > dateRangeMillis[1])) {
+        if ((dateRangeMillis[0] != -1 && timeMillis < dateRangeMillis[0])
+                || (dateRangeMillis[1] != -1 && timeMillis > dateRangeMillis[1])) {
             return false;
         }
 
         List<Pair<Float, Float>> timeRangeList = getTimeRangeList();
         // Hour and minute come from the Calendar's own time zone; seconds are ignored.
-        int hour = timeTime.get(Calendar.HOUR_OF_DAY);
-        int minute = timeTime.get(Calendar.MINUTE);
+        int hour = time.get(Calendar.HOUR_OF_DAY);
+        int minute = time.get(Calendar.MINUTE);
         // Same encoding as getTimeRangeList, so 9:05 gives 9.05.
         float minuteOfDay = hour + (minute / 100f);
         int size = timeRangeList.size();

@@ -210,7 +210,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void get() {
                         // Only a successful response hides the account rows and resets local data.
                         // A failure is just tracked with status "0" and the error code.
-                        ApiClient.requestBooleanCheck(new ResultCallback<JsonResult2<Boolean>>() {
+                        ApiClient.requestLogoff(new ResultCallback<JsonResult2<Boolean>>() {
                             @Override
                             protected void onError(ResultCode error) {
                                 final DataMap map = DataMap.obtain();
@@ -245,7 +245,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 "坚持退出", null, null, new AdPromptDialog.AdPromptCallback() {
                     @Override
                     public void get() {
-                        ApiClient.requestBooleanStatus(new ResultCallback<JsonResult2<Boolean>>() {
+                        ApiClient.requestLogout(new ResultCallback<JsonResult2<Boolean>>() {
                             @Override
                             protected void onError(ResultCode error) {
                                 // Status 0 marks a failure and 1 a success, the same split as the
