@@ -43,18 +43,18 @@ public class DetailPageActiveHelper{
             activeTask = () -> onActiveTimeReached(frequency, duration);
         }
 
-        final int duration1 = cfg.getUploadCustomActiveNextDayDuration();
-        final int frequency1 = cfg.getUploadCustomActiveNextDayFrequency();
-        DebugLogUtil.e(TAG, "onCreate 自定义次留 frequency[%d], duration[%d]", frequency1, duration1);
-        if (duration1 == 0) {
+        final int nextDayDuration = cfg.getUploadCustomActiveNextDayDuration();
+        final int nextDayFrequency = cfg.getUploadCustomActiveNextDayFrequency();
+        DebugLogUtil.e(TAG, "onCreate 自定义次留 frequency[%d], duration[%d]", nextDayFrequency, nextDayDuration);
+        if (nextDayDuration == 0) {
             nextDayActiveCount++;
 
-            if (frequency1 > 0 && nextDayActiveCount >= frequency1) {
+            if (nextDayFrequency > 0 && nextDayActiveCount >= nextDayFrequency) {
                 UploadActiveUtils.getInstance().startCustomActiveNextDay();
-                uploadActive(frequency1, duration1);
+                uploadActive(nextDayFrequency, nextDayDuration);
             }
-        } else if (duration1 > 0) {
-            nextDayActiveTask = () -> onNextDayTimeReached(frequency1, duration1);
+        } else if (nextDayDuration > 0) {
+            nextDayActiveTask = () -> onNextDayTimeReached(nextDayFrequency, nextDayDuration);
         }
     }
 

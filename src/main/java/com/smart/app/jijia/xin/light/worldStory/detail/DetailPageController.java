@@ -240,9 +240,9 @@ public class DetailPageController implements View.OnClickListener {
         // The interstitial is preloaded only for pages opened without a matching task.
         if (taskCount == null && MarketConstants.FALSE_COPY_7) {
             DataModel.getTaskModel().getTaskInfoAsync(false, null);
-            String mCommonScreenAdId = DataModel.getCommonInterstitialAdId();
-            if (!TextUtils.isEmpty(mCommonScreenAdId)) {
-                DialogAdHelper.preLoadInterstitial(activity, "detail_page_go_back", mCommonScreenAdId);
+            String commonScreenAdId = DataModel.getCommonInterstitialAdId();
+            if (!TextUtils.isEmpty(commonScreenAdId)) {
+                DialogAdHelper.preLoadInterstitial(activity, "detail_page_go_back", commonScreenAdId);
             }
         }
 

@@ -434,12 +434,12 @@ public class EventReporter {
         EventTracker.onEvent(context, "cashreward_request", params);
     }
 
-    public static void reportMeetCustomActiveCond(int status, int times) {
+    public static void reportMeetCustomActiveCond(int frequency, int duration) {
         MyApplication context = MyApplication.getInstance();
         DataMap params = DataMap.create();
-        // status is sent as detailCount and times as detailTime.
-        params.putInt("detailCount", status);
-        params.putInt("detailTime", times);
+        // frequency is sent as detailCount and duration as detailTime.
+        params.putInt("detailCount", frequency);
+        params.putInt("detailTime", duration);
         params.putString("appChannel", MyApplication.getChannel());
         EventTracker.onEvent(context, "meet_custom_active_cond", params);
     }
@@ -470,15 +470,15 @@ public class EventReporter {
     /**
      * 上报次日自定义激活结果事件
      */
-    public static void reportCustomActiveNextDay(String eventName, UploadResult result, String strReqDate) {
+    public static void reportCustomActiveNextDay(String diffDay, UploadResult result, String strReqDate) {
         DataMap params = DataMap.create();
         params.putString("brand", Build.BRAND);
         params.putString("manufacturer", Build.MANUFACTURER);
         params.putString("appChannel", MyApplication.getChannel());
         params.putBoolean("success", result.success);
         params.putString("reqDate", strReqDate);
-        // The event name is fixed below. The eventName argument is what gets sent as diffDay.
-        params.putString("diffDay", eventName);
+        // The event name is fixed below.
+        params.putString("diffDay", diffDay);
 
         ErrorInfo error = result.error;
         if (error != null) {
@@ -544,25 +544,25 @@ public class EventReporter {
      * H5 TT CPS 时长上报，时长按秒分段取整
      */
     public static void reportH5TtCps(long millis, String eventId, boolean isEventTrigger) {
-        // Milliseconds are truncated to whole seconds; "minute" holds seconds.
-        long minute = millis / 1000L;
-        long curMinute = minute;
+        // Milliseconds are truncated to whole seconds.
+        long seconds = millis / 1000L;
+        long roundedSeconds = seconds;
         // Up to 120 s stays exact, 121–3600 s is floored to 10 s, 3601–21600 s is floored to 60 s,
         // and anything longer is capped at 21600 s. Examples: 125400 ms → 125 → 120, 3725000 ms →
         // 3725 → 3720, 30000000 ms → 30000 → 21600.
-        if (minute > 120L) {
-            if (minute <= 3600L) {
-                curMinute = minute / 10 * 10;
-            } else if (minute > 6 * 3600) {
-                curMinute = 6 * 3600;
+        if (seconds > 120L) {
+            if (seconds <= 3600L) {
+                roundedSeconds = seconds / 10 * 10;
+            } else if (seconds > 6 * 3600) {
+                roundedSeconds = 6 * 3600;
             } else {
-                curMinute = minute / 60 * 60;
+                roundedSeconds = seconds / 60 * 60;
             }
         }
 
         MyApplication context = MyApplication.getInstance();
         DataMap params = DataMap.create();
-        params.putLong("duration", curMinute);
+        params.putLong("duration", roundedSeconds);
         params.putString("action", eventId);
         // isEventTrigger is sent as "installed", 1 or 0.
         params.putInt("installed", isEventTrigger ? 1 : 0);

@@ -52,10 +52,10 @@ public class UniqueId {
         if (this == o) return true;
         // Exact class match, so a subclass instance never equals a UniqueId.
         if (o == null || UniqueId.class != o.getClass()) return false;
-        UniqueId guideBody = (UniqueId) o;
-        return Objects.equals(imei, guideBody.imei)
-                && Objects.equals(oaid, guideBody.oaid)
-                && Objects.equals(androidId, guideBody.androidId);
+        UniqueId other = (UniqueId) o;
+        return Objects.equals(imei, other.imei)
+                && Objects.equals(oaid, other.oaid)
+                && Objects.equals(androidId, other.androidId);
     }
 
     @Override

@@ -58,9 +58,7 @@ public class UploadActiveUtils {
 
     @NonNull
     private static UploadBehavior createUploadService() {
-        UploadBehavior uploadService;
-        uploadService = new UploadBehaviorImpl();
-        return uploadService;
+        return new UploadBehaviorImpl();
     }
 
     /**
@@ -88,8 +86,7 @@ public class UploadActiveUtils {
     @NonNull
     private Hashtable<String, UploadRecord> getNextDayRecordMap() {
         if (nextDayRecords == null) {
-            //noinspection unchecked
-            nextDayRecords = (Hashtable<String, UploadRecord>) CommonUtils2.fromJsonTypeSafe(LocalStore.getString("upload_active_next_day_record", null), new TypeToken<Hashtable<String, UploadRecord>>() {
+            nextDayRecords = CommonUtils2.fromJsonTypeSafe(LocalStore.getString("upload_active_next_day_record", null), new TypeToken<Hashtable<String, UploadRecord>>() {
             }.getType());
             if (nextDayRecords == null) {
                 nextDayRecords = new Hashtable<>();
