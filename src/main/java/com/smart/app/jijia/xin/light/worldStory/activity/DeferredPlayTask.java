@@ -12,9 +12,7 @@ class DeferredPlayTask implements Runnable {
 
     @Override
     public void run() {
-        VideoPlayerActivity activity = callback.activity;
-        String datasource = callback.uri.toString();
-        activity.playVideo(datasource, callback.title, callback.position);
+        callback.activity.playVideo(callback.uri.toString(), callback.title, callback.position);
         callback.activity.reportPlayEvent(callback.caller);
     }
 }

@@ -720,9 +720,9 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPureMode(boolean isGuestMode) {
-                // Guest mode is passed on inverted.
-                PureInfoActivity.start(getActivity(), !isGuestMode);
+            public void onPureMode(boolean fromDialog) {
+                // A choice just made in the dialog is not asked again.
+                PureInfoActivity.start(getActivity(), !fromDialog);
                 finish();
             }
 
@@ -994,10 +994,10 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             // Rect(900, 60, 996, 156).
             if (left != oldLeft || top != oldTop || bottom != oldBottom || right != oldRight) {
                 DebugLogUtil.d(pageTag, "mIvWallet onLayoutChange");
-                int[] start_location = new int[2];
-                v.getLocationOnScreen(start_location);
-                walletRect = new Rect(start_location[0], start_location[1], start_location[0] + v.getMeasuredWidth(),
-                        start_location[1] + v.getMeasuredHeight());
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                walletRect = new Rect(location[0], location[1], location[0] + v.getMeasuredWidth(),
+                        location[1] + v.getMeasuredHeight());
             }
         }
     }

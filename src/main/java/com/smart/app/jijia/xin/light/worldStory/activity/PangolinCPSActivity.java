@@ -137,7 +137,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
                 .putExtra("deeplink", deeplink)
                 .putExtra("zlink", zlink)
                 .putExtra("coins", coins)
-                .putExtra("startId", String.valueOf(startId))
+                .putExtra("startId", startId)
                 .setPackage(activity.getPackageName())
                 .setData(Uri.parse(url));
 
@@ -299,7 +299,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
                         } else {
                             // Counts as opening the app: it stops the countdown for good and
                             // notifies listeners.
-                            onActivityStart2(params.deeplink, targetPackage);
+                            onActivityStart(params.deeplink, targetPackage);
                             //点击确认按钮，拉起应用
                             EventReporter.reportH5TtCpsDialog("disappear", action, "openApp", appInstalled);
                         }
@@ -347,7 +347,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
      * the countdown.
      */
     @Override
-    public void onActivityStart2(String deeplink, String packageName) {
+    public void onActivityStart(String deeplink, String packageName) {
         DebugLogUtil.e("PangolinCPSActivity", "onWebViewActivityStart deeplink[%s], packageName[%s]", deeplink, packageName);
         appOpened = true;
         resultAction = "openApp";
@@ -392,7 +392,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
 
         setContentView(2131427359);
 
-        webView = (CustomWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         backButton = findViewById(R.id.btnBack);
 
         countdownView = findViewById(2131296888);

@@ -23,7 +23,7 @@ class PlaybackStartCallback implements UserAuthManager.OnAuthListener {
     }
 
     @Override
-    public void onAccepted(boolean isPureMode) {
+    public void onAccepted(boolean fromDialog) {
         // Playback waits for the permission result when a request was made
         if (activity.requestStoragePermission()) {
             activity.pendingPermissionAction = new DeferredPlayTask(this);
@@ -40,6 +40,6 @@ class PlaybackStartCallback implements UserAuthManager.OnAuthListener {
     }
 
     @Override
-    public void onPureMode(boolean isPureMode) {
+    public void onPureMode(boolean fromDialog) {
     }
 }

@@ -340,7 +340,7 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
     @Nullable
     private VertVideo getPlayingContent(@Nullable String contentId) {
         if (contentId != null) {
-            return playingContents.get(playingContentId);
+            return playingContents.get(contentId);
         }
         return null;
     }
@@ -433,9 +433,9 @@ public class RewardNewsActivity extends BaseActivity implements View.OnClickList
                     // Credits only the part not yet added by ticks. Example: reported 14500ms with
                     // 14000ms ticked adds 500ms. Otherwise a zero delta still forces a save.
                     long sdkDuration = Math.min(newVVideo.progress, vertVideo.duration);
-                    long sdkDuration2 = vertVideo.progressOfTimer;
-                    if (sdkDuration2 < sdkDuration) {
-                        notifyTaskProgress(tipsView, currentTask.taskType, 0, sdkDuration - sdkDuration2, true);
+                    long tickedDuration = vertVideo.progressOfTimer;
+                    if (tickedDuration < sdkDuration) {
+                        notifyTaskProgress(tipsView, currentTask.taskType, 0, sdkDuration - tickedDuration, true);
                     } else {
                         notifyTaskProgress(tipsView, currentTask.taskType, 0, 0, true);
                     }

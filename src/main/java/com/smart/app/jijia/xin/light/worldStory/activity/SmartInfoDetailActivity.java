@@ -72,16 +72,16 @@ public class SmartInfoDetailActivity extends com.smart.system.infostream.ui.webD
         // The icon and tips start hidden; visibility is left to the tracker after bindViews.
         ivTask.setVisibility(View.GONE);
 
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.gravity = Gravity.CENTER;
-        mBinding.actionBar.addView(ivTask, lp1);
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        iconParams.gravity = Gravity.CENTER;
+        mBinding.actionBar.addView(ivTask, iconParams);
 
         TaskTipsView tipsView = new TaskTipsView(getActivity());
         tipsView.setVisibility(View.GONE);
         tipsView.setBackgroundColor(0xFFFF4444);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mBinding.llContent.addView(tipsView, lp2);
+        LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mBinding.llContent.addView(tipsView, tipsParams);
 
         statsTracker.bindViews(ivTask, tipsView);
         // The views are bound before initPage runs.

@@ -35,7 +35,7 @@ public class SplashAdActivity extends BaseActivity implements SplashAdWrapper.Sp
         String scene = getIntent().getStringExtra("scene");
         adLoader = new SplashAdWrapper();
         // The scene from the intent can be null; this activity is the finish callback.
-        adLoader.showAd(this, adContainerView, scene, "A796", this);
+        adLoader.showAd(this, adContainerView, scene, adSceneId, this);
     }
 
     @Override

@@ -78,11 +78,10 @@ public class VideoPlayerActivity extends BaseActivity {
         String videoLabel = intent.getStringExtra(Intent.EXTRA_TITLE);
         String caller = intent.getStringExtra("caller");
 
-        long finalPlayPosition = playPosition;
         DebugLogUtil.d(logTag, "onCreate intent:" + intent.toUri(0));
         // Starting playback is left to PlaybackStartCallback. Nothing plays if auth is cancelled,
         // because onError is empty.
-        UserAuthManager.checkAuth(this, new PlaybackStartCallback(this, dataUri, videoLabel, finalPlayPosition, caller));
+        UserAuthManager.checkAuth(this, new PlaybackStartCallback(this, dataUri, videoLabel, playPosition, caller));
     }
 
     /**
@@ -95,9 +94,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // Only the write permission is checked. When it is missing, read and write are requested
         // together.
-        boolean isWRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        DebugLogUtil.d(logTag, "checkPermission WRITE_EXTERNAL_STORAGE granted:" + isWRITE_EXTERNAL_STORAGE);
-        if (!isWRITE_EXTERNAL_STORAGE) {
+        boolean writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        DebugLogUtil.d(logTag, "checkPermission WRITE_EXTERNAL_STORAGE granted:" + writeGranted);
+        if (!writeGranted) {
             requestPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             requestPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -32,7 +32,7 @@ public class WebNativeDetailActivity extends com.smart.system.infostream.ui.webN
 
         final Intent intent = getIntent();
         // -1 when the extra is absent, and passed to initPage unchanged.
-        int index = intent.getIntExtra("IntentParams", -1);
+        int taskType = intent.getIntExtra("IntentParams", -1);
 
         ImageView tipsView = new ImageView(getActivity());
         tipsView.setImageResource(R.drawable.bg_back2_to_homepage);
@@ -51,7 +51,7 @@ public class WebNativeDetailActivity extends com.smart.system.infostream.ui.webN
         mBinding.llContent.addView(taskTipsView, taskTipsLayoutParams);
         // The views are added and bound before initPage, which relies on the bound views.
         detailTracker.bindViews(tipsView, taskTipsView);
-        detailTracker.initPage(this, null, "custom_imgtxt_detail", index);
+        detailTracker.initPage(this, null, "custom_imgtxt_detail", taskType);
     }
 
     @Override

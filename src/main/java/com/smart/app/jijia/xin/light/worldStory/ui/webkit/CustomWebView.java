@@ -197,7 +197,7 @@ public class CustomWebView extends FrameLayout implements CustomWebViewClient.We
     @Override
     public void onActivityStart(String url, String pkgName) {
         if (webViewCallback != null) {
-            webViewCallback.onActivityStart2(url, pkgName);
+            webViewCallback.onActivityStart(url, pkgName);
         }
     }
 

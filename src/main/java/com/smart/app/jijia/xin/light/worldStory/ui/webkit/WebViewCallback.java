@@ -10,5 +10,5 @@ public interface WebViewCallback {
 
     void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
 
-    void onActivityStart2(String url, String pkgName);
+    void onActivityStart(String url, String pkgName);
 }
