@@ -155,11 +155,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         FragmentActivity activity = getActivity();
 
 
-        BrowserActivityParams params1 = BrowserActivityParams.create();
-        params1.setUrl(feedbackUrl);
-        params1.setChannel(MyApplication.getChannel());
-        params1.setPostData(params.toString());
-        BrowserActivity.start(activity, params1);
+        BrowserActivityParams browserParams = BrowserActivityParams.create();
+        browserParams.setUrl(feedbackUrl);
+        browserParams.setChannel(MyApplication.getChannel());
+        browserParams.setPostData(params.toString());
+        BrowserActivity.start(activity, browserParams);
         final DataMap map = DataMap.obtain();
         map.put("scene", "setting");
         EventTracker.onEvent(context, "click_feedback", map);
@@ -486,18 +486,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Invalid balls get no row. The group stays visible as long as the list is
                 // non-empty.
                 if (BallUtils.isBallValid(ball)) {
-                    SettingItem item1 = new SettingItem(getContext(), null);
-                    item1.setTitleText(ball.getName());
-                    item1.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    SettingItem ballItem = new SettingItem(getContext(), null);
+                    ballItem.setTitleText(ball.getName());
+                    ballItem.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getContext().getResources().getDimensionPixelSize(2131165641));
-                    item1.setMinimumHeight(DrawableUtil.dp2px(getContext(), 50));
-                    item1.setPadding(paddingStart, paddingV, paddingEnd, paddingV);
-                    item1.setBackgroundResource(2131231894);
+                    ballItem.setMinimumHeight(DrawableUtil.dp2px(getContext(), 50));
+                    ballItem.setPadding(paddingStart, paddingV, paddingEnd, paddingV);
+                    ballItem.setBackgroundResource(2131231894);
                     // The click handler captures this row's ball and the shared switch row.
-                    item1.setOnClickListener(v -> onBallItemClick(ball, ballEnableItem, v));
-                    binding.settingGroup.addView(item1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ballItem.setOnClickListener(v -> onBallItemClick(ball, ballEnableItem, v));
+                    binding.settingGroup.addView(ballItem, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textViews.add(item1.getTitleTextView());
+                    textViews.add(ballItem.getTitleTextView());
                 }
             }
         } else {

@@ -219,8 +219,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                         };
                         int end = start + userInfo.noteTxt.clickable.length();
                         style.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
-                        style.setSpan(mForegroundColorSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                        style.setSpan(colorSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         noteText.setText(style);
                         // Without LinkMovementMethod the TextView does not deliver touches to the
                         // ClickableSpan, and the link would not react.
@@ -543,9 +543,9 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     /**
      * 跳转到金币记录、收益记录页面
      *
-     * @param IntentParams 指定打开哪一个
+     * @param incomeType 指定打开哪一个
      */
-    private void startIncomeActivity(int IntentParams) {
+    private void startIncomeActivity(int incomeType) {
         // 登录不成功
         LoginInfo loginInfo = DataModel.getLoginModel().getLoginInfo();
         if (loginInfo == null) {
@@ -568,16 +568,16 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             int uiCoin = userInfo.totalCoins;
             int uiMoney = userInfo.money;
             int uiTotalMoney = userInfo.cumulativeMoney;
-            int uiCouple = userInfo.cashCoupon;
+            int uiCoupon = userInfo.cashCoupon;
             String token = DataModel.getLoginModel().getToken();
 
             long nowTime = TimeUtil.currentTimeMillis();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("cs", String.valueOf(uiCoin)));
-            params.add(new BasicNameValuePair("id", String.valueOf(IntentParams)));
+            params.add(new BasicNameValuePair("id", String.valueOf(incomeType)));
             params.add(new BasicNameValuePair("es", String.valueOf(uiMoney)));
             params.add(new BasicNameValuePair("tes", String.valueOf(uiTotalMoney)));
-            params.add(new BasicNameValuePair("vouch", String.valueOf(uiCouple)));
+            params.add(new BasicNameValuePair("vouch", String.valueOf(uiCoupon)));
             params.add(new BasicNameValuePair("token", token));
             params.add(new BasicNameValuePair("vn", "1.4.5.a"));
             params.add(new BasicNameValuePair("vc", String.valueOf(10405001)));

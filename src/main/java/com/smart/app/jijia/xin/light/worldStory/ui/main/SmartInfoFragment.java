@@ -128,9 +128,9 @@ public class SmartInfoFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onVideoPlayComplete(String channelId, long contentId, long playDuration) {
+                        public void onVideoPlayComplete(String contentId, long durationMs, long playMs) {
                             if (eventCallback != null) {
-                                eventCallback.onVideoPlayComplete(channelId, contentId, playDuration);
+                                eventCallback.onVideoPlayComplete(contentId, durationMs, playMs);
                             }
                         }
                     })

@@ -76,11 +76,10 @@ public class VideoMediaFragment extends BaseFragment {
         // Each call starts a new thread. The result is posted through mainHandler, so the callback
         // can touch views.
         new Thread(new Runnable() {
-            final Callback<List<VideoMedia>> destCallback = callback;
             @Override
             public void run() {
                 List<VideoMedia> videoList = VideoMediaQuery.queryVideos(MyApplication.getContext(), 0, 1000);
-                mainHandler.post(destCallback.setArg(videoList));
+                mainHandler.post(callback.setArg(videoList));
             }
         }).start();
     }
@@ -91,8 +90,8 @@ public class VideoMediaFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int checkReadSDSelfPermission = ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            return checkReadSDSelfPermission == PackageManager.PERMISSION_GRANTED;
+            int writePermission = ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return writePermission == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -125,9 +124,9 @@ public class VideoMediaFragment extends BaseFragment {
         if(rootView == null){
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_layout, null, false);
             permissionTipContainer = rootView.findViewById(R.id.reqPerContainer);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-            emptyView = (ViewGroup) rootView.findViewById(R.id.ll_content);
-            messageText = (TextView) rootView.findViewById(R.id.tvMsg);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
+            emptyView = rootView.findViewById(R.id.ll_content);
+            messageText = rootView.findViewById(R.id.tvMsg);
             emptyView.setOnClickListener(clickListener);
         }
         return rootView;
@@ -160,8 +159,8 @@ public class VideoMediaFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new SpacesItemDecoration(com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(getContext(), 8), 2));
 
@@ -325,8 +324,8 @@ public class VideoMediaFragment extends BaseFragment {
             lp.topMargin = DrawableUtil.dp2px(getContext(), 20);
             permissionTipView.setLayoutParams(lp);
 
-            TextView desView = (TextView) view.findViewById(R.id.tvDesc);
-            TextView titleText = (TextView) view.findViewById(R.id.tvTitle);
+            TextView desView = view.findViewById(R.id.tvDesc);
+            TextView titleText = view.findViewById(R.id.tvTitle);
 
             titleText.setText("手机存储权限使用说明");
             desView.setText("当您需要使用播放本地视频时，我们读取您设备上的本地视频媒体文件");

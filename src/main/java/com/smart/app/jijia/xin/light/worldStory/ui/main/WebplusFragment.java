@@ -34,7 +34,7 @@ public class WebplusFragment extends BaseFragment implements View.OnClickListene
             // returns null and this call throws.
             String posId = getArguments().getString("posId");
             String url = getArguments().getString("url");
-            webView = (AdWebView) rootView.findViewById(R.id.webview);
+            webView = rootView.findViewById(R.id.webview);
             webView.init(getActivity(), posId, "lookworldshortvideo_tab_webview", 15);
             webView.loadUrl(url);
         }

@@ -54,8 +54,7 @@ public class CustomWebView extends FrameLayout implements CustomWebViewClient.We
             return;
         }
         if (this.errorPage == null) {
-            View serverErrorView = findViewById(R.id.webview_error_page);
-            ViewStub errorStub = (ViewStub) serverErrorView;
+            ViewStub errorStub = findViewById(R.id.webview_error_page);
             View errorPage = errorStub.inflate();
 
             errorPage.setOnClickListener(new OnClickListener() {

@@ -51,7 +51,6 @@ public class CustomWebViewClient extends WebViewClient {
      */
     private boolean launchExternalApp(String uri) {
         try {
-            Context context = this.context;
             PackageManager packageManager = context.getPackageManager();
             Intent intent = parseBrowsableIntent(uri);
             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -89,7 +88,6 @@ public class CustomWebViewClient extends WebViewClient {
      */
     private int countActivities(String uri) {
         try {
-            Context context = this.context;
             Intent intent = parseBrowsableIntent(uri);
             List<ResolveInfo> resolves = context.getPackageManager().
                     queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
