@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * From the app's start through settings: J35 the about page, J42 its policy link in the in-app
+ * From the app's start through settings: the about page, and its policy link in the in-app
  * browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,9 +34,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The launcher screen from the app's start, against the reward-server replacement: consent (J1),
- * the feed and its detail pages (J3, J4), the header balance (J5), the start-up chain (J6), exit
- * (J7), deep links (J8), the splash (J39) and the activation report (J40).
+ * The launcher screen from the app's start, against the reward-server replacement: consent, the
+ * feed and its detail pages, the header balance, the start-up chain, exit, deep links, the splash
+ * and the activation report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

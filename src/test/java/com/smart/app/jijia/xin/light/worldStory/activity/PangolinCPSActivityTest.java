@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J19: the CPS card opens the CPS page; its coin countdown ends in the reward dialog, whose
+ * The CPS card opens the CPS page; its coin countdown ends in the reward dialog, whose
  * button opens the app, which makes the card claimable, also after the task centre's refresh;
  * the claim pays.
  */

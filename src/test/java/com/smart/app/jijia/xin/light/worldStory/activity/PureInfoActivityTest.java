@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pure mode (J2): refusing consent and choosing the simple mode opens the pure feed, with no
+ * Pure mode: refusing consent and choosing the simple mode opens the pure feed, with no
  * login; agreeing there stores the consent and brings up the home page.
  */
 @RunWith(RobolectricTestRunner.class)

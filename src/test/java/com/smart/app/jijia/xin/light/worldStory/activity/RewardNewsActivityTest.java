@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J18: the news-count card opens the task feed; each news item read for 30 s counts; after N the
+ * The news-count card opens the task feed; each news item read for 30 s counts; after N the
  * card is claimable and the claim pays. A video played for 30 s counts for the video-count task.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J41: each button of the debug test bench opens its dialog; the test cash-out and WeChat
+ * Each button of the debug test bench opens its dialog; the test cash-out and WeChat
  * reward show theirs on the home page.
  */
 @RunWith(RobolectricTestRunner.class)

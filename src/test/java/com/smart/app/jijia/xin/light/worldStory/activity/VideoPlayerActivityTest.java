@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The local video player (J38): a video URI plays after consent, once the storage permission
+ * The local video player: a video URI plays after consent, once the storage permission
  * that it asks for is answered.
  */
 @RunWith(RobolectricTestRunner.class)

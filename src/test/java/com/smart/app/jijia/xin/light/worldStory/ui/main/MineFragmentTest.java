@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * The settings page (SettingActivity hosting MineFragment) from the app's start: J34 its rows,
- * J11 logout and account deletion, J43 the server config behind its rows.
+ * The settings page (SettingActivity hosting MineFragment) from the app's start: its rows, logout
+ * and account deletion, and the server config behind its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The task centre as the home page opens it, against the reward-server replacement: J13 (cards,
- * balance and note link), J20 (withdraw behind the WeChat login) and J21 (the coupon rules popup
- * and the settings icon).
+ * The task centre as the home page opens it, against the reward-server replacement: the cards,
+ * balance and note link, withdraw behind the WeChat login, and the coupon rules popup and the
+ * settings icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFragmentTest {
