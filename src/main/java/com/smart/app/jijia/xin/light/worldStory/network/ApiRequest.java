@@ -88,8 +88,7 @@ public abstract class ApiRequest<T> {
         HttpResponse response = HttpClient.getInstance().get(buildUrl(), getHeaders());
         // HttpClient throws for non-2xx statuses, so parseResponse is only reached with a
         // successful response.
-        T result = parseResponse(response);
-        return result;
+        return parseResponse(response);
     }
 
     /**
@@ -102,8 +101,7 @@ public abstract class ApiRequest<T> {
     public T post() throws NetException {
         // Query parameters still go into the URL for POST. getBody() supplies the JSON body.
         HttpResponse response = HttpClient.getInstance().post(buildUrl(), getHeaders(), getBody());
-        T result = parseResponse(response);
-        return result;
+        return parseResponse(response);
     }
 
     /**
