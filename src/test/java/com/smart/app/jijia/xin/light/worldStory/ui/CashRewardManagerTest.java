@@ -56,7 +56,7 @@ public class CashRewardManagerTest {
         AppHost.setField(MainActivity.class, "lastReportElapsed", 0L);
     }
 
-    /** J23: a new user's first reward shows the amount dialog (after the minors-mode prompt). */
+    /** A new user's first reward shows the amount dialog (after the minors-mode prompt). */
     @Test
     public void newUserFirstRewardShowsAmountDialog() throws Exception {
         host.startAsNewUser();
@@ -132,7 +132,7 @@ public class CashRewardManagerTest {
         return surprise();
     }
 
-    /** J25: after three reads the next start shows the daily surprise, which pays once. */
+    /** After three reads the next start shows the daily surprise, which pays once. */
     @Test
     public void dailySurprisePaysOnce() throws Exception {
         host.startAsNewUser();
@@ -163,7 +163,7 @@ public class CashRewardManagerTest {
         assertEquals(before + 100, coins());
     }
 
-    /** J28: a coin dialog's "watch a video" pays the bonus coins and flies them to the wallet. */
+    /** A coin dialog's "watch a video" pays the bonus coins and flies them to the wallet. */
     @Test
     public void coinDialogVideoPaysBonusAndAnimates() throws Exception {
         host.startAsNewUser();
@@ -197,7 +197,7 @@ public class CashRewardManagerTest {
         assertTrue(added.get(added.size() - 1) instanceof CoinsAnimView);
     }
 
-    /** J29: a visitor who comes back after 30 days away gets the earnings notice. */
+    /** A visitor who comes back after 30 days away gets the earnings notice. */
     @Test
     public void earningsNoticeAfterThirtyDaysAway() throws Exception {
         // Left by an earlier start: a visitor login, and that start 30 days ago.
@@ -220,7 +220,7 @@ public class CashRewardManagerTest {
     }
 
     /**
-     * J26: a WeChat user's cash-out lowers the task centre's balance; a second one the same day
+     * A WeChat user's cash-out lowers the task centre's balance; a second one the same day
      * fails, the task info reports it and the failure dialog shows once.
      */
     @Test

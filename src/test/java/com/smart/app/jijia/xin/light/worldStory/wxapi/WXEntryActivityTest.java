@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10: WeChat login from the login dialog; WeChat (the host) answers with a SendAuth.Resp that
+ * WeChat login from the login dialog; WeChat (the host) answers with a SendAuth.Resp that
  * reaches the app's WXEntryActivity, and the code logs the visitor in as a WeChat user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Login through DataModel against the reward-server replacement: J9 (a first start logs in as a
- * visitor, then loads user info and tasks) and J12 (an expired login is reset and replaced).
+ * Login through DataModel against the reward-server replacement: a first start logs in as a
+ * visitor, then loads user info and tasks, and an expired login is reset and replaced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {

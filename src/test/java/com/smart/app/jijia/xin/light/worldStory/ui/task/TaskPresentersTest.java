@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * The task cards of the task centre against the reward-server replacement: J14 sign-in, J15
- * three meals, J16 treasure box, J17 reward video, and their countdowns when the task list is lost.
+ * The task cards of the task centre against the reward-server replacement: sign-in, three meals,
+ * treasure box, reward video, and their countdowns when the task list is lost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPresentersTest {
