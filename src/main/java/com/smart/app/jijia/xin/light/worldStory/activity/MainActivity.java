@@ -65,7 +65,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.ballwidget.BallBean;
 import com.smart.app.jijia.xin.light.worldStory.ui.ballwidget.FloatBallsUiHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialog.ExitAppDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
@@ -220,7 +220,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
         }
     }
 
-    private CoinFormatUtil.TaskInfoCallback taskListener = new CoinFormatUtil.TaskInfoCallback() {
+    private TaskInfoModel.TaskInfoCallback taskListener = new TaskInfoModel.TaskInfoCallback() {
         @Override
         public void onTaskInfoChanged(@Nullable TaskInfo taskInfo) {
             // A null task info means no preload; otherwise each change asks again, and

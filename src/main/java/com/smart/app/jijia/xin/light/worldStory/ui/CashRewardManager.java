@@ -36,7 +36,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CashRewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.RewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.ToDoTaskDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WechatRewardDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.ThreeMealsTaskPresenter;
@@ -168,7 +168,7 @@ public class CashRewardManager {
                 // day.
                 LocalStore.remove("last_day_coins");
 
-                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
+                final int extraCoins = TaskInfoModel.toCoin(result.getExtraCoins());
                 // The video offer needs positive extra coins and no market audit mode. For
                 // example, 50 extra coins makes the button read "看视频广告再领50金币", and 0 makes it
                 // "好的".
@@ -243,7 +243,7 @@ public class CashRewardManager {
                 // showTestManualResult, gets the failure dialog.
                 boolean success = 2 == result.status;
                 EventReporter.reportManualCashOutDialog(success, result.amount);
-                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
+                final int extraCoins = TaskInfoModel.toCoin(result.getExtraCoins());
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
 
                 if (success) {
@@ -439,7 +439,7 @@ public class CashRewardManager {
                 allowCurDayCoins = false;
                 final PendingTask<MainActivity> task = this;
 
-                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
+                final int extraCoins = TaskInfoModel.toCoin(result.getExtraCoins());
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
                 final int loginType = DataModel.getLoginModel().getLoginMode();
                 EventReporter.reportDialCurDayCoins("show", loginType, null);
@@ -1055,7 +1055,7 @@ public class CashRewardManager {
 
         // The manual result comes from task info, which can arrive after the user info dialogs
         // have already been queued.
-        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new TaskInfoModel.TaskInfoCallback() {
             @Override
             public void onTaskInfoChanged(@Nullable TaskInfo task) {
                 if (task != null) {

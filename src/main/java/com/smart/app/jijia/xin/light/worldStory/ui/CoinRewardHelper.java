@@ -14,7 +14,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
@@ -46,7 +46,7 @@ public class CoinRewardHelper {
                 IncomeInfo data = response.data;
                 if (response.code == 0 && data != null) {
                     DataModel.getUserModel().updateIncome(data);
-                    CoinFormatUtil.updateHualalaCoin(DataModel.getTaskModel().getHualalaCoin(), data.status);
+                    TaskInfoModel.updateHualalaCoin(DataModel.getTaskModel().getHualalaCoin(), data.status);
                     int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
                     callback.setArg(incrementCoins).run();
                     DebugLogUtil.logFormat( "领取[哗啦啦]金币[成功][%d]", incrementCoins);

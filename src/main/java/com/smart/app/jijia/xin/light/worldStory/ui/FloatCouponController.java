@@ -25,7 +25,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WithdrawCouponDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WithdrawTipsDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -55,7 +55,7 @@ public class FloatCouponController implements View.OnClickListener {
 
         // These listeners are registered once and never removed, so task or user changes refresh
         // the UI even while no activity is attached.
-        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new TaskInfoModel.TaskInfoCallback() {
             @Override
             public void onTaskInfoChanged(@Nullable TaskInfo taskInfo) {
                 refreshUi();
@@ -100,7 +100,7 @@ public class FloatCouponController implements View.OnClickListener {
                     // the step and sets the count to 0.
                     int stepPlus = status == 1 ? 1 : 0;
                     Integer count = stepPlus == 0 ? 0 : floatCoupon.count;
-                    CoinFormatUtil.updateFloatCoupon(floatCoupon, stepPlus, count);
+                    TaskInfoModel.updateFloatCoupon(floatCoupon, stepPlus, count);
                     refreshUi();
 
                     int curCoupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
@@ -199,7 +199,7 @@ public class FloatCouponController implements View.OnClickListener {
                     // Only the local count is updated, using the object captured before the
                     // request. Example: count 3 becomes 4.
                     Integer count = floatCoupon.count + stepPlus;
-                    CoinFormatUtil.updateFloatCoupon(floatCoupon, null, count);
+                    TaskInfoModel.updateFloatCoupon(floatCoupon, null, count);
                     refreshUi();
                     DebugLogUtil.logFormat("report[%d][成功]", 102);
                 } else {

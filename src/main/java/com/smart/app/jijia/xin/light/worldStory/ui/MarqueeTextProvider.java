@@ -6,7 +6,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
@@ -80,7 +80,7 @@ public class MarqueeTextProvider implements IMarqueeItem {
             TaskInfo.ThreeMeals threeMeals = DataModel.getTaskModel().getThreeMeals();
             if (threeMeals != null) {
                 // Refreshes the threeMeals state in place before it is read below.
-                CoinFormatUtil.updateThreeMeals(threeMeals);
+                TaskInfoModel.updateThreeMeals(threeMeals);
                 if (threeMeals.taskState == TaskState.DoneUnReward) {
                     String timePhase = TimePeriodFormatter.getMealName(threeMeals.timePeriod.curIndex);
                     // No text is shown when the phase has no formatted name.

@@ -15,7 +15,7 @@ import com.smart.app.jijia.xin.light.worldStory.ad.RewardAdWrapper;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.widget.SignInView;
 import com.smart.system.advertisement.RewardBundleModel;
 import com.smart.app.jijia.xin.light.worldStory.R;
@@ -41,9 +41,9 @@ public class SignInDialog {
         View rl2 = contentView.findViewById(R.id.sigInLayoutItem);
 
         int curDayCoins = signIn.getCurDayCoins();
-        // The extra coins are converted with CoinFormatUtil.toCoin so the button text shows a whole
+        // The extra coins are converted with TaskInfoModel.toCoin so the button text shows a whole
         // number.
-        int amount = CoinFormatUtil.toCoin(signIn.getExtraCoins());
+        int amount = TaskInfoModel.toCoin(signIn.getExtraCoins());
         if (isShowReward) {
             btnReward.setText("看视频广告再领" + amount + "金币");
         }else {

@@ -31,7 +31,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialog.FloatingBallCoinsDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
@@ -90,7 +90,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         mTodayCoins = loadTodayCoins();
 
         //第一次进来
-        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new TaskInfoModel.TaskInfoCallback() {
             @Override
             public void onTaskInfoChanged(@Nullable TaskInfo taskInfo) {
                 DebugLogUtil.d(TAG, "onTaskInfoChanged " + taskInfo);
@@ -146,7 +146,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         }
 
         int todayCoins = getTodayCoins();
-        int showCoins = CoinFormatUtil.toCoin(floatBall.getExtraCoins());
+        int showCoins = TaskInfoModel.toCoin(floatBall.getExtraCoins());
 
         final boolean useAd = showCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
         //提前初始化
@@ -318,7 +318,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                     addTodayCoins(incrementCoins);
                     EventReporter.reportGetCoin(2, 1 , ErrorCodes.nullError, incrementCoins);
 
-                    RewardAdUI.showRewardAdDialogWithIcon(activity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, CoinFormatUtil.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
+                    RewardAdUI.showRewardAdDialogWithIcon(activity, floatBall.feedAdId, floatBall.interstitialAdId, 13, 10, 21, incrementCoins, TaskInfoModel.toCoin(floatBall.getExtraCoins()), R.drawable.bg_gold_floatingball, "coin_floatball");
                 }else {
                     EventReporter.reportGetCoin(2, 0, ErrorCodes.unknownError,0);
 

@@ -29,7 +29,7 @@ public class DataModel {
     static String TAG = "DataModel";
     private static DataModel INSTANCE = new DataModel();
     private UserInfoModel userModel = new UserInfoModel();
-    private CoinFormatUtil taskModel = new CoinFormatUtil();
+    private TaskInfoModel taskModel = new TaskInfoModel();
     private LoginModel loginModel = new LoginModel();
     private boolean initialized;
 
@@ -70,7 +70,7 @@ public class DataModel {
     }
 
     @NonNull
-    public static CoinFormatUtil getTaskModel() {
+    public static TaskInfoModel getTaskModel() {
         return getInstance().taskModel;
     }
 

@@ -39,7 +39,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiRequest;
 import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.AdPromptDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.HoriVCountPresenter;
@@ -122,7 +122,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
     };
     private SignInPresenter signInPresenter;
-    private CoinFormatUtil.TaskInfoCallback taskListener = new CoinFormatUtil.TaskInfoCallback() {
+    private TaskInfoModel.TaskInfoCallback taskListener = new TaskInfoModel.TaskInfoCallback() {
         @Override
         public void onTaskInfoChanged(@Nullable TaskInfo taskInfo) {
             DebugLogUtil.d(TAG, "onTaskInfoChanged " + taskInfo);

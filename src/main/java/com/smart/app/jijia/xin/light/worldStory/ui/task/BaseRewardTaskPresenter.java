@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes;
 
 import com.smart.app.jijia.xin.light.worldStory.entity.BaseTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.LoginListener;
 
 /**
@@ -29,6 +29,6 @@ public abstract class BaseRewardTaskPresenter<T> implements LoginListener {
      * Formats the task's extra coins for display, then hands everything to the reward ad dialog.
      */
     protected void showAd(Activity activity, int taskId, Integer maxCount, int dayLimit, int seq, BaseTask task, String adPosId, String title, @DrawableRes int iconId, String transInfo) {
-        RewardAdUI.showRewardAdDialogWithIcon(activity, adPosId, title, taskId, maxCount, dayLimit, seq, CoinFormatUtil.toCoin(task.getExtraCoins()), iconId, transInfo);
+        RewardAdUI.showRewardAdDialogWithIcon(activity, adPosId, title, taskId, maxCount, dayLimit, seq, TaskInfoModel.toCoin(task.getExtraCoins()), iconId, transInfo);
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes;
 import com.smart.app.jijia.xin.light.worldStory.entity.BaseTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.LoginListener;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 
 /**
  * Login callbacks are empty so subclasses override only the ones they react to.
@@ -21,10 +21,10 @@ public abstract class BaseTaskPresenter<T> implements ITaskPresenter<T>, LoginLi
     }
 
     /**
-     * task must be non-null. Its extra coins are formatted by CoinFormatUtil before being passed to
+     * task must be non-null. Its extra coins are formatted by TaskInfoModel.toCoin before being passed to
      * the dialog.
      */
     protected void showTaskCoinsIncomeSuccessDialog(Activity activity, int taskId, Integer level, int days, int multiple, BaseTask task, String position, String aliasName, @DrawableRes int adBgd, String taskDesc) {
-        RewardAdUI.showRewardAdDialogWithIcon(activity, position, aliasName, taskId, level, days, multiple, CoinFormatUtil.toCoin(task.getExtraCoins()), adBgd, taskDesc);
+        RewardAdUI.showRewardAdDialogWithIcon(activity, position, aliasName, taskId, level, days, multiple, TaskInfoModel.toCoin(task.getExtraCoins()), adBgd, taskDesc);
     }
 }

@@ -20,7 +20,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
@@ -212,7 +212,7 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                         int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
                         int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
                         DebugLogUtil.logFormat("[视频计数]金币[成功][%d,%d]", detailCoins, couponNum);
-                        RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 18, 10, detailCoins, couponNum, CoinFormatUtil.toCoin(info.getExtraCoins()), "ct_shortvideo_count");
+                        RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 18, 10, detailCoins, couponNum, TaskInfoModel.toCoin(info.getExtraCoins()), "ct_shortvideo_count");
                         EventReporter.reportGetTicket("shortvideo_count", 1, ErrorCodes.nullError, couponNum);
                         EventReporter.reportGetCoin(9, 1, ErrorCodes.nullError, detailCoins);
                     } else {
@@ -248,8 +248,8 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
             taskView.titleView.setText("播放10个视频");
             taskView.subtitleView.setText("今日已播放0个");
         } else {
-            this.taskView.coinsView.setText("+" + CoinFormatUtil.toCoin(info.coins));
-            taskView.setCashCouponCount(CoinFormatUtil.toTicket(info.cashCoupon));
+            this.taskView.coinsView.setText("+" + TaskInfoModel.toCoin(info.coins));
+            taskView.setCashCouponCount(TaskInfoModel.toTicket(info.cashCoupon));
             updateButtonState(info.taskState);
             // Progress is scaled to 0..600 with integer division. For example, 4 of 10 videos
             // gives 240 and 3 of 7 gives 257. count must not be zero.

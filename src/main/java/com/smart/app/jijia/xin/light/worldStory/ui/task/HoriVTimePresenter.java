@@ -19,7 +19,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
@@ -125,7 +125,7 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                         int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
                         int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
                         DebugLogUtil.logFormat("[视频计时]金币[成功][%d,%d]", detailCoins, couponNum);
-                        RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 19, 12, detailCoins, couponNum, CoinFormatUtil.toCoin(info.getExtraCoins()), "ct_shortvideo_time");
+                        RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 19, 12, detailCoins, couponNum, TaskInfoModel.toCoin(info.getExtraCoins()), "ct_shortvideo_time");
                         EventReporter.reportGetTicket("shortvideo_time", 1, ErrorCodes.nullError, couponNum);
                         EventReporter.reportGetCoin(11, 1, ErrorCodes.nullError, detailCoins);
                     } else {
@@ -161,8 +161,8 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
             taskView.titleView.setText("看视频10分钟");
             taskView.subtitleView.setText("今日已浏览0分00秒");
         } else {
-            taskView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
-            taskView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
+            taskView.coinsView.setText("+" + TaskInfoModel.toCoin(task.coins));
+            taskView.setCashCouponCount(TaskInfoModel.toTicket(task.cashCoupon));
             updateButtonState(task.taskState);
             // Scaled to 0..600 with integer division. For example, 150000 ms watched of a 600000
             // ms target gives 150. time must not be zero.

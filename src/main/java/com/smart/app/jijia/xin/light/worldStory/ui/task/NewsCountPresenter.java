@@ -20,7 +20,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -157,7 +157,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
                     DebugLogUtil.logFormat("[资讯计数]金币[成功][%d,%d]", coin, coupon);
 
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,
-                            13, 16, 14, coin, coupon, CoinFormatUtil.toCoin(taskCount.getExtraCoins()), "ct_news_count");
+                            13, 16, 14, coin, coupon, TaskInfoModel.toCoin(taskCount.getExtraCoins()), "ct_news_count");
 
                     ResultCode code1 = ErrorCodes.nullError;
                     EventReporter.reportGetTicket("news_count", 1, code1, coupon);
@@ -183,9 +183,9 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     private void refreshView() {
         TaskInfo.TaskCount task = this.task;
         if (task != null) {
-            watchView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
+            watchView.coinsView.setText("+" + TaskInfoModel.toCoin(task.coins));
 
-            watchView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
+            watchView.setCashCouponCount(TaskInfoModel.toTicket(task.cashCoupon));
 
             updateButtonState(task.taskState);
             // Progress is scaled so a finished task reads 600. For 3 of 10 articles: 3 * 600 / 10

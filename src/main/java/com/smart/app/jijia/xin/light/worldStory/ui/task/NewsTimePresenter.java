@@ -20,7 +20,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -159,7 +159,7 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
                     DebugLogUtil.logFormat("[资讯计时]金币[成功][%d,%d]", coin, coupon);
 
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,
-                            13, 17, 16, coin, coupon, CoinFormatUtil.toCoin(taskCount.getExtraCoins()), "ct_news_time");
+                            13, 17, 16, coin, coupon, TaskInfoModel.toCoin(taskCount.getExtraCoins()), "ct_news_time");
 
 
                     ResultCode code1 = ErrorCodes.nullError;
@@ -185,9 +185,9 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
     private void refreshView() {
         TaskInfo.TaskCount task = this.task;
         if (task != null) {
-            watchView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
+            watchView.coinsView.setText("+" + TaskInfoModel.toCoin(task.coins));
 
-            watchView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
+            watchView.setCashCouponCount(TaskInfoModel.toTicket(task.cashCoupon));
 
             updateButtonState(task.taskState);
             // time and hasDoneTime are in milliseconds, and a finished task reads 600. For 5 of 10

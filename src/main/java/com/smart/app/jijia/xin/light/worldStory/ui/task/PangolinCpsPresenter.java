@@ -20,7 +20,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
@@ -91,7 +91,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
         if (taskState == TaskState.UnDone) {
             // Only this launch passes the coin amount and a listener. The End launch passes 0 and
             // null, so reopening the target never changes state.
-            PangolinCPSActivity.launch(activity, item.title, item.url, item.deeplink, item.zlink, CoinFormatUtil.toCoin(item.coins), new PangolinCPSActivity.ActivityStartListener() {
+            PangolinCPSActivity.launch(activity, item.title, item.url, item.deeplink, item.zlink, TaskInfoModel.toCoin(item.coins), new PangolinCPSActivity.ActivityStartListener() {
                 @Override
                 public void onActivityStart(String deeplink, String packageName) {
                     DebugLogUtil.e(TAG, "onActivityStart deeplink[%s], packageName[%s]", deeplink, packageName);
@@ -149,7 +149,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
                     DebugLogUtil.logFormat("[CPS]金币[成功][%d,%d]", incrementCoins, curCoupon);
 
                     RewardAdUI.showRewardAdDialog(activity, item.feedAdId, item.interstitialAdId, 13, 23, 29, incrementCoins, curCoupon,
-                            CoinFormatUtil.toCoin(item.getExtraCoins()), "tt_cps");
+                            TaskInfoModel.toCoin(item.getExtraCoins()), "tt_cps");
 
                     EventReporter.reportGetCoin(28, 1, ErrorCodes.nullError, incrementCoins);
                 } else {
@@ -163,7 +163,7 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
     private void refreshView() {
         TaskInfo.PangolinCPS pangolinCPS = this.cpsInfo;
         if (pangolinCPS != null) {
-            taskView.descView.setText("+" + CoinFormatUtil.toCoin(pangolinCPS.coins));
+            taskView.descView.setText("+" + TaskInfoModel.toCoin(pangolinCPS.coins));
             taskView.titleView.setText(pangolinCPS.title);
             taskView.subtitleView.setText(pangolinCPS.subTitle);
             updateButton(pangolinCPS.taskState);

@@ -263,7 +263,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                 days++;
             }
             taskView.subtitleView.setText(days >= 1 ? "已连续签到" + days + "天" : defaultMsg);
-            // The coin amount is shown raw, without CoinFormatUtil.
+            // The coin amount is shown raw, without TaskInfoModel.toCoin.
             taskView.descView.setText("+" + signIn.getCurDayCoins());
         } else {
             taskView.actionButton.setText("签到");

@@ -18,7 +18,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -87,7 +87,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
         TaskInfo.ThreeMeals meals = DataModel.getTaskModel().getThreeMeals();
         if (meals != null)
         {
-            CoinFormatUtil.updateThreeMeals(meals);
+            TaskInfoModel.updateThreeMeals(meals);
 
             TimePeriodFormatter.TimePeriod timePeriod = meals.timePeriod;
             DebugLogUtil.d(TAG, "updateTaskState timePeriod:" + timePeriod + ", threeMeals:" + meals);
@@ -133,7 +133,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
         if (meals != null)
         {
             view.setVisibility(View.VISIBLE);
-            view.descView.setText("+" + CoinFormatUtil.toCoin(meals.getCoins()));
+            view.descView.setText("+" + TaskInfoModel.toCoin(meals.getCoins()));
 
             updateTaskState();
         }

@@ -24,7 +24,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
@@ -258,7 +258,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         taskView.removeCallbacks(countDownCallback);
         TaskInfo.WatchVideo watchVideo = this.watchVideo;
         if (watchVideo != null) {
-            taskView.descView.setText("+" + CoinFormatUtil.toCoin(watchVideo.getCoins()));
+            taskView.descView.setText("+" + TaskInfoModel.toCoin(watchVideo.getCoins()));
             // Math.abs counts a lastTime in the future, such as after a clock change, as elapsed
             // time too.
             long delay = Math.abs(TimeUtil.currentTimeMillis() - watchVideoRecord.lastTime);

@@ -35,7 +35,7 @@ import java.util.Iterator;
  * "tasks_record". It also keeps listeners, plus result callbacks grouped by the class name of the
  * value they accept.
  */
-public class CoinFormatUtil {
+public class TaskInfoModel {
     static String TAG = "TaskInfoModel";
     private TaskInfo.Config config;
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * progress record.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoinFormatUtilTest {
+public class TaskInfoModelTest {
     @Test
     public void taskStateComesFromTheListAndTodaysRecord() throws Exception {
         AppHost host = new AppHost();
