@@ -28,7 +28,7 @@ public abstract class BaseRewardTaskPresenter<T> implements LoginListener {
     /**
      * Formats the task's extra coins for display, then hands everything to the reward ad dialog.
      */
-    protected void showAd(Activity activity, int taskId, Integer maxCount, int dayLimit, int seq, BaseTask task, String adPosId, String title, @DrawableRes int iconId, String transInfo) {
-        RewardAdUI.showRewardAdDialogWithIcon(activity, adPosId, title, taskId, maxCount, dayLimit, seq, TaskInfoModel.toCoin(task.getExtraCoins()), iconId, transInfo);
+    protected void showAd(Activity activity, int incomeType, Integer videoAdType, int position, int bigCoins, BaseTask task, String scene, String posId, @DrawableRes int tagIcon, String rewardPosId) {
+        RewardAdUI.showRewardAdDialogWithIcon(activity, scene, posId, incomeType, videoAdType, position, bigCoins, TaskInfoModel.toCoin(task.getExtraCoins()), tagIcon, rewardPosId);
     }
 }

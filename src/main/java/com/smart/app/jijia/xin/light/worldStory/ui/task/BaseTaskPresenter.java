@@ -24,7 +24,7 @@ public abstract class BaseTaskPresenter<T> implements ITaskPresenter<T>, LoginLi
      * task must be non-null. Its extra coins are formatted by TaskInfoModel.toCoin before being passed to
      * the dialog.
      */
-    protected void showTaskCoinsIncomeSuccessDialog(Activity activity, int taskId, Integer level, int days, int multiple, BaseTask task, String position, String aliasName, @DrawableRes int adBgd, String taskDesc) {
-        RewardAdUI.showRewardAdDialogWithIcon(activity, position, aliasName, taskId, level, days, multiple, TaskInfoModel.toCoin(task.getExtraCoins()), adBgd, taskDesc);
+    protected void showTaskCoinsIncomeSuccessDialog(Activity activity, int incomeType, Integer videoAdType, int position, int bigCoins, BaseTask task, String scene, String posId, @DrawableRes int tagIcon, String rewardPosId) {
+        RewardAdUI.showRewardAdDialogWithIcon(activity, scene, posId, incomeType, videoAdType, position, bigCoins, TaskInfoModel.toCoin(task.getExtraCoins()), tagIcon, rewardPosId);
     }
 }

@@ -89,16 +89,16 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
             if (!TextUtils.isEmpty(token)) {
                 ApiClient.requestAction(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
                     @Override
-                    protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
-                        super.onSuccess(jsonResult2);
-                        if (jsonResult2.code == 0) {
+                    protected void onSuccess(@NonNull JsonResult2<Void> jsonResult) {
+                        super.onSuccess(jsonResult);
+                        if (jsonResult.code == 0) {
                             // Only an accepted reply stamps the start time, so a rejected or
                             // failed start report is sent again on the next call.
                             taskCount.startReqTime = TimeUtil.currentTimeMillis();
                             DataModel.getTaskModel().updateRecord(taskEnum, taskCount);
                             DebugLogUtil.logFormat("report[%d]start[成功]", taskEnum.getType());
                         } else {
-                            DebugLogUtil.logFormat("report[%d]start[失败%d]", taskEnum.getType(), jsonResult2.code);
+                            DebugLogUtil.logFormat("report[%d]start[失败%d]", taskEnum.getType(), jsonResult.code);
                         }
                     }
 
@@ -119,16 +119,16 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                 if (!TextUtils.isEmpty(token)) {
                     ApiClient.requestAction(token, taskEnum.getType(), new com.smart.app.jijia.xin.light.worldStory.network.ResultCallback<JsonResult2<Void>>() {
                         @Override
-                        protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
-                            super.onSuccess(jsonResult2);
-                            if (jsonResult2.code == 0) {
+                        protected void onSuccess(@NonNull JsonResult2<Void> jsonResult) {
+                            super.onSuccess(jsonResult);
+                            if (jsonResult.code == 0) {
                                 DebugLogUtil.logFormat("report[%d]end[成功]", taskEnum.getType());
                                 taskCount.endReqTime = TimeUtil.currentTimeMillis();
                                 DataModel.getTaskModel().updateRecord(taskEnum, taskCount);
                                 if (null != callback)
                                     callback.setArg(true).run();
                             } else {
-                                DebugLogUtil.logFormat("report[%d]end[失败%d]", taskEnum.getType(), jsonResult2.code);
+                                DebugLogUtil.logFormat("report[%d]end[失败%d]", taskEnum.getType(), jsonResult.code);
                                 if (null != callback)
                                     callback.setArg(false).run();
                             }
@@ -199,18 +199,18 @@ public class HoriVCountPresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVC
                 @Override
                 protected void onSuccess(@NonNull JsonResult2<IncomeInfo> result) {
                     isIncomeRequesting = false;
-                    IncomeInfo info_ = result.data;
+                    IncomeInfo incomeInfo = result.data;
                     int errorCode = result.code;
-                    if (errorCode == 0 && null != info_) {
-                        DataModel.getUserModel().updateIncome(info_);
+                    if (errorCode == 0 && null != incomeInfo) {
+                        DataModel.getUserModel().updateIncome(incomeInfo);
                         // The shared task object is marked End before refreshViews, so the button
                         // switches to the claimed state.
                         info.taskState = TaskState.End;
                         info.status = 1;
                         DataModel.getTaskModel().updateRecord(TaskEnum.horiVCount ,info);
                         refreshViews();
-                        int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
-                        int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
+                        int detailCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                        int couponNum = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
                         DebugLogUtil.logFormat("[视频计数]金币[成功][%d,%d]", detailCoins, couponNum);
                         RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 18, 10, detailCoins, couponNum, TaskInfoModel.toCoin(info.getExtraCoins()), "ct_shortvideo_count");
                         EventReporter.reportGetTicket("shortvideo_count", 1, ErrorCodes.nullError, couponNum);

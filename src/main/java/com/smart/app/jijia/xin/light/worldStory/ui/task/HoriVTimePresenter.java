@@ -111,19 +111,19 @@ public class HoriVTimePresenter extends BaseRewardTaskPresenter<TaskInfo.HoriVTi
                 @Override
                 protected void onSuccess(@NonNull JsonResult2<IncomeInfo> result) {
                     isIncomeRequesting = false;
-                    IncomeInfo info_ = result.data;
+                    IncomeInfo incomeInfo = result.data;
                     int errorCode = result.code;
                     // A code-0 reply without data is treated as failure and gets failure events
                     // but no toast.
-                    if (errorCode == 0 && null != info_) {
-                        DataModel.getUserModel().updateIncome(info_);
+                    if (errorCode == 0 && null != incomeInfo) {
+                        DataModel.getUserModel().updateIncome(incomeInfo);
                         // Marked End before refreshViews so the card shows the claimed state.
                         info.taskState = TaskState.End;
                         info.status = 1;
                         DataModel.getTaskModel().updateRecord(TaskEnum.horiVTime, info);
                         refreshViews();
-                        int detailCoins = CommonUtils2.getIntOrDefault(info_.incrementCoins, 0);
-                        int couponNum = CommonUtils2.getIntOrDefault(info_.curCoupon, 0);
+                        int detailCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                        int couponNum = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
                         DebugLogUtil.logFormat("[视频计时]金币[成功][%d,%d]", detailCoins, couponNum);
                         RewardAdUI.showRewardAdDialog(activity, info.feedAdId, info.interstitialAdId, 13, 19, 12, detailCoins, couponNum, TaskInfoModel.toCoin(info.getExtraCoins()), "ct_shortvideo_time");
                         EventReporter.reportGetTicket("shortvideo_time", 1, ErrorCodes.nullError, couponNum);

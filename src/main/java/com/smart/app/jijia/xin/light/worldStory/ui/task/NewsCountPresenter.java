@@ -125,7 +125,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
             protected void onError(ResultCode resultCode) {
                 requestingIncome = false;
                 Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                // The same id the success branch passes to reportIncome, so both outcomes are
+                // The same id the success branch passes to reportGetCoin, so both outcomes are
                 // reported under one entry.
                 int entryId = 13;
                 EventReporter.reportGetCoin(entryId, 0, resultCode, 0);
@@ -159,15 +159,13 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,
                             13, 16, 14, coin, coupon, TaskInfoModel.toCoin(taskCount.getExtraCoins()), "ct_news_count");
 
-                    ResultCode code1 = ErrorCodes.nullError;
-                    EventReporter.reportGetTicket("news_count", 1, code1, coupon);
-                    EventReporter.reportGetCoin(13, 1, code1, coin);
+                    EventReporter.reportGetTicket("news_count", 1, ErrorCodes.nullError, coupon);
+                    EventReporter.reportGetCoin(13, 1, ErrorCodes.nullError, coin);
 
                 } else {
                     DebugLogUtil.logFormat("[资讯计数]金币[失败%d]", code);
-                    ResultCode errorCode = ErrorCodes.unknownError;
-                    EventReporter.reportGetCoin(13, 0, errorCode, 0);
-                    EventReporter.reportGetTicket("news_count", 0, errorCode, 0);
+                    EventReporter.reportGetCoin(13, 0, ErrorCodes.unknownError, 0);
+                    EventReporter.reportGetTicket("news_count", 0, ErrorCodes.unknownError, 0);
 
                 }
             }
@@ -235,7 +233,6 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     @Override
     public void onClick(View v) {
         TaskInfo.TaskCount task = this.task;
-        WatchTaskView watchView = this.watchView;
         // The button goes through the login and state checks, while a tap elsewhere on the card
         // opens the reward page directly. Both report the click with the current state label, once
         // a task is set.

@@ -126,7 +126,7 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
             protected void onError(ResultCode resultCode) {
                 requestingIncome = false;
                 Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                // The same id the success branch passes to reportIncome, so both outcomes are
+                // The same id the success branch passes to reportGetCoin, so both outcomes are
                 // reported under one entry.
                 int entryId = 15;
                 EventReporter.reportGetCoin(entryId, 0, resultCode, 0);
@@ -162,15 +162,13 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
                             13, 17, 16, coin, coupon, TaskInfoModel.toCoin(taskCount.getExtraCoins()), "ct_news_time");
 
 
-                    ResultCode code1 = ErrorCodes.nullError;
-                    EventReporter.reportGetTicket("news_time", 1, code1, coupon);
-                    EventReporter.reportGetCoin(15, 1, code1, coin);
+                    EventReporter.reportGetTicket("news_time", 1, ErrorCodes.nullError, coupon);
+                    EventReporter.reportGetCoin(15, 1, ErrorCodes.nullError, coin);
                 } else {
                     DebugLogUtil.logFormat("[资讯计时]金币[失败%d]", code);
 
-                    ResultCode errorCode = ErrorCodes.unknownError;
-                    EventReporter.reportGetTicket("news_time", 0, errorCode, 0);
-                    EventReporter.reportGetCoin(15, 0, errorCode, 0);
+                    EventReporter.reportGetTicket("news_time", 0, ErrorCodes.unknownError, 0);
+                    EventReporter.reportGetCoin(15, 0, ErrorCodes.unknownError, 0);
                 }
             }
         });
@@ -243,7 +241,6 @@ public class NewsTimePresenter extends BaseRewardTaskPresenter<TaskInfo.NewsTime
     @Override
     public void onClick(View v) {
         TaskInfo.TaskCount task = this.task;
-        WatchTaskView watchView = this.watchView;
         // The button goes through the login and state checks, while a tap elsewhere on the card
         // opens the reward page directly. Both report the click with the current state label, once
         // a task is set.

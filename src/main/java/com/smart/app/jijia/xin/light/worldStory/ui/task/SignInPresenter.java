@@ -95,11 +95,11 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                     }
 
                     @Override
-                    public void onRewarded(boolean playOver, String errMsg, RewardBundleModel rewardBundleModel) {
+                    public void onRewarded(boolean playOver, String ecpm, RewardBundleModel rewardBundleModel) {
                         DebugLogUtil.d(TAG, "onClickSignIn 防白p看激励广告成功");
-                        EventReporter.reportRewardArrived(rewardVideoAdId, playOver, 12, 12, errMsg, rewardBundleModel);
+                        EventReporter.reportRewardArrived(rewardVideoAdId, playOver, 12, 12, ecpm, rewardBundleModel);
 
-                        requestSignInReward(signIn, errMsg, rewardBundleModel.getTransId());
+                        requestSignInReward(signIn, ecpm, rewardBundleModel.getTransId());
                     }
                 });
             } else {
@@ -128,9 +128,9 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
         });
     }
 
-    private void requestSignInReward(final TaskInfo.SignIn signIn, String rewardInfo, String transId) {
-        // Without a preceding ad, rewardInfo and transId are both null.
-        ApiClient.postIncome(12, signIn.getCurDayCoins(), null, null, null, rewardInfo, transId, new ResultCallback<JsonResult2<IncomeInfo>>() {
+    private void requestSignInReward(final TaskInfo.SignIn signIn, String ecpm, String transId) {
+        // Without a preceding ad, ecpm and transId are both null.
+        ApiClient.postIncome(12, signIn.getCurDayCoins(), null, null, null, ecpm, transId, new ResultCallback<JsonResult2<IncomeInfo>>() {
             @Override
             protected void onError(ResultCode error) {
                 Toast.makeText(MyApplication.getContext(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
@@ -186,11 +186,11 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
 
                     RewardAdWrapper.showRewardAd2("", activity, "", rewardVideoAdId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                         @Override
-                        public void onRewarded(boolean playOver, String errMsg, RewardBundleModel rewardBundleModel) {
-                            EventReporter.reportRewardArrived(rewardVideoAdId, playOver, 13, 12, errMsg, rewardBundleModel);
+                        public void onRewarded(boolean playOver, String ecpm, RewardBundleModel rewardBundleModel) {
+                            EventReporter.reportRewardArrived(rewardVideoAdId, playOver, 13, 12, ecpm, rewardBundleModel);
 
                             // The bonus claim carries the ad's message and transaction id.
-                            ApiClient.postIncome(13, null, null, 12, null, errMsg, rewardBundleModel.getTransId(), new ResultCallback<JsonResult2<IncomeInfo>>() {
+                            ApiClient.postIncome(13, null, null, 12, null, ecpm, rewardBundleModel.getTransId(), new ResultCallback<JsonResult2<IncomeInfo>>() {
                                 @Override
                                 protected void onError(ResultCode error) {
                                     Toast.makeText(MyApplication.getContext(), error == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();

@@ -109,7 +109,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
         return config != null ? config.boxMaximum : null;
     }
 
-    private void requestIncome(TaskInfo.Box box, String transId, String callbackRaw)
+    private void requestIncome(TaskInfo.Box box, String ecpm, String transId)
     {
         DebugLogUtil.d("TreasureBoxTaskPresenter", "reqIncome mIsIncomeRequesting:" + isIncomeRequesting);
         if (isIncomeRequesting)
@@ -117,7 +117,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
             return;
         }
         isIncomeRequesting = true;
-        ApiClient.postIncome(15, box.getCoins(), null, null, null, transId, callbackRaw, new ResultCallback<JsonResult2<IncomeInfo>>()
+        ApiClient.postIncome(15, box.getCoins(), null, null, null, ecpm, transId, new ResultCallback<JsonResult2<IncomeInfo>>()
         {
             @Override
             protected void onError(ResultCode errorCode)
@@ -290,17 +290,17 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
 
                 RewardAdWrapper.showRewardAd2("", activity, "", adId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                     @Override
-                    public void onRewardFailed(String amount) {
+                    public void onRewardFailed(String errMsg) {
                         DebugLogUtil.d("TreasureBoxTaskPresenter", "onClick 防刷p看激励广告失败");
                         Toast.makeText(MyApplication.getContext(), "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onRewarded(boolean success, String userId, RewardBundleModel bundle) {
+                    public void onRewarded(boolean success, String ecpm, RewardBundleModel bundle) {
                         DebugLogUtil.d("TreasureBoxTaskPresenter", "onClick 防刷p看激励广告成功");
-                        EventReporter.reportRewardArrived(adId, success, 15, 15, userId, bundle);
+                        EventReporter.reportRewardArrived(adId, success, 15, 15, ecpm, bundle);
 
-                        requestIncome(box, userId, bundle.getTransId());
+                        requestIncome(box, ecpm, bundle.getTransId());
                     }
                 });
             }
