@@ -2,7 +2,7 @@ package com.smart.app.jijia.xin.light.worldStory.entity;
 
 import androidx.annotation.Nullable;
 
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.MealTimePeriods;
 
 import java.util.List;
 import java.util.Random;
@@ -172,7 +172,7 @@ public class TaskInfo {
     public static class ThreeMeals extends BaseTask {
         /** One entry per meal: 0 可领取, 1 已领取 */
         public List<Integer> status;
-        public transient TimePeriodFormatter.TimePeriod timePeriod = new TimePeriodFormatter.TimePeriod();
+        public transient MealTimePeriods.TimePeriod timePeriod = new MealTimePeriods.TimePeriod();
 
         @Override
         public String toString() {

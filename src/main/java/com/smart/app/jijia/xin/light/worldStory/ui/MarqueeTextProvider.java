@@ -8,7 +8,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.MealTimePeriods;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.widget.IMarqueeItem;
 
@@ -82,7 +82,7 @@ public class MarqueeTextProvider implements IMarqueeItem {
                 // Refreshes the threeMeals state in place before it is read below.
                 TaskInfoModel.updateThreeMeals(threeMeals);
                 if (threeMeals.taskState == TaskState.DoneUnReward) {
-                    String timePhase = TimePeriodFormatter.getMealName(threeMeals.timePeriod.curIndex);
+                    String timePhase = MealTimePeriods.getMealName(threeMeals.timePeriod.curIndex);
                     // No text is shown when the phase has no formatted name.
                     if (timePhase != null) {
                         return String.format(texts[4], timePhase);//"%s福袋发放中",

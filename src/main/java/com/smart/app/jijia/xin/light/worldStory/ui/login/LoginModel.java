@@ -51,10 +51,10 @@ public class LoginModel {
      *
      */
     @MainThread
-    public void requestLogin(@Nullable String loginScene, @Nullable String wxCode, int wechatLogin, @Nullable String inviterId, @NonNull Callback<LoginInfo> callback) {
+    public void requestLogin(@Nullable String loginScene, @Nullable String wxCode, int loginMode, @Nullable String inviterId, @NonNull Callback<LoginInfo> callback) {
         // Cached info is reused only when its mode equals the requested one. A different mode
         // starts a new request.
-        if (loginInfo != null && loginInfo.loginMode == wechatLogin) {
+        if (loginInfo != null && loginInfo.loginMode == loginMode) {
             callback.setArg(loginInfo).run();
             return;
         }
@@ -69,7 +69,7 @@ public class LoginModel {
         }
         requesting = true;
 
-        ApiClient.requestLogin(wxCode, wechatLogin, inviterId, new ResultCallback<JsonResult2<LoginInfo>>() {
+        ApiClient.requestLogin(wxCode, loginMode, inviterId, new ResultCallback<JsonResult2<LoginInfo>>() {
             @Override
             @MainThread
             protected void onSuccess(@NonNull JsonResult2<LoginInfo> data) {
@@ -98,7 +98,7 @@ public class LoginModel {
             protected void onError(ResultCode resultCode) {
                 // Errors reuse the success path, so every waiting callback still runs, with null.
                 onSuccess(new JsonResult2<LoginInfo>(null));
-                DebugLogUtil.logFormat("请求LoginInfo[失败%d][%s]", resultCode.code, wechatLogin == 1 ? "微信" : "游客");
+                DebugLogUtil.logFormat("请求LoginInfo[失败%d][%s]", resultCode.code, loginMode == 1 ? "微信" : "游客");
             }
         });
     }
@@ -121,12 +121,12 @@ public class LoginModel {
     @Nullable
     LoginInfo loadLoginInfo() {
         String loginInfoStr = LocalStore.getString("login_info", null);
-        LoginInfo cloudInfo = CommonUtils2.fromJsonSafe(loginInfoStr, LoginInfo.class);
+        LoginInfo savedInfo = CommonUtils2.fromJsonSafe(loginInfoStr, LoginInfo.class);
         DebugLogUtil.d("LoginInfoModel", "initLoginInfo loginInfoJson:" + loginInfoStr);
 
         // Saved JSON wins. Legacy keys are read only when it is missing or unparseable.
-        if (cloudInfo != null) { //已保存的登录信息
-            loginInfo = cloudInfo;
+        if (savedInfo != null) { //已保存的登录信息
+            loginInfo = savedInfo;
             return loginInfo;
         }
 

@@ -113,11 +113,11 @@ public class TaskInfoModel {
         }
     }
 
-    private void markFinished(TaskInfo.TaskCount time) {
-        if (time != null && time.status == 1) {
-            time.taskState = TaskState.End;
-            time.hasDoneCount = time.count;
-            time.hasDoneTime = time.time;
+    private void markFinished(TaskInfo.TaskCount taskCount) {
+        if (taskCount != null && taskCount.status == 1) {
+            taskCount.taskState = TaskState.End;
+            taskCount.hasDoneCount = taskCount.count;
+            taskCount.hasDoneTime = taskCount.time;
         }
     }
 
@@ -167,18 +167,18 @@ public class TaskInfoModel {
      */
     public static void updateThreeMeals(@Nullable TaskInfo.ThreeMeals threeMeals) {
         if (threeMeals != null) {
-            TimePeriodFormatter.TimePeriod timePeriod = threeMeals.timePeriod;
-            TimePeriodFormatter.fillTimePeriod(timePeriod);
+            MealTimePeriods.TimePeriod timePeriod = threeMeals.timePeriod;
+            MealTimePeriods.fillTimePeriod(timePeriod);
             DebugLogUtil.d(TAG, "updateTaskState timePeriod:" + timePeriod + ", threeMeals:" + threeMeals);
 
             if (timePeriod.curPeriod != null && timePeriod.curIndex != null) {
-                Integer status1 = CommonUtils2.getListItem(threeMeals.status, timePeriod.curIndex);
-                if (status1 == null) {
+                Integer status = CommonUtils2.getListItem(threeMeals.status, timePeriod.curIndex);
+                if (status == null) {
                     threeMeals.taskState = TaskState.End;
                 } else {
-                    if (status1 == 0) {
+                    if (status == 0) {
                         threeMeals.taskState = TaskState.DoneUnReward;
-                    } else if (status1 == 1) {
+                    } else if (status == 1) {
                         threeMeals.taskState = TaskState.CountDown;
                     }
                 }
@@ -197,21 +197,21 @@ public class TaskInfoModel {
      * against a target of 5 gives 5. Zero progress never counts as done, even when the target is
      * 0.
      */
-    private void syncTaskCount(@Nullable TaskInfo.TaskCount newsCount, @Nullable TaskInfo.TaskCount localCounts) {
-        if (newsCount != null) {
-            boolean finished = newsCount.status == 1;
-            newsCount.taskState = finished ? TaskState.End : TaskState.UnDone;
-            if (localCounts != null) {
-                newsCount.hasDoneCount = finished ? newsCount.count : Math.min(localCounts.hasDoneCount, newsCount.count);
-                newsCount.hasDoneTime = finished ? newsCount.time : Math.min(localCounts.hasDoneTime, newsCount.time);
-                newsCount.startReqTime = localCounts.startReqTime;
-                newsCount.endReqTime = localCounts.endReqTime;
+    private void syncTaskCount(@Nullable TaskInfo.TaskCount taskCount, @Nullable TaskInfo.TaskCount localCount) {
+        if (taskCount != null) {
+            boolean finished = taskCount.status == 1;
+            taskCount.taskState = finished ? TaskState.End : TaskState.UnDone;
+            if (localCount != null) {
+                taskCount.hasDoneCount = finished ? taskCount.count : Math.min(localCount.hasDoneCount, taskCount.count);
+                taskCount.hasDoneTime = finished ? taskCount.time : Math.min(localCount.hasDoneTime, taskCount.time);
+                taskCount.startReqTime = localCount.startReqTime;
+                taskCount.endReqTime = localCount.endReqTime;
                 if (!finished) {
-                    if (newsCount.hasDoneTime != 0 && newsCount.hasDoneTime >= newsCount.time) {
-                        newsCount.taskState = TaskState.DoneUnReward;
+                    if (taskCount.hasDoneTime != 0 && taskCount.hasDoneTime >= taskCount.time) {
+                        taskCount.taskState = TaskState.DoneUnReward;
                     }
-                    if (newsCount.hasDoneCount != 0 && newsCount.hasDoneCount >= newsCount.count) {
-                        newsCount.taskState = TaskState.DoneUnReward;
+                    if (taskCount.hasDoneCount != 0 && taskCount.hasDoneCount >= taskCount.count) {
+                        taskCount.taskState = TaskState.DoneUnReward;
                     }
                 }
             }
@@ -247,9 +247,9 @@ public class TaskInfoModel {
     private static int multiplyRate(int amount, @Nullable String rate) {
         if (rate != null) {
             BigDecimal rateDecimal = new BigDecimal(rate);
-            BigDecimal m = new BigDecimal(amount);
-            BigDecimal b = m.multiply(rateDecimal);
-            return b.setScale(0, RoundingMode.UP).intValue();
+            BigDecimal amountDecimal = new BigDecimal(amount);
+            BigDecimal product = amountDecimal.multiply(rateDecimal);
+            return product.setScale(0, RoundingMode.UP).intValue();
         }
         return amount;
     }
@@ -271,15 +271,14 @@ public class TaskInfoModel {
      * parameterized ResultCallback as its first interface, as an anonymous class does. A lambda
      * fails the ParameterizedType cast.
      */
-    public void removeTaskInfoCallback(ResultCallback<?> d) {
-        Type type = d.getClass().getGenericInterfaces()[0];
+    public void removeTaskInfoCallback(ResultCallback<?> callback) {
+        Type type = callback.getClass().getGenericInterfaces()[0];
         Class<?> tClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
         String key = tClass.getName();
         DebugLogUtil.d(TAG, "addTaskInfoCallback key:" + key);
         ArrayList<ResultCallback<Object>> resultCallbacks = callbackMap.get(key);
         if (resultCallbacks != null) {
-            ResultCallback<Object> dT = (ResultCallback<Object>) d;
-            resultCallbacks.remove(dT);
+            resultCallbacks.remove(callback);
         }
     }
 
@@ -313,8 +312,8 @@ public class TaskInfoModel {
         }
     }
 
-    public void addTaskInfoCallback(ResultCallback<?> d) {
-        Type type = d.getClass().getGenericInterfaces()[0];
+    public void addTaskInfoCallback(ResultCallback<?> callback) {
+        Type type = callback.getClass().getGenericInterfaces()[0];
         Class<?> tClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
         String key = tClass.getName();
         DebugLogUtil.d(TAG, "addTaskInfoCallback key:" + key);
@@ -323,8 +322,7 @@ public class TaskInfoModel {
         if (resultCallbacks == null) {
             callbackMap.put(key, (resultCallbacks = new ArrayList<>()));
         }
-        ResultCallback<Object> dT = (ResultCallback<Object>) d;
-        CommonUtils2.addIfAbsent(resultCallbacks, dT);
+        CommonUtils2.addIfAbsent(resultCallbacks, (ResultCallback<Object>) callback);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.MealTimePeriods;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
 import com.smart.system.commonlib.Callback;
@@ -89,7 +89,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
         {
             TaskInfoModel.updateThreeMeals(meals);
 
-            TimePeriodFormatter.TimePeriod timePeriod = meals.timePeriod;
+            MealTimePeriods.TimePeriod timePeriod = meals.timePeriod;
             DebugLogUtil.d(TAG, "updateTaskState timePeriod:" + timePeriod + ", threeMeals:" + meals);
 
             TaskState taskState = meals.taskState;

@@ -16,7 +16,7 @@ import android.view.View;
 import com.smart.app.jijia.xin.light.worldStory.AppHost;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.MealTimePeriods;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.BoxView;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
@@ -60,7 +60,7 @@ public class TaskPresentersTest {
     private static void setZone(TimeZone zone) throws Exception {
         TimeZone.setDefault(zone);
         // The meal windows' calendar and the day key keep the zone of their first use.
-        Field field = TimePeriodFormatter.class.getDeclaredField("CALENDAR");
+        Field field = MealTimePeriods.class.getDeclaredField("CALENDAR");
         field.setAccessible(true);
         ((Calendar) field.get(null)).setTimeZone(zone);
         DateUtils.DATE_FORMAT.remove();

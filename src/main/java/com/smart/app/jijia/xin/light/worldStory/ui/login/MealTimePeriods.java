@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * Computes the current and next meal window from the current hour.
  */
-public class TimePeriodFormatter {
+public class MealTimePeriods {
     /**
      * Hour windows are [start, end): {6, 10} covers 06:00 to 09:59:59. Indexes match MEAL_NAMES
      * and the threeMeals status list.
@@ -27,8 +27,8 @@ public class TimePeriodFormatter {
     private final static Calendar CALENDAR = Calendar.getInstance();
 
     @Nullable
-    public static String getMealName(Integer ind) {
-        return (ind != null && ind < MEAL_NAMES.length && ind >= 0) ? MEAL_NAMES[ind] : null;
+    public static String getMealName(Integer index) {
+        return (index != null && index < MEAL_NAMES.length && index >= 0) ? MEAL_NAMES[index] : null;
     }
 
     /**
