@@ -110,11 +110,11 @@ public class CashRewardManager {
     private Date today = new Date();
 
     /**
-     * Queues the [上次获得金币] dialog. fromFunnel is true when the record comes from LocalStore, and
+     * Queues the [上次获得金币] dialog. fromStore is true when the record comes from LocalStore, and
      * then it only shows if it was tagged with today's date. A record saved on an earlier day is
      * ignored here but stays stored until the next user info overwrites it.
      */
-    private void handleLastDayCoins(@Nullable UserInfo.LastDayCoins result, boolean fromFunnel) {
+    private void handleLastDayCoins(@Nullable UserInfo.LastDayCoins result, boolean fromStore) {
         if (!MarketConstants.FALSE_COPY_6) {
             return;
         }
@@ -131,7 +131,7 @@ public class CashRewardManager {
 
         today.setTime(TimeUtil.currentTimeMillis());
         final String curDate = DateUtils.DATE_FORMAT.get().format(today);
-        if (fromFunnel) {
+        if (fromStore) {
             if (!curDate.equals(result.reqDate)) {
                 DebugLogUtil.d(TAG, "handleLastDayCoins 时间不一样 curDate：" + curDate
                         + "， result.reqDate：" + result.reqDate);
@@ -299,12 +299,11 @@ public class CashRewardManager {
         if (userInfo != null) {
             headImgUrl = userInfo.avatarUrl;
         }
-        final String _headImgUrl = headImgUrl;
-        DebugLogUtil.d(TAG, "showCashGotDialogInMainActivity avatarUrl:" + _headImgUrl);
+        DebugLogUtil.d(TAG, "showCashGotDialogInMainActivity avatarUrl:" + headImgUrl);
         EventReporter.reportCashRewardDialog(reward);
         WechatRewardDialog.showWechatRewardDialog(activity, "cashreward_wx",
                 DataModel.getCommonFeedAdId(),
-                reward, _headImgUrl, listener);
+                reward, headImgUrl, listener);
 
         recordDialRule("dial_auto_reward");
     }
@@ -709,7 +708,7 @@ public class CashRewardManager {
                         // The record is a Pair of a date and three booleans, one per meal slot,
                         // set to true once that slot's guide has shown.
                         String json = LocalStore.getString("guide_3_meals_dial_record", null);
-                        Pair<String, List<Boolean>> curDayRecord = (Pair<String, List<Boolean>>) CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
+                        Pair<String, List<Boolean>> curDayRecord = CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
                         }.getType());
                         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit json:" + json + ", curDayRecord:" + curDayRecord);
                         // A missing or unreadable record, or one from another day, starts fresh
@@ -720,7 +719,7 @@ public class CashRewardManager {
                         // Slot flags are checked only for a record from today, so flags from
                         // another day never block.
                         if (today.equals(curDayRecord.key)) {
-                            Boolean dial = (Boolean) CommonUtils2.getListItem(curDayRecord.value, index);
+                            Boolean dial = CommonUtils2.getListItem(curDayRecord.value, index);
                             if (dial != null && dial.booleanValue()) { // 已显示
                                 return;
                             }
@@ -870,9 +869,9 @@ public class CashRewardManager {
         // 12500 ms gives "12".
         String playDurReport = playDur < 30 * 1000 ? String.valueOf(playDur / 1000) : String.valueOf(30) + "+";
         if (DebugLogUtil.isDebug()) {
-            int _autoReward = playDur >= 30 * 1000 ? 1 : 0;
-            DebugLogUtil.d(TAG, "handleVideoPlayComplete unDoneNum:" + (autoReward.unDoneNum - _autoReward)
-                    + ", ok:" + (_autoReward != 0) + ", reqPost:" + type + ", playDur:" + playDurReport);
+            int rewardedPlay = playDur >= 30 * 1000 ? 1 : 0;
+            DebugLogUtil.d(TAG, "handleVideoPlayComplete unDoneNum:" + (autoReward.unDoneNum - rewardedPlay)
+                    + ", ok:" + (rewardedPlay != 0) + ", reqPost:" + type + ", playDur:" + playDurReport);
         }
 
         if (playDur < 30 * 1000) { // 播放时长不到30秒

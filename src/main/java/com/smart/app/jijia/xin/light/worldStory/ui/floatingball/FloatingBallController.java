@@ -343,7 +343,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         Pair<String, Integer> data = null;
         String localData = LocalStore.getString("floating_ball_today_coins", null);
         if (!TextUtils.isEmpty(localData)) {
-            data = (Pair<String, Integer>) CommonUtils2.fromJsonTypeSafe(localData, new TypeToken<Pair<String, Integer>>() {
+            data = CommonUtils2.fromJsonTypeSafe(localData, new TypeToken<Pair<String, Integer>>() {
             }.getType());
         }
 
@@ -380,10 +380,10 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         }
     }
 
-    private void setSceneActive(String scene, boolean notify) {
-        DebugLogUtil.d(TAG,"notifyActiveLoop scene:" + scene + ", mState:" + stateName(mState) + ", mIsLogin:" + mIsLogin + ", loop:" + notify);
+    private void setSceneActive(String scene, boolean active) {
+        DebugLogUtil.d(TAG,"notifyActiveLoop scene:" + scene + ", mState:" + stateName(mState) + ", mIsLogin:" + mIsLogin + ", loop:" + active);
 
-        if(notify) {
+        if(active) {
             // Scenes are keyed by name, so activating a scene twice keeps one entry; the loop only
             // starts in SHOWN or HIDDEN.
             mActiveScenes.put(scene, true);

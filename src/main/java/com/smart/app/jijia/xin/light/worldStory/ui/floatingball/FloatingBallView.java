@@ -116,10 +116,10 @@ public class FloatingBallView extends DraggableFrameLayout {
         mProgress = progress;
     }
 
-    public void notifyActiveLoop(boolean yes) {
-        DebugLogUtil.d(TAG,"notifyActiveLoop  mRunEnable:" + mRunEnable + ", yes:" + yes + ", mIsUpdating:" + mIsUpdating);
+    public void notifyActiveLoop(boolean active) {
+        DebugLogUtil.d(TAG,"notifyActiveLoop  mRunEnable:" + mRunEnable + ", yes:" + active + ", mIsUpdating:" + mIsUpdating);
 
-        if(yes) {
+        if(active) {
             if(!isValidParams()) {
                 return;
             }
