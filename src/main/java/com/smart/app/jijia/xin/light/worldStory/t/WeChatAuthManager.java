@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -102,7 +103,7 @@ public class WeChatAuthManager implements IWXAPIEventHandler {
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
             }
         };
-        IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        IntentFilter filter = new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP);
         // The broadcast comes from WeChat, another app; Android 14 requires saying so.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
@@ -148,9 +149,8 @@ public class WeChatAuthManager implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         //登录回调
         switch (baseResp.getType()) {
-            // 1 is the SDK's command type for SendAuth replies; handleAuthResponse casts to
-            // SendAuth.Resp and relies on only these reaching it.
-            case 1:
+            // handleAuthResponse casts to SendAuth.Resp and relies on only these reaching it.
+            case ConstantsAPI.COMMAND_SENDAUTH:
                 handleAuthResponse(baseResp);
                 break;
             default:

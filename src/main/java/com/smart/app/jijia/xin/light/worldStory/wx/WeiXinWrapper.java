@@ -96,7 +96,6 @@ public class WeiXinWrapper implements IWXAPIEventHandler {
     }
 
     private void handleAuthResponse(BaseResp baseResp) {
-        String result;
         // Every non-OK code yields the same user message.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
@@ -105,18 +104,15 @@ public class WeiXinWrapper implements IWXAPIEventHandler {
                 break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                result = "微信授权失败，请重新授权";
-                notifyAuthError(result);
+                notifyAuthError("微信授权失败，请重新授权");
                 break;
 
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                result = "微信授权失败，请重新授权";
-                notifyAuthError(result);
+                notifyAuthError("微信授权失败，请重新授权");
                 break;
 
             default:
-                result = "微信授权失败，请重新授权";
-                notifyAuthError(result);
+                notifyAuthError("微信授权失败，请重新授权");
                 break;
         }
     }
