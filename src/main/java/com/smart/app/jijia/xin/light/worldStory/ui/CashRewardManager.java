@@ -867,7 +867,7 @@ public class CashRewardManager {
 
         // Plays are reported in whole seconds under 30 s and as "30+" otherwise. For example,
         // 12500 ms gives "12".
-        String playDurReport = playDur < 30 * 1000 ? String.valueOf(playDur / 1000) : String.valueOf(30) + "+";
+        String playDurReport = playDur < 30 * 1000 ? String.valueOf(playDur / 1000) : "30+";
         if (DebugLogUtil.isDebug()) {
             int rewardedPlay = playDur >= 30 * 1000 ? 1 : 0;
             DebugLogUtil.d(TAG, "handleVideoPlayComplete unDoneNum:" + (autoReward.unDoneNum - rewardedPlay)

@@ -197,8 +197,8 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
             watchView.coinsView.setText(null);
             updateButtonState(TaskState.UnDone);
             watchView.progressBar.setProgress(0);
-            watchView.titleView.setText("阅读" + 10 + "篇资讯");
-            watchView.subtitleView.setText("今日已播放" + 0 + "个");
+            watchView.titleView.setText("阅读10篇资讯");
+            watchView.subtitleView.setText("今日已播放0个");
         }
     }
 

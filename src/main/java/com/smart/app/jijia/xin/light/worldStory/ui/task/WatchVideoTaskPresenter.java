@@ -198,8 +198,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                         Toast.makeText(MyApplication.getContext(), result == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                         EventReporter.reportGetCoin(7, 0, result, 0);
 
-                        final String msgFormat = "领取[RewardAd任务]金币[失败%d]";
-                        DebugLogUtil.logFormat(msgFormat, result.code);
+                        DebugLogUtil.logFormat("领取[RewardAd任务]金币[失败%d]", result.code);
                     }
 
                     @Override
