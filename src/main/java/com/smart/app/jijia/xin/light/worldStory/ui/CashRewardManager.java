@@ -36,7 +36,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CashRewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.RewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.ToDoTaskDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WechatRewardDialog;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.ThreeMealsTaskPresenter;
@@ -110,11 +110,11 @@ public class CashRewardManager {
     private Date today = new Date();
 
     /**
-     * Queues the [上次获得金币] dialog. fromFunnel is true when the record comes from LocalStore, and
+     * Queues the [上次获得金币] dialog. fromStore is true when the record comes from LocalStore, and
      * then it only shows if it was tagged with today's date. A record saved on an earlier day is
      * ignored here but stays stored until the next user info overwrites it.
      */
-    private void handleLastDayCoins(@Nullable UserInfo.LastDayCoins result, boolean fromFunnel) {
+    private void handleLastDayCoins(@Nullable UserInfo.LastDayCoins result, boolean fromStore) {
         if (!MarketConstants.FALSE_COPY_6) {
             return;
         }
@@ -131,7 +131,7 @@ public class CashRewardManager {
 
         today.setTime(TimeUtil.currentTimeMillis());
         final String curDate = DateUtils.DATE_FORMAT.get().format(today);
-        if (fromFunnel) {
+        if (fromStore) {
             if (!curDate.equals(result.reqDate)) {
                 DebugLogUtil.d(TAG, "handleLastDayCoins 时间不一样 curDate：" + curDate
                         + "， result.reqDate：" + result.reqDate);
@@ -168,7 +168,7 @@ public class CashRewardManager {
                 // day.
                 LocalStore.remove("last_day_coins");
 
-                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
+                final int extraCoins = TaskInfoModel.toCoin(result.getExtraCoins());
                 // The video offer needs positive extra coins and no market audit mode. For
                 // example, 50 extra coins makes the button read "看视频广告再领50金币", and 0 makes it
                 // "好的".
@@ -243,7 +243,7 @@ public class CashRewardManager {
                 // showTestManualResult, gets the failure dialog.
                 boolean success = 2 == result.status;
                 EventReporter.reportManualCashOutDialog(success, result.amount);
-                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
+                final int extraCoins = TaskInfoModel.toCoin(result.getExtraCoins());
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
 
                 if (success) {
@@ -299,12 +299,11 @@ public class CashRewardManager {
         if (userInfo != null) {
             headImgUrl = userInfo.avatarUrl;
         }
-        final String _headImgUrl = headImgUrl;
-        DebugLogUtil.d(TAG, "showCashGotDialogInMainActivity avatarUrl:" + _headImgUrl);
+        DebugLogUtil.d(TAG, "showCashGotDialogInMainActivity avatarUrl:" + headImgUrl);
         EventReporter.reportCashRewardDialog(reward);
         WechatRewardDialog.showWechatRewardDialog(activity, "cashreward_wx",
                 DataModel.getCommonFeedAdId(),
-                reward, _headImgUrl, listener);
+                reward, headImgUrl, listener);
 
         recordDialRule("dial_auto_reward");
     }
@@ -439,7 +438,7 @@ public class CashRewardManager {
                 allowCurDayCoins = false;
                 final PendingTask<MainActivity> task = this;
 
-                final int extraCoins = CoinFormatUtil.toCoin(result.getExtraCoins());
+                final int extraCoins = TaskInfoModel.toCoin(result.getExtraCoins());
                 final boolean playVideo = extraCoins > 0 && !SmartInfoStream.isAppMarketAuditMode();
                 final int loginType = DataModel.getLoginModel().getLoginMode();
                 EventReporter.reportDialCurDayCoins("show", loginType, null);
@@ -709,7 +708,7 @@ public class CashRewardManager {
                         // The record is a Pair of a date and three booleans, one per meal slot,
                         // set to true once that slot's guide has shown.
                         String json = LocalStore.getString("guide_3_meals_dial_record", null);
-                        Pair<String, List<Boolean>> curDayRecord = (Pair<String, List<Boolean>>) CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
+                        Pair<String, List<Boolean>> curDayRecord = CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
                         }.getType());
                         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit json:" + json + ", curDayRecord:" + curDayRecord);
                         // A missing or unreadable record, or one from another day, starts fresh
@@ -720,7 +719,7 @@ public class CashRewardManager {
                         // Slot flags are checked only for a record from today, so flags from
                         // another day never block.
                         if (today.equals(curDayRecord.key)) {
-                            Boolean dial = (Boolean) CommonUtils2.getListItem(curDayRecord.value, index);
+                            Boolean dial = CommonUtils2.getListItem(curDayRecord.value, index);
                             if (dial != null && dial.booleanValue()) { // 已显示
                                 return;
                             }
@@ -868,11 +867,11 @@ public class CashRewardManager {
 
         // Plays are reported in whole seconds under 30 s and as "30+" otherwise. For example,
         // 12500 ms gives "12".
-        String playDurReport = playDur < 30 * 1000 ? String.valueOf(playDur / 1000) : String.valueOf(30) + "+";
+        String playDurReport = playDur < 30 * 1000 ? String.valueOf(playDur / 1000) : "30+";
         if (DebugLogUtil.isDebug()) {
-            int _autoReward = playDur >= 30 * 1000 ? 1 : 0;
-            DebugLogUtil.d(TAG, "handleVideoPlayComplete unDoneNum:" + (autoReward.unDoneNum - _autoReward)
-                    + ", ok:" + (_autoReward != 0) + ", reqPost:" + type + ", playDur:" + playDurReport);
+            int rewardedPlay = playDur >= 30 * 1000 ? 1 : 0;
+            DebugLogUtil.d(TAG, "handleVideoPlayComplete unDoneNum:" + (autoReward.unDoneNum - rewardedPlay)
+                    + ", ok:" + (rewardedPlay != 0) + ", reqPost:" + type + ", playDur:" + playDurReport);
         }
 
         if (playDur < 30 * 1000) { // 播放时长不到30秒
@@ -1055,7 +1054,7 @@ public class CashRewardManager {
 
         // The manual result comes from task info, which can arrive after the user info dialogs
         // have already been queued.
-        DataModel.getTaskModel().addListener(new CoinFormatUtil.TaskInfoCallback() {
+        DataModel.getTaskModel().addListener(new TaskInfoModel.TaskInfoCallback() {
             @Override
             public void onTaskInfoChanged(@Nullable TaskInfo task) {
                 if (task != null) {

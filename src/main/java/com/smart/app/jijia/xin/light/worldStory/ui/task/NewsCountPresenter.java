@@ -20,7 +20,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
@@ -125,7 +125,7 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
             protected void onError(ResultCode resultCode) {
                 requestingIncome = false;
                 Toast.makeText(MyApplication.getContext(), resultCode == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
-                // The same id the success branch passes to reportIncome, so both outcomes are
+                // The same id the success branch passes to reportGetCoin, so both outcomes are
                 // reported under one entry.
                 int entryId = 13;
                 EventReporter.reportGetCoin(entryId, 0, resultCode, 0);
@@ -157,17 +157,15 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
                     DebugLogUtil.logFormat("[资讯计数]金币[成功][%d,%d]", coin, coupon);
 
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,
-                            13, 16, 14, coin, coupon, CoinFormatUtil.toCoin(taskCount.getExtraCoins()), "ct_news_count");
+                            13, 16, 14, coin, coupon, TaskInfoModel.toCoin(taskCount.getExtraCoins()), "ct_news_count");
 
-                    ResultCode code1 = ErrorCodes.nullError;
-                    EventReporter.reportGetTicket("news_count", 1, code1, coupon);
-                    EventReporter.reportGetCoin(13, 1, code1, coin);
+                    EventReporter.reportGetTicket("news_count", 1, ErrorCodes.nullError, coupon);
+                    EventReporter.reportGetCoin(13, 1, ErrorCodes.nullError, coin);
 
                 } else {
                     DebugLogUtil.logFormat("[资讯计数]金币[失败%d]", code);
-                    ResultCode errorCode = ErrorCodes.unknownError;
-                    EventReporter.reportGetCoin(13, 0, errorCode, 0);
-                    EventReporter.reportGetTicket("news_count", 0, errorCode, 0);
+                    EventReporter.reportGetCoin(13, 0, ErrorCodes.unknownError, 0);
+                    EventReporter.reportGetTicket("news_count", 0, ErrorCodes.unknownError, 0);
 
                 }
             }
@@ -183,9 +181,9 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     private void refreshView() {
         TaskInfo.TaskCount task = this.task;
         if (task != null) {
-            watchView.coinsView.setText("+" + CoinFormatUtil.toCoin(task.coins));
+            watchView.coinsView.setText("+" + TaskInfoModel.toCoin(task.coins));
 
-            watchView.setCashCouponCount(CoinFormatUtil.toTicket(task.cashCoupon));
+            watchView.setCashCouponCount(TaskInfoModel.toTicket(task.cashCoupon));
 
             updateButtonState(task.taskState);
             // Progress is scaled so a finished task reads 600. For 3 of 10 articles: 3 * 600 / 10
@@ -199,8 +197,8 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
             watchView.coinsView.setText(null);
             updateButtonState(TaskState.UnDone);
             watchView.progressBar.setProgress(0);
-            watchView.titleView.setText("阅读" + 10 + "篇资讯");
-            watchView.subtitleView.setText("今日已播放" + 0 + "个");
+            watchView.titleView.setText("阅读10篇资讯");
+            watchView.subtitleView.setText("今日已播放0个");
         }
     }
 
@@ -235,7 +233,6 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
     @Override
     public void onClick(View v) {
         TaskInfo.TaskCount task = this.task;
-        WatchTaskView watchView = this.watchView;
         // The button goes through the login and state checks, while a tap elsewhere on the card
         // opens the reward page directly. Both report the click with the current state label, once
         // a task is set.

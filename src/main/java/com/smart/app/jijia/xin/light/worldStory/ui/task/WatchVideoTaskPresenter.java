@@ -24,7 +24,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
-import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
+import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
@@ -198,8 +198,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                         Toast.makeText(MyApplication.getContext(), result == ErrorCodes.deviceTimeError ? "网络无法连接，请检查您的系统时间" : "金币领取失败", Toast.LENGTH_SHORT).show();
                         EventReporter.reportGetCoin(7, 0, result, 0);
 
-                        final String msgFormat = "领取[RewardAd任务]金币[失败%d]";
-                        DebugLogUtil.logFormat(msgFormat, result.code);
+                        DebugLogUtil.logFormat("领取[RewardAd任务]金币[失败%d]", result.code);
                     }
 
                     @Override
@@ -258,7 +257,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         taskView.removeCallbacks(countDownCallback);
         TaskInfo.WatchVideo watchVideo = this.watchVideo;
         if (watchVideo != null) {
-            taskView.descView.setText("+" + CoinFormatUtil.toCoin(watchVideo.getCoins()));
+            taskView.descView.setText("+" + TaskInfoModel.toCoin(watchVideo.getCoins()));
             // Math.abs counts a lastTime in the future, such as after a clock change, as elapsed
             // time too.
             long delay = Math.abs(TimeUtil.currentTimeMillis() - watchVideoRecord.lastTime);
