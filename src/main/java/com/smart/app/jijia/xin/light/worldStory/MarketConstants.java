@@ -6,17 +6,17 @@ package com.smart.app.jijia.xin.light.worldStory;
  */
 public final class MarketConstants {
     /**
-     * Every FALSE_COPY constant refers to this same Boolean.FALSE instance.
+     * Every feature flag below that is off refers to this same Boolean.FALSE instance.
      */
     public static final Boolean FALSE = Boolean.FALSE;
-    public static final Boolean FALSE_COPY_2 = FALSE;
+    public static final Boolean FLOAT_BALL_COIN_DIALOG = FALSE;
     public static final Boolean TRUE = Boolean.TRUE;
-    public static final Boolean FALSE_COPY_3 = FALSE_COPY_2;
-    public static final Boolean FALSE_COPY_4 = FALSE_COPY_3;
-    public static final Boolean FALSE_COPY_5 = FALSE_COPY_4;
-    public static final Boolean FALSE_COPY_6 = FALSE_COPY_5;
-    public static final Boolean FALSE_COPY_7 = FALSE_COPY_6;
-    public static final Boolean FALSE_COPY_8 = FALSE_COPY_7;
+    public static final Boolean GUIDE_THREE_MEALS = FALSE;
+    public static final Boolean GUIDE_SIGN_IN = FALSE;
+    public static final Boolean INTERSTITIAL_AD = FALSE;
+    public static final Boolean LAST_DAY_COINS_DIALOG = FALSE;
+    public static final Boolean COMMON_INTERSTITIAL_AD = FALSE;
+    public static final Boolean FALSE_COPY_8 = FALSE;
     // Markets the app may send users to for rating
     public static final String[] MARKET_NAMES = {"Gionee", "VIVO", "OPPO", "XiaoMi", "HuaWei"};
 }

@@ -137,7 +137,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
             }
         });
         CashRewardManager.getInstance().handleSmartInfoActivityExit();
-        if (MarketConstants.FALSE_COPY_7) {
+        if (MarketConstants.COMMON_INTERSTITIAL_AD) {
             DataModel.getTaskModel().getTaskInfoAsync(true, null);
             String adId = DataModel.getCommonInterstitialAdId();
             if (!TextUtils.isEmpty(adId)) {
@@ -345,7 +345,7 @@ public class MainActivity extends AbsSplashAdActivity implements View.OnClickLis
     }
 
     private boolean showLaunchInterstitialAd() {
-        if (MarketConstants.FALSE_COPY_7) {
+        if (MarketConstants.COMMON_INTERSTITIAL_AD) {
             DataModel.getTaskModel().getTaskInfoAsync(true, null);
             String adId = DataModel.getCommonInterstitialAdId();
             DebugLogUtil.d(pageTag, "showLaunchInterstitialAd " + adId);

@@ -238,7 +238,7 @@ public class DetailPageController implements View.OnClickListener {
         }
 
         // The interstitial is preloaded only for pages opened without a matching task.
-        if (taskCount == null && MarketConstants.FALSE_COPY_7) {
+        if (taskCount == null && MarketConstants.COMMON_INTERSTITIAL_AD) {
             DataModel.getTaskModel().getTaskInfoAsync(false, null);
             String mCommonScreenAdId = DataModel.getCommonInterstitialAdId();
             if (!TextUtils.isEmpty(mCommonScreenAdId)) {

@@ -115,7 +115,7 @@ public class CashRewardManager {
      * ignored here but stays stored until the next user info overwrites it.
      */
     private void handleLastDayCoins(@Nullable UserInfo.LastDayCoins result, boolean fromFunnel) {
-        if (!MarketConstants.FALSE_COPY_6) {
+        if (!MarketConstants.LAST_DAY_COINS_DIALOG) {
             return;
         }
         DebugLogUtil.d(TAG, "handleLastDayCoins result:" + result);
@@ -620,7 +620,7 @@ public class CashRewardManager {
      * dial_auto_reward] gives [read_news, dial_auto_reward, read_news].
      */
     private void recordDialRule(String ruleId) {
-        if (MarketConstants.FALSE_COPY_4 || MarketConstants.FALSE_COPY_3) {
+        if (MarketConstants.GUIDE_SIGN_IN || MarketConstants.GUIDE_THREE_MEALS) {
             int size = CommonUtils2.sizeOf(mDialRule);
             if (size < 3) {
                 mDialRule.add(ruleId);
@@ -660,10 +660,10 @@ public class CashRewardManager {
         // Runs when SmartInfoActivity closes. The sign-in guide is tried first, and the
         // three-meals guide only if no sign-in dialog was queued.
         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit mDialRule:" + mDialRule);
-        if ((MarketConstants.FALSE_COPY_4 ||  MarketConstants.FALSE_COPY_3) && checkDialReadNewsCase()) {
+        if ((MarketConstants.GUIDE_SIGN_IN ||  MarketConstants.GUIDE_THREE_MEALS) && checkDialReadNewsCase()) {
             TaskInfo taskInfo = DataModel.getTaskModel().getTaskInfo();
             String today = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate());
-            if (MarketConstants.FALSE_COPY_4) { // 签到引导
+            if (MarketConstants.GUIDE_SIGN_IN) { // 签到引导
                 final TaskInfo.SignIn signIn = taskInfo != null ? taskInfo.signIn : null;
                 DebugLogUtil.d(TAG, "handleSmartInfoActivityExit signIn:" + signIn);
                 // Guides the user only when the sign-in task is still in DoneUnReward.
@@ -685,7 +685,7 @@ public class CashRewardManager {
                     }
                 }
             }
-            if (MarketConstants.FALSE_COPY_3) { // 领三餐奖励引导
+            if (MarketConstants.GUIDE_THREE_MEALS) { // 领三餐奖励引导
                 final TaskInfo.ThreeMeals threeMeals = taskInfo != null ? taskInfo.threeMeals : null;
                 DebugLogUtil.d(TAG, "handleSmartInfoActivityExit threeMeals:" + threeMeals);
                 if (threeMeals != null && threeMeals.taskState == TaskState.DoneUnReward) {
@@ -1027,7 +1027,7 @@ public class CashRewardManager {
         }
 
         // 读取[上次领取金币]
-        if (MarketConstants.FALSE_COPY_6) {
+        if (MarketConstants.LAST_DAY_COINS_DIALOG) {
             json = LocalStore.getString("last_day_coins", null);
             if (!TextUtils.isEmpty(json)) {
                 handleLastDayCoins(CommonUtils2.fromJson(json, UserInfo.LastDayCoins.class), true);

@@ -95,7 +95,7 @@ public class DialogAdHelper {
      */
     public static void showInterstitialWithJump(Activity activity, String scene, String adId, @Nullable String jumpPosId) {
         // When this flag is off, nothing is loaded or reported.
-        if (!MarketConstants.FALSE_COPY_5) {
+        if (!MarketConstants.INTERSTITIAL_AD) {
             return;
         }
 
@@ -183,7 +183,7 @@ public class DialogAdHelper {
     public static void preLoadInterstitialAd(Activity activity, String scene, String adId, @Nullable Callback<Boolean> callback) {
         // Every early exit still answers the callback with false, so a waiting caller always gets
         // a result.
-        if (!MarketConstants.FALSE_COPY_5) {
+        if (!MarketConstants.INTERSTITIAL_AD) {
             Callback.call(callback, false);
             return;
         }

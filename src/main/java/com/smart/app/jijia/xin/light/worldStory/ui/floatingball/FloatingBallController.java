@@ -141,7 +141,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
     }
 
     private void showCoinAdDialog(@NonNull Activity activity, @NonNull TaskInfo.FloatBall floatBall) {
-        if(!MarketConstants.FALSE_COPY_2){
+        if(!MarketConstants.FLOAT_BALL_COIN_DIALOG){
             return;
         }
 
