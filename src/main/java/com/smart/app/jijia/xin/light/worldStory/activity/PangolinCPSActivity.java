@@ -415,7 +415,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
         startCountDownTimer();
 
         // Install state is read once here and sent with every report.
-        appInstalled = CommonUtils2.getPackageInfo2(this.getApplicationContext(), targetPackage) != null;
+        appInstalled = CommonUtils2.getPackageInfo(this.getApplicationContext(), targetPackage) != null;
 
         //dialog弹窗
         showCpsDialog();

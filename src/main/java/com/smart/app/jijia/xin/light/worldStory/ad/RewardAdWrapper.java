@@ -26,7 +26,7 @@ public class RewardAdWrapper {
      * @param scene   String, 广告场景
      * @param callback {@link RewardCallback}
      */
-    public static void showRewardAd2(final String tag, final Context context, String scene, final String posId, @Nullable String extraInfo,
+    public static void showRewardAd(final String tag, final Context context, String scene, final String posId, @Nullable String extraInfo,
                                      final String rewardParam,
                                      final RewardCallback callback) {
         DebugLogUtil.e("RewardAdWrapper", "showRewardAd -> showAd adId[%s], extraInfo[%s]", posId, extraInfo);
@@ -140,7 +140,7 @@ public class RewardAdWrapper {
     }
 
     /**
-     * For each showRewardAd2 call, at most one of these two methods is invoked, and only once.
+     * For each showRewardAd call, at most one of these two methods is invoked, and only once.
      */
     public interface RewardCallback {
         void onRewarded(boolean verify, String ecpm, RewardBundleModel model);

@@ -287,7 +287,7 @@ public class RewardAdUI {
         String token = DataModel.getLoginModel().getToken();
         String extraInfo = RewardAdUI.buildExtraInfo(adId, videoAdType, TimeUtil.currentTimeMillis());
         DebugLogUtil.e("RewardAdUI", "showRewardAd extraInfo:%s", extraInfo);
-        RewardAdWrapper.showRewardAd2("", activity, "", adId, extraInfo, token,
+        RewardAdWrapper.showRewardAd("", activity, "", adId, extraInfo, token,
                 new RewardAdWrapper.RewardCallback() {
                     // A failed video reports nothing and does not add to the daily count.
                     @Override

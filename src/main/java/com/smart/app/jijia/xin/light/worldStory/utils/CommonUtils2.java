@@ -192,7 +192,7 @@ public class CommonUtils2 {
 
     public static boolean isPackageInstalled(Context context, String packageName) {
         // 能获取到包信息则说明已安装
-        return getPackageInfo2(context, packageName) != null;
+        return getPackageInfo(context, packageName) != null;
     }
 
     public static void closeQuietly(Closeable closeable) {
@@ -340,7 +340,7 @@ public class CommonUtils2 {
      * 获取包信息,并忽略异常
      */
     @Nullable
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(packageName, 0);

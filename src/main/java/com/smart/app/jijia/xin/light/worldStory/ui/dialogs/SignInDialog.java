@@ -141,7 +141,7 @@ public class SignInDialog {
             @Override
             public void get() {
                 // The reward result is only logged. No coins are credited here.
-                RewardAdWrapper.showRewardAd2("", context, "", RewardAdUI.getRewardVideoAdId(), null, null, new RewardAdWrapper.RewardCallback() {
+                RewardAdWrapper.showRewardAd("", context, "", RewardAdUI.getRewardVideoAdId(), null, null, new RewardAdWrapper.RewardCallback() {
 
                     @Override
                     public void onRewardFailed(String errorMessage) {

@@ -87,7 +87,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                 String extraInfo = RewardAdUI.buildExtraInfo(rewardVideoAdId, 12, timestamp);
                 DebugLogUtil.e(TAG, "onClickSignIn extraInfo:%s", extraInfo);
 
-                RewardAdWrapper.showRewardAd2("", activity, "", rewardVideoAdId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
+                RewardAdWrapper.showRewardAd("", activity, "", rewardVideoAdId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                     @Override
                     public void onRewardFailed(String errMsg) {
                         DebugLogUtil.d(TAG, "onClickSignIn 防白p看激励广告失败");
@@ -184,7 +184,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                     String extraInfo = RewardAdUI.buildExtraInfo(rewardVideoAdId, 12, timestamp);
                     DebugLogUtil.e(TAG, "showSignInDialog extraInfo:%s", extraInfo);
 
-                    RewardAdWrapper.showRewardAd2("", activity, "", rewardVideoAdId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
+                    RewardAdWrapper.showRewardAd("", activity, "", rewardVideoAdId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                         @Override
                         public void onRewarded(boolean playOver, String errMsg, RewardBundleModel rewardBundleModel) {
                             EventReporter.reportRewardArrived(rewardVideoAdId, playOver, 13, 12, errMsg, rewardBundleModel);

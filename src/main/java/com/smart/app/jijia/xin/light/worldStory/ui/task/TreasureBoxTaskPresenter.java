@@ -288,7 +288,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
                 final String extraInfo = RewardAdUI.buildExtraInfo(adId, 15, taskTime);
                 DebugLogUtil.e("TreasureBoxTaskPresenter", "onClick extraInfo:%s", extraInfo);
 
-                RewardAdWrapper.showRewardAd2("", activity, "", adId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
+                RewardAdWrapper.showRewardAd("", activity, "", adId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                     @Override
                     public void onRewardFailed(String amount) {
                         DebugLogUtil.d("TreasureBoxTaskPresenter", "onClick 防刷p看激励广告失败");

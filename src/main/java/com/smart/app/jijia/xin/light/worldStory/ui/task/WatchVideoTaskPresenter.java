@@ -154,7 +154,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                 long transactionTime = TimeUtil.currentTimeMillis();
                 String extraInfo = RewardAdUI.buildExtraInfo(posId, 13, transactionTime);
                 DebugLogUtil.e(TAG, "showAd extraInfo:%s", extraInfo);
-                RewardAdWrapper.showRewardAd2("", activity, "", posId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
+                RewardAdWrapper.showRewardAd("", activity, "", posId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                     @Override
                     public void onRewardFailed(String msg) {
                         if (DebugLogUtil.isDebug()) {
