@@ -176,8 +176,8 @@ public class UserAuthManager {
 
 
     private static void showPureModeDialog(Activity activity, @NonNull OnAuthListener listener) {
-        String negativeButtonText = "同意并继续";
-        String positiveButtonText = "试用简单体验模式";
+        String positiveButtonText = "同意并继续";
+        String negativeButtonText = "试用简单体验模式";
 
         CharSequence message = PrivacyDialogHelper.buildPrivacyText(activity);
 
@@ -207,7 +207,7 @@ public class UserAuthManager {
             }
         };
 
-        PrivacyDialogHelper.showAuthDialog(activity, negativeButtonText, positiveButtonText, message, true, callback);
+        PrivacyDialogHelper.showAuthDialog(activity, positiveButtonText, negativeButtonText, message, true, callback);
     }
 
     private static void openBrowser(Activity activity, String url) {

@@ -133,11 +133,11 @@ public class StatsUtils {
     /**
      * rewardBundleModel is dereferenced without a check, so it must not be null.
      */
-    public static void reportRewardArrived(String scene, boolean rewardValid, int lastStatus, Integer entryStatus, String
-        entryRevenue, RewardBundleModel rewardBundleModel) {
+    public static void reportRewardArrived(String rewardAdId, boolean rewardValid, int incomeType, Integer videoAdType, String
+        ecpm, RewardBundleModel rewardBundleModel) {
         StatsAgent.onEvent(MyApplication.getContext(), "rewarded_arrived", DataMap.get()
             .append("isRewardValid", rewardValid)
-            .append("rewardAdId", scene)
+            .append("rewardAdId", rewardAdId)
             .append("serverSideVerify", rewardBundleModel.isServerSideVerify())
             .append("rewardReason", rewardBundleModel.getRewardReason())
             .append("transId", TextUtils.isEmpty(rewardBundleModel.getTransId()) ? "value_null" : "transId")
@@ -145,9 +145,9 @@ public class StatsUtils {
             .append("errorMsg", rewardBundleModel.getServerErrorMsg())
             .append("extraInfo", TextUtils.isEmpty(rewardBundleModel.getExtraInfo()) ? "value_null" : "extraInfo")
             .append("errorMsg", rewardBundleModel.getServerErrorMsg())
-            .append("incomeType", lastStatus)
-            .append("videoAdType", entryStatus)
-            .append("ecpm", !TextUtils.isEmpty(entryRevenue) ? "ecpm" : "value_null"));
+            .append("incomeType", incomeType)
+            .append("videoAdType", videoAdType)
+            .append("ecpm", !TextUtils.isEmpty(ecpm) ? "ecpm" : "value_null"));
     }
 
     public static void reportAdPreRequest(String adScene, @LoadAdEvent String event,
@@ -159,20 +159,20 @@ public class StatsUtils {
         StatsAgent.onEvent(MyApplication.getContext(), "ad_pre_req", dataMap);
     }
 
-    public static void reportCashRewardRequestAnalysis(int loginSource,
-                                                       String reward,
-                                                       String playDurCond,
-                                                       int post,
-                                                       int matchTime,
-                                                       String strategy) {
+    public static void reportCashRewardRequestAnalysis(int loginMode,
+                                                       String playMode,
+                                                       String playDur,
+                                                       int reqPost,
+                                                       int reward,
+                                                       String result) {
         StatsAgent.onEvent(MyApplication.getContext(), "req_cashreward_analysis",
             DataMap.get()
-                .append("loginMode", loginSource)
-                .append("playMode", reward)
-                .append("playDur", playDurCond)
-                .append("reqPost", post)
-                .append("reward", matchTime)
-                .append("result", strategy)
+                .append("loginMode", loginMode)
+                .append("playMode", playMode)
+                .append("playDur", playDur)
+                .append("reqPost", reqPost)
+                .append("reward", reward)
+                .append("result", result)
         );
     }
 
@@ -311,10 +311,10 @@ public class StatsUtils {
         );
     }
 
-    public static void reportLoggedOn(@Nullable String event, String from) {
+    public static void reportLoggedOn(@Nullable String status, String from) {
         StatsAgent.onEvent(MyApplication.getContext(), "loggedon",
             DataMap.get()
-                .append("status", event)
+                .append("status", status)
                 .append("scene", from)
         );
     }
@@ -341,10 +341,10 @@ public class StatsUtils {
         );
     }
 
-    public static void reportCashRewardDialog(int status) {
+    public static void reportCashRewardDialog(int reward) {
         StatsAgent.onEvent(MyApplication.getContext(), "cashreward_dialog",
             DataMap.get()
-                .append("reward", status)
+                .append("reward", reward)
         );
     }
 
@@ -358,13 +358,13 @@ public class StatsUtils {
         StatsAgent.onEvent(MyApplication.getContext(), "cashreward_logdialog", dataMap);
     }
 
-    public static void reportCashRewardRequest(String reward, int reqPost, int from, int isLogIn, boolean needCheckCaseTime) {
+    public static void reportCashRewardRequest(String loggedIn, int post, int reqStatus, int reward, boolean needCheckCaseTime) {
         StatsAgent.onEvent(MyApplication.getContext(), "cashreward_request",
             DataMap.get()
-                .append("loggedIn", reward)
-                .append("post", reqPost)
-                .append("reqStatus", from)
-                .append("reward", isLogIn)
+                .append("loggedIn", loggedIn)
+                .append("post", post)
+                .append("reqStatus", reqStatus)
+                .append("reward", reward)
                 .append("checkCaseTime", needCheckCaseTime ? 1 : 0)
         );
     }
@@ -373,12 +373,12 @@ public class StatsUtils {
      * The int is sent as a string under "loginMode". The text is sent as "which" only when it is
      * not null.
      */
-    public static void reportDialCurDayCoins(String action, int which, String text) {
+    public static void reportDialCurDayCoins(String action, int loginMode, String which) {
         DataMap data = DataMap.get()
             .append("action", action)
-            .append("loginMode", String.valueOf(which));
-        if (text != null) {
-            data.append("which", text);
+            .append("loginMode", String.valueOf(loginMode));
+        if (which != null) {
+            data.append("which", which);
         }
         StatsAgent.onEvent(MyApplication.getContext(), "dial_cur_day_coins", data);
     }
@@ -391,22 +391,22 @@ public class StatsUtils {
         );
     }
 
-    public static void reportFeedAd(String scene, String event, @Nullable String reward) {
+    public static void reportFeedAd(String scene, String event, @Nullable String result) {
         DataMap data = DataMap.get()
             .append("scene", scene)
             .append("event", event);
         // The reward result is attached only when given.
-        if (reward != null) {
-            data.append("result", reward);
+        if (result != null) {
+            data.append("result", result);
         }
         StatsAgent.onEvent(MyApplication.getContext(), "feed_ad", data);
     }
 
-    public static void reportFloatTicket(String action, String text, String which) {
+    public static void reportFloatTicket(String action, String state, String which) {
         StatsAgent.onEvent(MyApplication.getContext(), "float_ticket",
             DataMap.get()
                 .append("action", action)
-                .append("state", text)
+                .append("state", state)
                 .append("which", which)
         );
     }
@@ -465,8 +465,8 @@ public class StatsUtils {
         int from,
         int status,
         @NonNull ResultCode err,
-        @Nullable Integer dayOfFristLogIn,
-        @Nullable Integer getCoinCount,
+        @Nullable Integer signInDay,
+        @Nullable Integer meal,
         int coins
     ) {
         // Only the bucketed coin value goes into "getcoin". The follow-up "taskcost_coin" event
@@ -478,11 +478,11 @@ public class StatsUtils {
             .append("errCode", err.code)
             .append("errMessage", err.message);
         // The optional fields are left out entirely when null rather than sent as null.
-        if (dayOfFristLogIn != null) {
-            dataMap.append("signInDay", dayOfFristLogIn);
+        if (signInDay != null) {
+            dataMap.append("signInDay", signInDay);
         }
-        if (getCoinCount != null) {
-            dataMap.append("meal", getCoinCount);
+        if (meal != null) {
+            dataMap.append("meal", meal);
         }
         StatsAgent.onEvent(MyApplication.getContext(), "getcoin", dataMap);
 
@@ -589,11 +589,11 @@ public class StatsUtils {
         );
     }
 
-    public static void reportH5TtCpsDialog(String event, String duration, String from, boolean isInstalled) {
+    public static void reportH5TtCpsDialog(String event, String action, String from, boolean isInstalled) {
         StatsAgent.onEvent(MyApplication.getContext(), "h5_tt_cps_dialog", DataMap.get()
             .append("event", event)
-            .append("action", from)
-            .append("from", duration)
+            .append("action", action)
+            .append("from", from)
             .append("installed", isInstalled ? 1 : 0)
         );
     }
@@ -604,12 +604,12 @@ public class StatsUtils {
         StatsAgent.onEvent(MyApplication.getContext(), "interstitial_ad", dataMap);
     }
 
-    public static void reportDialLastDayCoins(String action, int which, String text) {
+    public static void reportDialLastDayCoins(String action, int loginMode, String which) {
         DataMap data = DataMap.get()
             .append("action", action)
-            .append("loginMode", String.valueOf(which));
-        if (text != null) {
-            data.append("which", text);
+            .append("loginMode", String.valueOf(loginMode));
+        if (which != null) {
+            data.append("which", which);
         }
         StatsAgent.onEvent(MyApplication.getContext(), "dial_last_day_coins", data);
     }
@@ -629,9 +629,9 @@ public class StatsUtils {
     /**
      * The login flag is sent as 1 or 0.
      */
-    public static void reportManualCashoutDialog(boolean isLogin, int isCashout) {
+    public static void reportManualCashoutDialog(boolean isLogin, int amount) {
         StatsAgent.onEvent(MyApplication.getContext(), "manualcashout_dialog",
-            DataMap.get().append("status", isLogin ? 1 : 0).append("amount", isCashout)
+            DataMap.get().append("status", isLogin ? 1 : 0).append("amount", amount)
         );
     }
 

@@ -34,7 +34,7 @@ public class TaskInfo {
     private Config config;
 
     /** Day key (yyyy-MM-dd) of the request that fetched this list; set on the client. */
-    public transient String reqData;
+    public transient String reqDate;
 
     @Nullable
     public Config getConfig() {

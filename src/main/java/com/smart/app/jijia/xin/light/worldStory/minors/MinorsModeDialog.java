@@ -25,7 +25,7 @@ import com.smart.system.commonlib.util.ValueHolder;
  */
 public class MinorsModeDialog {
     public interface OnOptionClickListener{
-        void onOptionClick(int dialogMode); // 1.点击第二个按钮 2.点击标题 3.点击消息 4.点击其他区域 5.点击 icon
+        void onOptionClick(int option); // 1.点击第二个按钮 2.点击标题 3.点击消息 4.点击其他区域 5.点击 icon
     }
     /**
      * The suppression covers the touch listener on the dialog root, which never calls

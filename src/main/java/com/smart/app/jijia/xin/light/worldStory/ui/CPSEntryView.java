@@ -49,13 +49,13 @@ public class CPSEntryView extends FrameLayout implements View.OnClickListener {
     private void updateEntryLayout() {
         // True when docked at the left edge; the offset is then negated so the shift points toward
         // that edge. For a 40 px dimension the shift is 20 px, or -20 px on the left.
-        boolean rtl = binding.draggableLayout.isAtLeftEdge();
+        boolean atLeftEdge = binding.draggableLayout.isAtLeftEdge();
 
         if (mHidden) {
             binding.draggableLayout.setAlpha(0.5f);
             binding.draggableLayout.setDraggable(false);
             int offset = getResources().getDimensionPixelSize(2131165351);
-            if (rtl) {
+            if (atLeftEdge) {
                 offset = -offset;
             }
             binding.containerLayout.setTranslationX(0.5f * offset);

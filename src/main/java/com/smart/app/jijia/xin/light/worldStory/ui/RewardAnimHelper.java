@@ -35,7 +35,7 @@ public class RewardAnimHelper {
         return coinsView;
     }
 
-    public void showCouponAnim(Activity activity, String sourceType, String feedAdId, Long coinCount, @Nullable Rect targetViewPosInScreen, Callback<Void> doneCallback) {
+    public void showCouponAnim(Activity activity, String title, String subtitle, Long duration, @Nullable Rect targetViewPosInScreen, Callback<Void> doneCallback) {
         // A new view on every call, so coupon animations may overlap.
         CouponAnimView couponWidget = new CouponAnimView(MyApplication.getContext());
         View decorView = activity.findViewById(android.R.id.content);
@@ -51,7 +51,7 @@ public class RewardAnimHelper {
             couponWidget.layout(0, 0, decorView.getMeasuredWidth(), decorView.getMeasuredHeight());
 
             couponWidget.setToLocOnScreen(targetViewPosInScreen);
-            couponWidget.playAnimation(sourceType, feedAdId, coinCount, new Callback<Void>() {
+            couponWidget.playAnimation(title, subtitle, duration, new Callback<Void>() {
                 @Override
                 public void call(Void unused) {
                     // The view is removed before doneCallback, so the content view is clear when
@@ -67,11 +67,11 @@ public class RewardAnimHelper {
         }
     }
 
-    public void showCoinsAnim(Activity activity, String sourceType, int coinCnt, @Nullable Rect targetViewPosInScreen, Callback<Void> doneCallback) {
-        final CoinsAnimView couponWidget = getCoinsView();
+    public void showCoinsAnim(Activity activity, String title, int coinCnt, @Nullable Rect targetViewPosInScreen, Callback<Void> doneCallback) {
+        final CoinsAnimView coinsWidget = getCoinsView();
         // Overlapping coin animations are skipped, not queued. The caller is still told the
         // animation is done.
-        if (couponWidget.getParent() != null){
+        if (coinsWidget.getParent() != null){
             //上一个动画未执行完，直接回调
             DebugLogUtil.d("HuaLaLaAnimUI", "showCoinsAnim 上一个动画未执行完");
             Callback.call(doneCallback, null);
@@ -81,18 +81,18 @@ public class RewardAnimHelper {
         final View decorView = activity.findViewById(android.R.id.content);
         if (decorView instanceof FrameLayout) {
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((FrameLayout) decorView).addView(couponWidget, lp);
+            ((FrameLayout) decorView).addView(coinsWidget, lp);
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(decorView.getMeasuredWidth(), View.MeasureSpec.UNSPECIFIED);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(decorView.getMeasuredHeight(), View.MeasureSpec.UNSPECIFIED);
-            couponWidget.measure(widthMeasureSpec, heightMeasureSpec);
-            couponWidget.layout(0, 0, decorView.getMeasuredWidth(), decorView.getMeasuredHeight());
+            coinsWidget.measure(widthMeasureSpec, heightMeasureSpec);
+            coinsWidget.layout(0, 0, decorView.getMeasuredWidth(), decorView.getMeasuredHeight());
 
-            couponWidget.setToLocOnScreen(targetViewPosInScreen);
-            couponWidget.playAnimation(sourceType, coinCnt, new Callback<Void>() {
+            coinsWidget.setToLocOnScreen(targetViewPosInScreen);
+            coinsWidget.playAnimation(title, coinCnt, new Callback<Void>() {
                 @Override
                 public void call(Void unused) {
                     // Detaching here frees the shared view for the next showCoinsAnim.
-                    DrawableUtil.removeFromParent(couponWidget);
+                    DrawableUtil.removeFromParent(coinsWidget);
                     Callback.call(doneCallback, null);
                 }
             });

@@ -67,10 +67,10 @@ public class CommonUtils2 {
         }
     }
 
-    public static void showToast(Context context, CharSequence text, int duration, Integer xOffset) {
+    public static void showToast(Context context, CharSequence text, int duration, Integer gravity) {
         Toast toast = Toast.makeText(context, text, duration);
-        if (xOffset != null) {
-            toast.setGravity(xOffset, 0, 0);
+        if (gravity != null) {
+            toast.setGravity(gravity, 0, 0);
         }
         toast.show();
     }
@@ -177,9 +177,9 @@ public class CommonUtils2 {
         return activity != null && (activity.isDestroyed() || activity.isFinishing());
     }
 
-    public static void addAllIfNotNull(List src, List source) {
-        if (src != null && source != null) {
-            src.addAll(source);
+    public static void addAllIfNotNull(List target, List source) {
+        if (target != null && source != null) {
+            target.addAll(source);
         }
     }
 
@@ -301,9 +301,9 @@ public class CommonUtils2 {
     }
 
     @Nullable
-    public static String readAssetText(Context context, String channel_id) {
+    public static String readAssetText(Context context, String fileName) {
         String res = null;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(channel_id), StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(fileName), StandardCharsets.UTF_8))) {
 
             // 逐行读取直到文件结束
             StringBuilder sb = new StringBuilder();

@@ -36,7 +36,7 @@ public class NumberFlipView extends View {
   private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
   private final Rect textBounds = new Rect();
   private final ArrayList<String> currentDigits = new ArrayList<>();
-  private final ArrayList<String> targetDigits = new ArrayList<>();
+  private final ArrayList<String> lastDigits = new ArrayList<>();
 
   private Integer currentNumber = null;
 
@@ -106,7 +106,7 @@ public class NumberFlipView extends View {
     int preSize = currentDigits.size();
 
     currentDigits.clear();
-    targetDigits.clear();
+    lastDigits.clear();
 
     if (number != null) {
       // A negative number gives a "-" cell.
@@ -119,22 +119,22 @@ public class NumberFlipView extends View {
     if (lastNumber != null) {
       char[] digits = String.valueOf(lastNumber).toCharArray();
       for (char digit : digits) {
-        targetDigits.add(String.valueOf(digit));
+        lastDigits.add(String.valueOf(digit));
       }
     }
 
-    // Aligns both lists from the right so index i is the same place value. For 99 to 100, target
-    // becomes [null, 9, 9]. For 100 to 99, target [1, 0, 0] drops its leading 1 and becomes [0,
+    // Aligns both lists from the right so index i is the same place value. For 99 to 100, lastDigits
+    // becomes [null, 9, 9]. For 100 to 99, lastDigits [1, 0, 0] drops its leading 1 and becomes [0,
     // 0].
-    if (currentDigits.size() != targetDigits.size()) {
-      int diff = currentDigits.size() - targetDigits.size();
+    if (currentDigits.size() != lastDigits.size()) {
+      int diff = currentDigits.size() - lastDigits.size();
       if (diff > 0) {
         for (int i = 0; i < diff; i++) {
-          targetDigits.add(0, null);
+          lastDigits.add(0, null);
         }
       } else {
         for (int i = 0; i < -diff; i++) {
-          targetDigits.remove(0);
+          lastDigits.remove(0);
         }
       }
     }
@@ -211,9 +211,9 @@ public class NumberFlipView extends View {
 
     for (int i = 0; i < digitCount; i++) {
       String currentDigit = currentDigits.get(i);
-      String lastDigit = targetDigits.get(i);
+      String lastDigit = lastDigits.get(i);
 
-      // A null target (a new leading place) never equals the current digit. That cell just fades
+      // A null last digit (a new leading place) never equals the current digit. That cell just fades
       // in, with no outgoing digit.
       if (currentDigit.equals(lastDigit)) {
         textPaint.setAlpha(255);

@@ -218,8 +218,8 @@ public class SignInView extends FrameLayout {
         gap = (wrapSize - edgePadding - lineWidth - 4 * itemSize) / 3;
         // Counting down puts cell 9 in column 0.
         for (int i = 9; i >= 6; i--) { // 第二行
-            int row = 9 - i;
-            int iconLeft = paddingLeft + row * itemSize + row * gap;
+            int column = 9 - i;
+            int iconLeft = paddingLeft + column * itemSize + column * gap;
 
             View rewardView = rewardViews.get(i);
             // The second row starts below the first row's reward, icon and label, plus rowGap.

@@ -32,7 +32,7 @@ public class DailyCoinsDialog {
     public static void showDailyCoins(@NonNull Activity activity, String scene, String adCode,
                                       @NonNull String title, @NonNull String subTitle, int coins, String buttonText, @Nullable Callback callback) {
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_everyday_coins, null);
-        TextView tvTosFor = dialogView.findViewById(R.id.tvCoins);
+        TextView tvCoins = dialogView.findViewById(R.id.tvCoins);
         TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
         TextView tvSubTitle = dialogView.findViewById(R.id.tvSubTitle);
         CardView cardAdContainer = dialogView.findViewById(R.id.cardAdContainer);
@@ -51,7 +51,7 @@ public class DailyCoinsDialog {
 
         // Coins show with a plus sign, for example 50 becomes "+50". A negative value would read
         // "+-5".
-        tvTosFor.setText("+" + String.valueOf(coins));
+        tvCoins.setText("+" + String.valueOf(coins));
         tvTitle.setText(title);
         tvSubTitle.setText(subTitle);
         btnGet.setText(buttonText);

@@ -29,15 +29,14 @@ public class FloatingBallCoinsDialog {
     public static void showFloatingBallCoins(@NonNull Activity activity, String scene, String adCode,
                                              int coins, String buttonText, @Nullable Callback callback) {
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_floating_ball_coins, null);
-        // btnDownload is the view with id btnGet, and tapping it calls get().
-        TextView btnDownload = dialogView.findViewById(R.id.btnGet);
+        TextView btnGet = dialogView.findViewById(R.id.btnGet);
         ImageView btnClose = dialogView.findViewById(R.id.btnClose);
         TextView tvCountDown = dialogView.findViewById(R.id.tvCountDown);
         TextView tvCoins = dialogView.findViewById(R.id.tvCoins);
         CardView cardAdContainer = dialogView.findViewById(R.id.cardAdContainer);
 
         tvCoins.setText("+" + coins);
-        btnDownload.setText(buttonText);
+        btnGet.setText(buttonText);
 
         DialogAdHelper adHelper = new DialogAdHelper(cardAdContainer);
         DebugLogUtil.logFormat("Dial[悬浮球金币] %s", adCode);
@@ -80,7 +79,7 @@ public class FloatingBallCoinsDialog {
                 callback.close();
             }
         });
-        btnDownload.setOnClickListener(view -> {
+        btnGet.setOnClickListener(view -> {
             dialog.dismiss();
             adHelper.release();
 

@@ -372,7 +372,7 @@ public class CoinFormatUtil {
         String curDateStr = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate());
         DebugLogUtil.d(TAG, "getTaskInfoAsync forceReq:" + force
                 + ", curDateStr:" + curDateStr + ", mIsTaskInfoRequesting:" + requesting);
-        if (!force && taskInfo != null && curDateStr.equals(taskInfo.reqData)) {
+        if (!force && taskInfo != null && curDateStr.equals(taskInfo.reqDate)) {
             if (callback != null) {
                 callback.setArg(taskInfo).run();
             }
@@ -402,7 +402,7 @@ public class CoinFormatUtil {
                             DebugLogUtil.logFormat("衰减系数金币[%s]提现券[%s]", getCoinRate(), getTicketRate());
                             // Stamped with the date from when the request started, not when it
                             // finished.
-                            data.reqData = curDateStr;
+                            data.reqDate = curDateStr;
                             // Config and its stored copy change only on a successful response, so
                             // the last good config survives errors.
                             config = data.getConfig();
