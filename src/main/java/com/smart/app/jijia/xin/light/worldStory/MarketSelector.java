@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.RomUtils;
 
 /**
@@ -40,7 +40,7 @@ public class MarketSelector {
     }
 
     private static boolean isMarketSupported(AppMarket appMarket) {
-        return CommonUtils2.arrayContains(MarketConstants.MARKET_NAMES, appMarket.getValue());
+        return CommonUtils.arrayContains(MarketConstants.MARKET_NAMES, appMarket.getValue());
     }
 
     private static final class VivoMarket implements MarketHandler {
@@ -60,7 +60,7 @@ public class MarketSelector {
         @Override
         public boolean isAvailable(Activity activity) {
             // Only store version codes of 5020 or higher count as available.
-            if (CommonUtils2.getPackageVersionCode(activity, "com.bbk.appstore")
+            if (CommonUtils.getPackageVersionCode(activity, "com.bbk.appstore")
                     >= 5020)
                 return true;
 
@@ -77,9 +77,9 @@ public class MarketSelector {
             // When both store packages pass the 84000 threshold, com.oppo.market is used here.
             // isAvailable tests com.heytap.market first, but its result does not depend on that
             // order.
-            if (CommonUtils2.getPackageVersionCode(activity, "com.oppo.market") >= 84000L) {
+            if (CommonUtils.getPackageVersionCode(activity, "com.oppo.market") >= 84000L) {
                 return startViewIntent(activity, Uri.parse(scheme), "com.oppo.market");
-            } else if (CommonUtils2.getPackageVersionCode(activity, "com.heytap.market") >= 84000L) {
+            } else if (CommonUtils.getPackageVersionCode(activity, "com.heytap.market") >= 84000L) {
                 return startViewIntent(activity, Uri.parse(scheme), "com.heytap.market");
             }
 
@@ -105,9 +105,9 @@ public class MarketSelector {
 
         @Override
         public boolean isAvailable(Activity activity) {
-            if (CommonUtils2.getPackageVersionCode(activity, "com.heytap.market") >= 84000L) {
+            if (CommonUtils.getPackageVersionCode(activity, "com.heytap.market") >= 84000L) {
                 return true;
-            } else if (CommonUtils2.getPackageVersionCode(activity, "com.oppo.market") >= 84000L) {
+            } else if (CommonUtils.getPackageVersionCode(activity, "com.oppo.market") >= 84000L) {
                 return true;
             }
 
@@ -130,7 +130,7 @@ public class MarketSelector {
         @Override
         public boolean isAvailable(Activity activity) {
             // Any version code of 1 or more counts as installed.
-            if (CommonUtils2.getPackageVersionCode(activity, "com.huawei.appmarket")
+            if (CommonUtils.getPackageVersionCode(activity, "com.huawei.appmarket")
                     >= 1L)
                 return true;
 
@@ -152,7 +152,7 @@ public class MarketSelector {
 
         @Override
         public boolean isAvailable(Activity activity) {
-            if (CommonUtils2.getPackageVersionCode(activity, "com.xiaomi.market") >= 1L)
+            if (CommonUtils.getPackageVersionCode(activity, "com.xiaomi.market") >= 1L)
                 return true;
 
             return false;

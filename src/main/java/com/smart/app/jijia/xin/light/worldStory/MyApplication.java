@@ -11,7 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.minors.MinorsModeManager;
 import com.smart.app.jijia.xin.light.worldStory.ui.lifecycle.ActivityLifecycleListener;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.util.oaid.OAIdUtils;
 
@@ -81,7 +81,7 @@ public class MyApplication extends Application {
     /** The channel_id of the "channel" asset, "default" without one. */
     public static synchronized String getChannel() {
         if (channel == null) {
-            channel = CommonUtils2.getChannelId(instance, "default");
+            channel = CommonUtils.getChannelId(instance, "default");
         }
         return channel;
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class TimeChangedManager {
     }
 
     private void notifyTimeTick() {
-        if (!CommonUtils2.isEmpty(listeners)) {
+        if (!CommonUtils.isEmpty(listeners)) {
             // Walks backwards so that a listener removing itself during onTimeTick does not cause
             // the next listener to be skipped.
             for (int i = listeners.size() - 1; i >= 0; --i) {
@@ -43,7 +43,7 @@ public class TimeChangedManager {
     }
 
     public void addListener(OnTimeChangedListener listener) {
-        CommonUtils2.addIfAbsent(listeners, listener);
+        CommonUtils.addIfAbsent(listeners, listener);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.webkit.CustomWebView;
 import com.smart.app.jijia.xin.light.worldStory.ui.webkit.WebViewCallback;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CountDownHelper;
 import com.smart.app.jijia.xin.light.worldStory.widget.CircleProgressView;
 import com.smart.app.jijia.xin.light.worldStory.R;
@@ -127,7 +127,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
                 list = new ArrayList<>();
                 pendingListeners.put(startId, list);
             }
-            CommonUtils2.addIfAbsent(list, listener);
+            CommonUtils.addIfAbsent(list, listener);
         }
 
         // setPackage keeps the intent inside this app. The url travels as data and is decoded in
@@ -202,7 +202,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
     }
 
     private void openAppstore() {
-        CommonUtils2.openMarket(this, targetPackage);
+        CommonUtils.openMarket(this, targetPackage);
     }
 
     /**
@@ -213,7 +213,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
             String startId = startIds.get(i);
             List<ActivityStartListener> listeners = pendingListeners.remove(startId);
             DebugLogUtil.e("PangolinCPSActivity", "notifyActivityStart startId[%s], list[%s]", startId, listeners);
-            if (!CommonUtils2.isEmpty(listeners)) {
+            if (!CommonUtils.isEmpty(listeners)) {
                 for (ActivityStartListener listener : listeners) {
                     listener.onActivityStart(deeplink, packageName);
                 }
@@ -286,7 +286,7 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
                         adShowing = false;
                         // Tries the deeplink first, then loads zlink in the page, then falls back
                         // to the app store.
-                        if (!CommonUtils2.startAppByUri(PangolinCPSActivity.this, params.deeplink)) {
+                        if (!CommonUtils.startAppByUri(PangolinCPSActivity.this, params.deeplink)) {
                             if (!TextUtils.isEmpty(params.zlink)) {
                                 webView.loadUrl(params.zlink);
                                 //点击确认按钮，拉起网页
@@ -410,12 +410,12 @@ public class PangolinCPSActivity extends BaseActivity implements WebViewCallback
         }
 
         // Records this instance's startId so notify and onDestroy can find its listeners.
-        CommonUtils2.addIfAbsent(startIds, params.startId);
+        CommonUtils.addIfAbsent(startIds, params.startId);
 
         startCountDownTimer();
 
         // Install state is read once here and sent with every report.
-        appInstalled = CommonUtils2.getPackageInfo(this.getApplicationContext(), targetPackage) != null;
+        appInstalled = CommonUtils.getPackageInfo(this.getApplicationContext(), targetPackage) != null;
 
         //dialog弹窗
         showCpsDialog();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 /**
  * Has no layout. It tries each deep link in order and then finishes at once.
@@ -40,7 +40,7 @@ public class TransferActivity extends Activity {
                 // only logged. A missing array starts nothing.
                 for (int i = 0; i < deeplinks.length; i++) {
                     String deeplink = deeplinks[i];
-                    boolean ret = CommonUtils2.startAppByUri(this, deeplink);
+                    boolean ret = CommonUtils.startAppByUri(this, deeplink);
                     DebugLogUtil.d("TransferActivity", "ret:" + ret + ", deeplink:" + deeplink);
                 }
             }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.CfgGetResponse;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 /**
  * Counts detail-page opens or timed stays toward two configured thresholds and reports when one is
@@ -95,23 +95,23 @@ public class DetailPageActiveHelper{
 
     public void onDestroy() {
         DebugLogUtil.e(TAG, "onDestroy mRunnableUploadActive[%s], mRunnableUploadActiveNextDay[%s]", activeTask, nextDayActiveTask);
-        CommonUtils2.removeRunnable(handler, activeTask);
-        CommonUtils2.removeRunnable(handler, nextDayActiveTask);
+        CommonUtils.removeRunnable(handler, activeTask);
+        CommonUtils.removeRunnable(handler, nextDayActiveTask);
 
         handler.removeCallbacksAndMessages(null);
     }
 
     public void onPause() {
         DebugLogUtil.e(TAG, "onPause mRunnableUploadActive[%s], mRunnableUploadActiveNextDay[%s]", activeTask, nextDayActiveTask);
-        CommonUtils2.removeRunnable(handler, activeTask);
-        CommonUtils2.removeRunnable(handler, nextDayActiveTask);
+        CommonUtils.removeRunnable(handler, activeTask);
+        CommonUtils.removeRunnable(handler, nextDayActiveTask);
     }
 
     public void onResume() {
         final CfgGetResponse.Cfg cfg = SerCfgManager.getInstance().getCfg().getCfg();
         DebugLogUtil.e(TAG, "onResume mRunnableUploadActive[%s], mRunnableUploadActiveNextDay[%s]", activeTask, nextDayActiveTask);
-        CommonUtils2.postDelayedRunnable(handler, activeTask, cfg.getUploadCustomActiveDuration());
-        CommonUtils2.postDelayedRunnable(handler, nextDayActiveTask, cfg.getUploadCustomActiveNextDayDuration());
+        CommonUtils.postDelayedRunnable(handler, activeTask, cfg.getUploadCustomActiveDuration());
+        CommonUtils.postDelayedRunnable(handler, nextDayActiveTask, cfg.getUploadCustomActiveNextDayDuration());
     }
 
     private static final String TAG = "DetailPageActiveHelper";

@@ -26,7 +26,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardHelperHolder;
 import com.smart.app.jijia.xin.light.worldStory.ui.TaskTipsView;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.CountDownHelper;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.system.commonlib.analysis.DataMap;
@@ -169,14 +169,14 @@ public class DetailPageController implements View.OnClickListener {
                             tipsView.setProgressVisibility(View.GONE);
                             tipsView.setProgress(0f);
                             // The timer has finished, so a pending pause is dropped.
-                            CommonUtils2.removeRunnable(handler, pauseTimerTask);
+                            CommonUtils.removeRunnable(handler, pauseTimerTask);
                         }
                     }
                 };
                 timerHelper.start(30000L, 400);
                 countTimer = timerHelper;
                 // 如果10秒内没有触摸，就暂停倒数计时
-                CommonUtils2.postDelayedRunnable(handler, pauseTimerTask, 10000L);
+                CommonUtils.postDelayedRunnable(handler, pauseTimerTask, 10000L);
             }
         }
     }
@@ -200,7 +200,7 @@ public class DetailPageController implements View.OnClickListener {
                 // 按下时恢复倒计时
                 countTimer.resume();
                 // 10秒后若无触摸，就暂停计时器
-                CommonUtils2.postDelayedRunnable(handler, pauseTimerTask, 10000L);
+                CommonUtils.postDelayedRunnable(handler, pauseTimerTask, 10000L);
             }
         }
         return false;

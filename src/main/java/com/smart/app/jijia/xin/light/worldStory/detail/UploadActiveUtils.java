@@ -15,7 +15,7 @@ import com.smart.app.jijia.xin.light.worldStory.analysis.uploadactive.UploadBeha
 import com.smart.app.jijia.xin.light.worldStory.analysis.uploadactive.UploadRecord;
 import com.smart.app.jijia.xin.light.worldStory.analysis.uploadactive.UploadResult;
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.system.commonlib.AppInfoUtils;
 import com.smart.system.commonlib.Callback;
@@ -89,7 +89,7 @@ public class UploadActiveUtils {
     private Hashtable<String, UploadRecord> getNextDayRecordMap() {
         if (nextDayRecords == null) {
             //noinspection unchecked
-            nextDayRecords = (Hashtable<String, UploadRecord>) CommonUtils2.fromJsonTypeSafe(LocalStore.getString("upload_active_next_day_record", null), new TypeToken<Hashtable<String, UploadRecord>>() {
+            nextDayRecords = (Hashtable<String, UploadRecord>) CommonUtils.fromJsonTypeSafe(LocalStore.getString("upload_active_next_day_record", null), new TypeToken<Hashtable<String, UploadRecord>>() {
             }.getType());
             if (nextDayRecords == null) {
                 nextDayRecords = new Hashtable<>();
@@ -123,7 +123,7 @@ public class UploadActiveUtils {
     private UploadRecord getRecord(String key) {
         UploadRecord record = recordCache.get(key);
         if (record == null) {
-            record = CommonUtils2.fromJsonSafe(LocalStore.getString(key, null), UploadRecord.class);
+            record = CommonUtils.fromJsonSafe(LocalStore.getString(key, null), UploadRecord.class);
             if (record == null) {
                 record = new UploadRecord();
             }

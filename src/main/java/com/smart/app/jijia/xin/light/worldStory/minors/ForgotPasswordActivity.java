@@ -13,7 +13,7 @@ import com.smart.app.jijia.xin.light.worldStory.activity.BaseActivity;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.DrawableUtil;
 import com.smart.app.jijia.xin.light.worldStory.R;
 
@@ -64,7 +64,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             } else {
                 // The message matches the manager's rule: the mode is cleared at a launch on a
                 // date other than the request date.
-                CommonUtils2.showToast(this, "申请已发送，请于次日再来", 1, null);
+                CommonUtils.showToast(this, "申请已发送，请于次日再来", 1, null);
 
                 finish();
                 MinorsModeManager.getInstance().applyForgotPasswordQuit();

@@ -13,7 +13,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.activity.MainActivity;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.JsonUtils;
 import com.smart.system.commonlib.TimeUtils;
 
@@ -211,7 +211,7 @@ public class MinorsModeManager {
                         ReadMeActivity.start(activity);
                     } else if (option == 3) {
                         mmParams.notPrompt = true;
-                        CommonUtils2.showToast(activity, "您可以到\"设置\"中开启青少年模式", 1, null);
+                        CommonUtils.showToast(activity, "您可以到\"设置\"中开启青少年模式", 1, null);
                     }
 
                     LocalStore.putString("minors_mode", JsonUtils.toJson(mmParams));

@@ -13,7 +13,7 @@ import com.smart.app.jijia.xin.light.worldStory.activity.BaseActivity;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.VerifyCodeView;
 import com.smart.app.jijia.xin.light.worldStory.R;
 
@@ -48,10 +48,10 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
 
         if (manager.checkPassword(code)) {
             manager.quitMinorsMode(QuitMinorsModeActivity.this, code);
-            CommonUtils2.showToast(getApplicationContext(), "青少年模式已退出", 1, Gravity.CENTER);
+            CommonUtils.showToast(getApplicationContext(), "青少年模式已退出", 1, Gravity.CENTER);
             finish();
         } else {
-            CommonUtils2.showToast(getApplicationContext(), "密码错误，请重试", 1, Gravity.CENTER);
+            CommonUtils.showToast(getApplicationContext(), "密码错误，请重试", 1, Gravity.CENTER);
             // A wrong code clears the input for another try. No attempt limit applies here.
             codeView.clear();
         }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.activity.BaseActivity;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.VerifyCodeView;
 import com.smart.app.jijia.xin.light.worldStory.R;
 
@@ -50,7 +50,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         } else { // confirm
             // A null entry never matches.
             if (code != null && code.equals(password)) { // password verified
-                CommonUtils2.showToast(getApplicationContext(), "青少年模式已开启", 1, Gravity.CENTER);
+                CommonUtils.showToast(getApplicationContext(), "青少年模式已开启", 1, Gravity.CENTER);
 
                 // startMinorsMode persists the password and relaunches the main screen.
                 MinorsModeManager.getInstance().startMinorsMode(SetPasswordActivity.this, code);
@@ -58,7 +58,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // On mismatch the screen stays in the confirm step and keeps the first code. The
                 // user can only retry that code or leave.
-                CommonUtils2.showToast(getApplicationContext(), "与刚才输入的密码不一致", 1, Gravity.CENTER);
+                CommonUtils.showToast(getApplicationContext(), "与刚才输入的密码不一致", 1, Gravity.CENTER);
                 codeView.clear();
             }
         }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient.HttpResponse;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public abstract class ApiRequest<T> {
         // separator.
         String url = getUrl();
         List<NameValuePair> params = this.getQueryParams();
-        if(!CommonUtils2.isEmpty(params)){
+        if(!CommonUtils.isEmpty(params)){
             String query =  encodeParams(params);
             url += query;
         }
@@ -72,7 +72,7 @@ public abstract class ApiRequest<T> {
     public static String encodeParams(List<NameValuePair> params){
         String query = "";
         List<NameValuePair> params2 = params;
-        if(!CommonUtils2.isEmpty(params2)){
+        if(!CommonUtils.isEmpty(params2)){
             query = URLEncodedUtils.format(params2, "utf-8");
         }
         return query;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.app.jijia.xin.light.worldStory.utils.UserAgentUtils;
 
@@ -117,7 +117,7 @@ public class HttpClient {
             }
             throw new NetException(1);
         } finally {
-            CommonUtils2.closeQuietly(response);
+            CommonUtils.closeQuietly(response);
         }
 
         // A non-2xx status is raised only after the response is closed, carrying the status as the
@@ -180,7 +180,7 @@ public class HttpClient {
             }
             throw new NetException(1);
         } finally {
-            CommonUtils2.closeQuietly(response);
+            CommonUtils.closeQuietly(response);
         }
 
         if (!httpRsp.success) {

@@ -42,7 +42,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.ThreeMealsTaskPresenter;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.commonlib.Callback;
@@ -545,7 +545,7 @@ public class CashRewardManager {
         final Rect walletRect = waitLayoutCompleted ? ((MainActivity) activity).getWalletRect() : null;
         // With a dead activity the callback fires right away, so the task queue is not left
         // waiting.
-        if (CommonUtils2.isActivityDead(activity)) {
+        if (CommonUtils.isActivityDead(activity)) {
             runnable.call(null);
             return;
         }
@@ -621,7 +621,7 @@ public class CashRewardManager {
      */
     private void recordDialRule(String ruleId) {
         if (MarketConstants.GUIDE_SIGN_IN || MarketConstants.GUIDE_THREE_MEALS) {
-            int size = CommonUtils2.sizeOf(mDialRule);
+            int size = CommonUtils.sizeOf(mDialRule);
             if (size < 3) {
                 mDialRule.add(ruleId);
             } else if (size == 3) {
@@ -636,11 +636,11 @@ public class CashRewardManager {
      * writer, so the size never passes three.
      */
     private boolean checkDialReadNewsCase() {
-        if (CommonUtils2.isEmpty(mDialRule)) {
+        if (CommonUtils.isEmpty(mDialRule)) {
             return false;
         }
 
-        int size = CommonUtils2.sizeOf(mDialRule);
+        int size = CommonUtils.sizeOf(mDialRule);
         if (size < 3) {
             return false;
         } else if (size == 3) {
@@ -709,7 +709,7 @@ public class CashRewardManager {
                         // The record is a Pair of a date and three booleans, one per meal slot,
                         // set to true once that slot's guide has shown.
                         String json = LocalStore.getString("guide_3_meals_dial_record", null);
-                        Pair<String, List<Boolean>> curDayRecord = (Pair<String, List<Boolean>>) CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
+                        Pair<String, List<Boolean>> curDayRecord = (Pair<String, List<Boolean>>) CommonUtils.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
                         }.getType());
                         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit json:" + json + ", curDayRecord:" + curDayRecord);
                         // A missing or unreadable record, or one from another day, starts fresh
@@ -720,7 +720,7 @@ public class CashRewardManager {
                         // Slot flags are checked only for a record from today, so flags from
                         // another day never block.
                         if (today.equals(curDayRecord.key)) {
-                            Boolean dial = (Boolean) CommonUtils2.getListItem(curDayRecord.value, index);
+                            Boolean dial = (Boolean) CommonUtils.getListItem(curDayRecord.value, index);
                             if (dial != null && dial.booleanValue()) { // 已显示
                                 return;
                             }
@@ -1016,21 +1016,21 @@ public class CashRewardManager {
         if (MarketConstants.FALSE) {
             String json = LocalStore.getString("logged_in_auto_reward", null);
             if (!TextUtils.isEmpty(json)) {
-                autoReward = CommonUtils2.fromJson(json, AutoReward.class);
+                autoReward = CommonUtils.fromJson(json, AutoReward.class);
             }
         }
 
         // 读取手动提现结果
         String json = LocalStore.getString("manual_reward_result", null);
         if (!TextUtils.isEmpty(json)) {
-            handleManualRewardResult(CommonUtils2.fromJson(json, TaskInfo.LastTransfer.class), false);
+            handleManualRewardResult(CommonUtils.fromJson(json, TaskInfo.LastTransfer.class), false);
         }
 
         // 读取[上次领取金币]
         if (MarketConstants.LAST_DAY_COINS_DIALOG) {
             json = LocalStore.getString("last_day_coins", null);
             if (!TextUtils.isEmpty(json)) {
-                handleLastDayCoins(CommonUtils2.fromJson(json, UserInfo.LastDayCoins.class), true);
+                handleLastDayCoins(CommonUtils.fromJson(json, UserInfo.LastDayCoins.class), true);
             }
         }
 

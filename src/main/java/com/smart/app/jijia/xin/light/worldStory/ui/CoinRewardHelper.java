@@ -16,7 +16,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.NetWorkUtils;
 import com.smart.system.commonlib.Callback;
 
@@ -47,7 +47,7 @@ public class CoinRewardHelper {
                 if (response.code == 0 && data != null) {
                     DataModel.getUserModel().updateIncome(data);
                     CoinFormatUtil.updateHualalaCoin(DataModel.getTaskModel().getHualalaCoin(), data.status);
-                    int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
+                    int incrementCoins = CommonUtils.getIntOrDefault(data.incrementCoins, 0);
                     callback.setArg(incrementCoins).run();
                     DebugLogUtil.logFormat( "领取[哗啦啦]金币[成功][%d]", incrementCoins);
                     EventReporter.reportGetCoin(25, 1, ErrorCodes.nullError, incrementCoins);
@@ -72,7 +72,7 @@ public class CoinRewardHelper {
             return;
         }
         // A null minTime counts as 0, so any duration passes.
-        int hlMinTime = CommonUtils2.getIntOrDefault(taskInfo.minTime, 0);
+        int hlMinTime = CommonUtils.getIntOrDefault(taskInfo.minTime, 0);
         if (readDuration < hlMinTime) {
             DebugLogUtil.logFormat("哗啦啦金币未达到[%d]", hlMinTime);
             return;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 /**
  * Dims the screen except for a rounded hole over a highlighted rect. Any touch-down removes the
@@ -61,7 +61,7 @@ public class CommonGuideView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            CommonUtils2.removeFromParent(this);
+            CommonUtils.removeFromParent(this);
         }
         // The event is left unconsumed, and children never receive it.
         return false;

@@ -12,7 +12,7 @@ import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.CpsEntryBean;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.infostream.SmartInfoStream;
 
 import java.lang.reflect.Type;
@@ -77,7 +77,7 @@ public class CpsEntryHelper implements View.OnClickListener {
         if (!attachedToActivity){
             return;
         }
-        CommonUtils2.removeFromParent(entryView);
+        CommonUtils.removeFromParent(entryView);
         attachedToActivity = false;
         activity = null;
     }
@@ -140,7 +140,7 @@ public class CpsEntryHelper implements View.OnClickListener {
         if (hiddenEntries.size() > 20) {
             // An empty entry list skips pruning, so a missing config does not wipe every stored
             // hidden flag.
-            if (!CommonUtils2.isEmpty(entryList)) {
+            if (!CommonUtils.isEmpty(entryList)) {
                 List<String> ids = new ArrayList<>();
                 for (int i = 0; i < entryList.size(); i++) {
                     CpsEntryBean item = entryList.get(i);
@@ -159,7 +159,7 @@ public class CpsEntryHelper implements View.OnClickListener {
 
     @Nullable
     private static CpsEntryBean pickActiveEntry(List<CpsEntryBean> entryList) {
-        int count = CommonUtils2.sizeOf(entryList);
+        int count = CommonUtils.sizeOf(entryList);
         Calendar now = Calendar.getInstance();
         // List order decides: the first entry active at the current time wins.
         for (int i = 0; i < count; i++) {
@@ -175,7 +175,7 @@ public class CpsEntryHelper implements View.OnClickListener {
         Map<String, Boolean> hiddenEntries = getHiddenEntries();
         Boolean hidden = hiddenEntries.get(entry.getId());
         // An id with no stored flag counts as not hidden.
-        return CommonUtils2.getBooleanOrDefault(hidden, false);
+        return CommonUtils.getBooleanOrDefault(hidden, false);
     }
 
     private void setHidden(@Nullable CpsEntryBean entry, boolean hidden) {
@@ -191,7 +191,7 @@ public class CpsEntryHelper implements View.OnClickListener {
     private void openEntry(@Nullable CpsEntryBean entry) {
         // activity is null after detachFromActivity, so a late click opens nothing.
         if (activity != null && entry != null) {
-            CommonUtils2.startAppByUri(activity, entry.getDeeplink());
+            CommonUtils.startAppByUri(activity, entry.getDeeplink());
         }
     }
 

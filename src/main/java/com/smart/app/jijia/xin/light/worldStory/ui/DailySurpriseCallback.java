@@ -17,7 +17,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialog.DailySurpriseDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 /**
  * 领取每日惊喜金币
@@ -73,7 +73,7 @@ class DailySurpriseCallback implements DailySurpriseDialog.Callback {
                         if (code == 0 && data != null) {
                             DataModel.getUserModel().updateIncome(data);
                             DebugLogUtil.d("CashRewardManager", "handleDailySurprise onSuccess incomeInfo:" + data);
-                            int coins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
+                            int coins = CommonUtils.getIntOrDefault(data.incrementCoins, 0);
                             DebugLogUtil.logFormat("领取[每日惊喜]金币[成功][%d]", coins);
                             EventReporter.reportGetCoin(27, 1, ErrorCodes.nullError, coins);
                         } else {

@@ -26,7 +26,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -217,7 +217,7 @@ public class DailySurpriseView extends FrameLayout {
                 setVisibility(GONE);
                 // Removed only after the whole set ends, so this view cannot be replayed from the
                 // same parent.
-                CommonUtils2.removeFromParent(DailySurpriseView.this);
+                CommonUtils.removeFromParent(DailySurpriseView.this);
                 if (onEnd != null) {
                     onEnd.run();
                 }

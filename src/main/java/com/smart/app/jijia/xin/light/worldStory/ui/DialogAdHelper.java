@@ -14,7 +14,7 @@ import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.advertisement.AdBaseData;
 import com.smart.system.advertisement.AdBaseView;
 import com.smart.system.advertisement.AdPosition;
@@ -70,7 +70,7 @@ public class DialogAdHelper {
      */
     private void destroyAdView(AdBaseView adView){
         if(adView != null) {
-            CommonUtils2.removeFromParent(adView);
+            CommonUtils.removeFromParent(adView);
             adView.onDestroy();
         }
     }
@@ -102,7 +102,7 @@ public class DialogAdHelper {
         DebugLogUtil.d("DialogAdHelper", "getInterstitialAd adId:" + adId);
         // Audit mode, an empty ad id or a dead activity return silently, before any event is
         // reported.
-        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils2.isActivityDead(activity)) {
+        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils.isActivityDead(activity)) {
             return;
         }
 
@@ -188,7 +188,7 @@ public class DialogAdHelper {
             return;
         }
 
-        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils2.isActivityDead(activity)) {
+        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils.isActivityDead(activity)) {
             Callback.call(callback, false);
             return;
         }
@@ -242,10 +242,10 @@ public class DialogAdHelper {
                         DebugLogUtil.d("DialogAdHelper", "getFeedAd [从广告SDK获取feed]<END>  adViews:" + adViews);
 
                         boolean success = false;
-                        AdBaseView adView = CommonUtils2.getListItem(adViews, 0);
+                        AdBaseView adView = CommonUtils.getListItem(adViews, 0);
                         // A view is attached only while the activity is alive and release() has
                         // not run.
-                        if (!CommonUtils2.isActivityDead(activity) && !released && adView != null) {
+                        if (!CommonUtils.isActivityDead(activity) && !released && adView != null) {
                             success = true;
 
                             adView.setShowedOnScreen(true);

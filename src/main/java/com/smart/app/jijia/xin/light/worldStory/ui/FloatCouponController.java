@@ -28,7 +28,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WithdrawTipsDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.ViewHelper;
 
 public class FloatCouponController implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class FloatCouponController implements View.OnClickListener {
                     DataModel.getUserModel().updateIncome(incomeInfo);
                     DebugLogUtil.d("FloatCouponController", "handleClickReqCoins onSuccess incomeInfo:" + incomeInfo);
                     // A missing status is treated as 1.
-                    int status = CommonUtils2.getIntOrDefault(incomeInfo.status, 1);
+                    int status = CommonUtils.getIntOrDefault(incomeInfo.status, 1);
 
                     // Status 1 moves the step forward and keeps the count. Any other status keeps
                     // the step and sets the count to 0.
@@ -103,7 +103,7 @@ public class FloatCouponController implements View.OnClickListener {
                     CoinFormatUtil.updateFloatCoupon(floatCoupon, stepPlus, count);
                     refreshUi();
 
-                    int curCoupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
+                    int curCoupon = CommonUtils.getIntOrDefault(incomeInfo.curCoupon, 0);
                     DebugLogUtil.logFormat("领取[悬浮提现券][成功][%d]", curCoupon);
                     EventReporter.reportGetTicket("homepage", 1, ErrorCodes.nullError, curCoupon);
                     // The activity may have been destroyed, and let go, while the claim was sent.
@@ -151,7 +151,7 @@ public class FloatCouponController implements View.OnClickListener {
         // Attaching the same activity again does nothing. A new activity takes the view away from
         // the previous one.
         if (this.activity != activity) {
-            CommonUtils2.removeFromParent(this.rootView);
+            CommonUtils.removeFromParent(this.rootView);
             // The 999 and the layout params are passed unchanged to ViewHelper.addView.
             ViewHelper.addView(rootView, this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 999);
             this.activity = activity;
@@ -164,7 +164,7 @@ public class FloatCouponController implements View.OnClickListener {
      */
     public void detachFromActivity(@NonNull Activity activity) {
         if (this.activity == activity) {
-            CommonUtils2.removeFromParent(this.rootView);
+            CommonUtils.removeFromParent(this.rootView);
             this.activity = null;
             refreshUi();
         }

@@ -19,7 +19,7 @@ import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.RoundCornerDrawable;
 import com.smart.system.commonlib.analysis.DataMap;
 import com.smart.system.commonlib.analysis.EventTracker;
@@ -155,7 +155,7 @@ public class NotificationSettingDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CommonUtils2.openNotificationSettings(activity);
+                CommonUtils.openNotificationSettings(activity);
                 // Passing true stops all later prompts, whatever the count.
                 DialogTimes times = updateDialogTimes(System.currentTimeMillis(), true);
                 DataMap data = DataMap.create();

@@ -32,7 +32,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CoinRewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.advertisement.RewardBundleModel;
@@ -317,7 +317,7 @@ public class RewardAdUI {
                                 // an unknown error.
                                 if (result.code == 0 && data != null) {
                                     DataModel.getUserModel().updateIncome(data);
-                                    int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
+                                    int incrementCoins = CommonUtils.getIntOrDefault(data.incrementCoins, 0);
                                     DebugLogUtil.logFormat("领取[更多金币][%d][成功][%d]", position, incrementCoins);
                                     EventReporter.reportGetCoin(position, 1, ErrorCodes.nullError, incrementCoins);
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.DrawableUtil;
 
 /**
@@ -120,7 +120,7 @@ public class SignInView extends FrameLayout {
     public void bindSignIn(@NonNull TaskInfo.SignIn in) {
         // Reward texts change only when exactly 30 daily values are given; otherwise the previous
         // texts stay.
-        if (CommonUtils2.sizeOf(in.coinsArray) == 30){
+        if (CommonUtils.sizeOf(in.coinsArray) == 30){
             int[] coinsArray = new int[10];
             for (int i = 0; i < 6; i++) {
                 coinsArray[i] = in.getCoinsByDay(i + 1);

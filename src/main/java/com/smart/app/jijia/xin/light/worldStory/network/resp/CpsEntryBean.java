@@ -3,7 +3,7 @@ package com.smart.app.jijia.xin.light.worldStory.network.resp;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.smart.app.jijia.xin.light.worldStory.entity.Pair;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -114,22 +114,22 @@ public class CpsEntryBean {
     private List<Pair<Float, Float>> getTimeRangeList() {
         if (timeRangeList == null) {
             timeRangeList = new ArrayList<>();
-            int size = CommonUtils2.sizeOf(timeRange);
+            int size = CommonUtils.sizeOf(timeRange);
             for (int i = 0; i < size; i++) {
                 String item = timeRange.get(i);
-                String[] itemArr = CommonUtils2.splitString(item, "-");
+                String[] itemArr = CommonUtils.splitString(item, "-");
                 if (itemArr != null && itemArr.length == 2) {
-                    String[] startTime = CommonUtils2.splitString(itemArr[0], ":");
-                    String[] endTime = CommonUtils2.splitString(itemArr[1], ":");
+                    String[] startTime = CommonUtils.splitString(itemArr[0], ":");
+                    String[] endTime = CommonUtils.splitString(itemArr[1], ":");
                     if (startTime != null && startTime.length >= 2) {
-                        int hour = CommonUtils2.parseIntOrDefault(startTime[0], -1);
+                        int hour = CommonUtils.parseIntOrDefault(startTime[0], -1);
                         if (hour != -1) {
-                            int minute = CommonUtils2.parseIntOrDefault(startTime[1], -1);
+                            int minute = CommonUtils.parseIntOrDefault(startTime[1], -1);
                             if (minute != -1) {
                                 if (endTime != null && endTime.length >= 2) {
-                                    int endHour = CommonUtils2.parseIntOrDefault(endTime[0], -1);
+                                    int endHour = CommonUtils.parseIntOrDefault(endTime[0], -1);
                                     if (endHour != -1) {
-                                        int endMinute = CommonUtils2.parseIntOrDefault(endTime[1], -1);
+                                        int endMinute = CommonUtils.parseIntOrDefault(endTime[1], -1);
                                         if (endMinute != -1) {
                                             // Hour plus minute/100, so 15:13 becomes 15.13 and
                                             // 18:00 becomes 18.0. Minutes stay below 60, so this

@@ -11,7 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ApiRequest;
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
 import com.smart.app.jijia.xin.light.worldStory.network.NetException;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.AppInfoUtils;
 
 import java.lang.reflect.Type;
@@ -83,7 +83,7 @@ public abstract class CommonParamRequest<T> extends ApiRequest<T> {
      */
     protected static <R> R parseJson(@NonNull HttpClient.HttpResponse response, Type type) throws NetException {
         try {
-            return CommonUtils2.fromJsonType(response.body, type);
+            return CommonUtils.fromJsonType(response.body, type);
         } catch (Exception e) {
             throw new NetException(5);
         }

@@ -11,7 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
 import com.smart.app.jijia.xin.light.worldStory.network.NetException;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class UserInfoService extends CommonParamRequest<JsonResult2<UserInfo>> {
                 // The anonymous TypeToken subclass keeps the generic UserInfo type that erasure
                 // would otherwise drop.
                 Type jsonType = new TypeToken<JsonResult2<UserInfo>>() {}.getType();
-                return CommonUtils2.fromJsonType(response.body, jsonType);
+                return CommonUtils.fromJsonType(response.body, jsonType);
             } catch (Exception e) {
                 Log.d("UserInfoService", "parserJson", e);
                 throw new NetException(5);

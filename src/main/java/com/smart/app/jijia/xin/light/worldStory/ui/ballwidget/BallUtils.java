@@ -8,7 +8,7 @@ import com.smart.app.jijia.xin.light.worldStory.SerCfgManager;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.MineFragment;
 import com.smart.app.jijia.xin.light.worldStory.ui.WeChatContactDialog;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.BooleanUtil;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.util.IntentUtil;
@@ -27,7 +27,7 @@ public class BallUtils {
      * Updates each bean in place. isBallValid reads the flags set here, so run this first.
      */
     public static void checkBalls(Context ctx, List<BallBean> bs) {
-        if (!CommonUtils2.isEmpty(bs)) {
+        if (!CommonUtils.isEmpty(bs)) {
             for (BallBean b : bs) {
                 checkBall(ctx, b);
             }
@@ -36,7 +36,7 @@ public class BallUtils {
 
     public static void checkBall(Context ctx, BallBean b) {
         List<BallPeriod> periods = b.getPeriods();
-        if (!CommonUtils2.isEmpty(periods)) {
+        if (!CommonUtils.isEmpty(periods)) {
             Calendar c = Calendar.getInstance();
             // Cleared first so a period that has ended stops counting. The first matching period
             // in list order wins.
@@ -56,7 +56,7 @@ public class BallUtils {
         // resolves, marks it disabled.
         if (b.getType() == 1) {
             boolean queryIntentActivitiesEnable = !TextUtils.isEmpty(b.getDeeplink())
-                    && CommonUtils2.canResolveIntent(ctx, CommonUtils2.parseIntent(b.getDeeplink()));
+                    && CommonUtils.canResolveIntent(ctx, CommonUtils.parseIntent(b.getDeeplink()));
             DebugLogUtil.e("Utils", "checkBallPeriod %s queryIntentActivities[%s]", b, queryIntentActivitiesEnable);
             b.setDeeplinkEnable(queryIntentActivitiesEnable);
         }
@@ -137,7 +137,7 @@ public class BallUtils {
         // deeplink flag. Type 3 needs both the corp ID and the customer service URL.
         if( isTypeSupported(bean) ){//支持
             //Period有有效值or没有
-            if( CommonUtils2.isEmpty(bean.getPeriods()) || bean.getVailPeriod() != null){
+            if( CommonUtils.isEmpty(bean.getPeriods()) || bean.getVailPeriod() != null){
                 if( bean.getType() == 1){
                     return BooleanUtil.orDefault(bean.getDeeplinkEnable(), true);
                 } else if( bean.getType() == 3){

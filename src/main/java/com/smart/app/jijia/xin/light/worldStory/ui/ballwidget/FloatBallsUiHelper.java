@@ -12,7 +12,7 @@ import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.TimeChangedManager;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.ViewHelper;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
     private BallBean findValidBall(List<BallBean> balls, @Nullable String lastClickBallId) {
         BallBean ballMain = null;
         if (lastClickBallId != null) {
-            ballMain = CommonUtils2.findFirst(balls, ball -> lastClickBallId.equals(ball.getId()));
+            ballMain = CommonUtils.findFirst(balls, ball -> lastClickBallId.equals(ball.getId()));
         }
         if (ballMain == null || !BallUtils.isBallValid(ballMain)) {
             for (int i = 0; i < balls.size(); i++) {
@@ -129,7 +129,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
         // Re-parents only when the container is not already a child here. It is removed from its
         // old parent first, since a view can have only one parent.
         if (container != null && container.indexOfChild(ballsContainer) == -1) {
-            CommonUtils2.removeFromParent(ballsContainer);
+            CommonUtils.removeFromParent(ballsContainer);
             ViewHelper.addView(container, ballsContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 999);
         }
     }
@@ -162,7 +162,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
         DebugLogUtil.d("FloatBallsUiHelper", "onTimeChanged");
         List<BallBean> all = this.balls;
         // Only the main ball is picked again. The ball list itself is not reset.
-        if (!CommonUtils2.isEmpty(all)) {
+        if (!CommonUtils.isEmpty(all)) {
             BallUtils.checkBalls(MyApplication.getInstance(), all);
             SharePrefParams pf = getPrefs();
             BallBean ballMain = findValidBall(all, pf.getLastClickBallId());
@@ -190,7 +190,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
     public void detachFromActivity(Activity activity) {
         // Only the attached activity can detach. Calls from an earlier activity are ignored.
         if (this.activity == activity) {
-            CommonUtils2.removeFromParent(ballsContainer);
+            CommonUtils.removeFromParent(ballsContainer);
             this.activity = null;
             this.container = null;
         }
@@ -255,7 +255,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
         // list before refreshing.
         if (!balls.equals(beans)) {
             balls.clear();
-            CommonUtils2.addAllIfNotNull(balls, beans);
+            CommonUtils.addAllIfNotNull(balls, beans);
             refreshBalls(balls);
         }
     }

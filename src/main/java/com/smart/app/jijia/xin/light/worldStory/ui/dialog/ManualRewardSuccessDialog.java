@@ -19,7 +19,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.util.Date;
 import java.util.Locale;
@@ -42,7 +42,7 @@ public class ManualRewardSuccessDialog {
 
         // The amount goes through TimeUtils.centsToYuan and prints with two decimals in the
         // default locale, so some locales show a comma as the separator.
-        tvMoney.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(lastTransfer.amount)));
+        tvMoney.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(lastTransfer.amount)));
         tvAccount.setText(lastTransfer.account);
         // Date(long) takes milliseconds since the epoch, so lastTransfer.time must be in
         // milliseconds.

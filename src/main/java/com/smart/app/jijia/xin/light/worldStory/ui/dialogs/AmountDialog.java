@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.util.Locale;
 
@@ -26,10 +26,10 @@ public class AmountDialog {
         View btnGet = contentView.findViewById(R.id.tvAction);
         TextView tvAmount = contentView.findViewById(R.id.tvAmount);
 
-        // amount goes through CommonUtils2.percentToFloat and always prints with two decimals.
+        // amount goes through CommonUtils.percentToFloat and always prints with two decimals.
         // Because it uses the default locale, the decimal separator can be a comma on some
         // devices.
-        tvAmount.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(amount)));
+        tvAmount.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(amount)));
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
         builder.setContentView(contentView);

@@ -16,7 +16,7 @@ import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.Callback;
 
 import java.util.Locale;
@@ -40,7 +40,7 @@ public class WechatRewardDialog {
 
         // Formatted with two decimals in the device locale, so the decimal separator can be a
         // comma instead of a dot.
-        tvAmountInEuro.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(amountInCents)));
+        tvAmountInEuro.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(amountInCents)));
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);

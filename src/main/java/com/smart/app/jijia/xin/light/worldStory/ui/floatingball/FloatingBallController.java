@@ -33,7 +33,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.WxLoginHelper;
 import com.smart.app.jijia.xin.light.worldStory.ui.dialog.FloatingBallCoinsDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.infostream.SmartInfoStream;
@@ -314,7 +314,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
                 }
 
                 if (data.code == 0 && info != null) {
-                    int incrementCoins = CommonUtils2.getIntOrDefault(info.incrementCoins, 0);
+                    int incrementCoins = CommonUtils.getIntOrDefault(info.incrementCoins, 0);
                     addTodayCoins(incrementCoins);
                     EventReporter.reportGetCoin(2, 1 , ErrorCodes.nullError, incrementCoins);
 
@@ -332,7 +332,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
     public void detachActivity(@NonNull Activity activity) {
         // Only the activity currently holding the ball can detach it.
         if(mActivity == activity) {
-            CommonUtils2.removeFromParent(mRootView);
+            CommonUtils.removeFromParent(mRootView);
             mActivity = null;
         }
     }
@@ -343,7 +343,7 @@ public class FloatingBallController implements View.OnClickListener, FloatingBal
         Pair<String, Integer> data = null;
         String localData = LocalStore.getString("floating_ball_today_coins", null);
         if (!TextUtils.isEmpty(localData)) {
-            data = (Pair<String, Integer>) CommonUtils2.fromJsonTypeSafe(localData, new TypeToken<Pair<String, Integer>>() {
+            data = (Pair<String, Integer>) CommonUtils.fromJsonTypeSafe(localData, new TypeToken<Pair<String, Integer>>() {
             }.getType());
         }
 

@@ -17,7 +17,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.commonlib.Callback;
@@ -172,7 +172,7 @@ public class CoinFormatUtil {
             DebugLogUtil.d(TAG, "updateTaskState timePeriod:" + timePeriod + ", threeMeals:" + threeMeals);
 
             if (timePeriod.curPeriod != null && timePeriod.curIndex != null) {
-                Integer status1 = CommonUtils2.getListItem(threeMeals.status, timePeriod.curIndex);
+                Integer status1 = CommonUtils.getListItem(threeMeals.status, timePeriod.curIndex);
                 if (status1 == null) {
                     threeMeals.taskState = TaskState.End;
                 } else {
@@ -227,7 +227,7 @@ public class CoinFormatUtil {
         if (taskRecord == null) {
             String record = LocalStore.getString("tasks_record", null);
             if (!TextUtils.isEmpty(record)) {
-                taskRecord = CommonUtils2.fromJson(record, TaskRecord.class);
+                taskRecord = CommonUtils.fromJson(record, TaskRecord.class);
             } else {
                 taskRecord = new TaskRecord(curDateStr);
             }
@@ -324,14 +324,14 @@ public class CoinFormatUtil {
             callbackMap.put(key, (resultCallbacks = new ArrayList<>()));
         }
         ResultCallback<Object> dT = (ResultCallback<Object>) d;
-        CommonUtils2.addIfAbsent(resultCallbacks, dT);
+        CommonUtils.addIfAbsent(resultCallbacks, dT);
     }
 
     /**
      * The new listener is called at once with the current info, which may be null.
      */
     public void addListener(TaskInfoCallback callback) {
-        CommonUtils2.addIfAbsent(listeners, callback);
+        CommonUtils.addIfAbsent(listeners, callback);
         if (callback != null) {
             callback.onTaskInfoChanged(taskInfo);
         }
@@ -379,7 +379,7 @@ public class CoinFormatUtil {
             return;
         }
         if (DataModel.getLoginModel().getLoginInfo() != null) {
-            CommonUtils2.addIfAbsent(taskInfoCallbacks, callback);
+            CommonUtils.addIfAbsent(taskInfoCallbacks, callback);
             if (!requesting) {
                 requesting = true;
                 DebugLogUtil.log("开始请求Task信息...");
@@ -406,7 +406,7 @@ public class CoinFormatUtil {
                             // Config and its stored copy change only on a successful response, so
                             // the last good config survives errors.
                             config = data.getConfig();
-                            LocalStore.putString("task_info_config", CommonUtils2.toJson(config));
+                            LocalStore.putString("task_info_config", CommonUtils.toJson(config));
                         }
 
                         // Runs even when data is null, so a date change still discards the old
@@ -441,7 +441,7 @@ public class CoinFormatUtil {
     }
 
     void initConfig() {
-        config = CommonUtils2.fromJsonSafe(LocalStore.getString("task_info_config", null), TaskInfo.Config.class);
+        config = CommonUtils.fromJsonSafe(LocalStore.getString("task_info_config", null), TaskInfo.Config.class);
         DebugLogUtil.d(TAG, "init taskCfg:" + config);
     }
 
@@ -465,7 +465,7 @@ public class CoinFormatUtil {
         DebugLogUtil.d(TAG, "notifyTaskInfoCallback key:" + key);
         ArrayList<ResultCallback<Object>> resultCallbacks = callbackMap.get(key);
 
-        if (CommonUtils2.isEmpty(resultCallbacks)) {
+        if (CommonUtils.isEmpty(resultCallbacks)) {
             return;
         }
 

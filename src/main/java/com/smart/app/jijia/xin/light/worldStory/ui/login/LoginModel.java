@@ -11,7 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.ResultCode;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.Callback;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class LoginModel {
     }
 
     public void addListener(LoginListener listener) {
-        CommonUtils2.addIfAbsent(listeners, listener);
+        CommonUtils.addIfAbsent(listeners, listener);
     }
 
     public void getLoginInfoAsync(@NonNull Callback<LoginInfo> callback) {
@@ -84,7 +84,7 @@ public class LoginModel {
                     DebugLogUtil.logFormat("请求LoginInfo[成功][%s]", loginInfo.loginMode == 1 ? "微信" : "游客");
                     // The scene is attached only to a successful result and is saved with it.
                     loginInfo.setLoginScene(loginScene);
-                    LocalStore.putString("login_info", CommonUtils2.toJson(loginInfo));
+                    LocalStore.putString("login_info", CommonUtils.toJson(loginInfo));
                 }
                 ArrayList<Callback<LoginInfo>> callbacks = new ArrayList<>(pendingCallbacks);
                 pendingCallbacks.clear();
@@ -121,7 +121,7 @@ public class LoginModel {
     @Nullable
     LoginInfo loadLoginInfo() {
         String loginInfoStr = LocalStore.getString("login_info", null);
-        LoginInfo cloudInfo = CommonUtils2.fromJsonSafe(loginInfoStr, LoginInfo.class);
+        LoginInfo cloudInfo = CommonUtils.fromJsonSafe(loginInfoStr, LoginInfo.class);
         DebugLogUtil.d("LoginInfoModel", "initLoginInfo loginInfoJson:" + loginInfoStr);
 
         // Saved JSON wins. Legacy keys are read only when it is missing or unparseable.
@@ -138,7 +138,7 @@ public class LoginModel {
         LoginInfo info = null;
         if (loginToken != null) {
             info = new LoginInfo(loginToken, loginMode);
-            LocalStore.putString("login_info", CommonUtils2.toJson(info));
+            LocalStore.putString("login_info", CommonUtils.toJson(info));
             // The new record is written before the old keys are removed, so the migration happens
             // once.
             LocalStore.edit().remove("login_token").remove("login_mode").apply();

@@ -11,7 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.Callback;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class UserInfoModel {
     }
 
     public void addListener(UserInfoListener listener) {
-        CommonUtils2.addIfAbsent(listeners, listener);
+        CommonUtils.addIfAbsent(listeners, listener);
     }
 
     public void removeListener(UserInfoListener listener) {
@@ -64,7 +64,7 @@ public class UserInfoModel {
             Callback.call(callback, null);
             return;
         }
-        CommonUtils2.addIfAbsent(pendingCallbacks, callback);
+        CommonUtils.addIfAbsent(pendingCallbacks, callback);
         if (requesting) {
             if (force) {
                 forcedFirst = first || Boolean.TRUE.equals(forcedFirst);

@@ -44,7 +44,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.ballwidget.FloatBallsUiHelper
 import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.AdPromptDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.commonlib.DrawableUtil;
 import com.smart.system.commonlib.BooleanUtil;
@@ -452,7 +452,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         BallUtils.checkBalls(getContext(), balls);
         // A reused binding still holds the rows of the last call; they are built again below.
         binding.settingGroup.removeAllViews();
-        if (!CommonUtils2.isEmpty(balls)) {
+        if (!CommonUtils.isEmpty(balls)) {
             binding.settingGroup.setVisibility(View.VISIBLE);
             int paddingStart = DrawableUtil.dp2px(getContext(), 25);
             int paddingEnd = DrawableUtil.dp2px(getContext(), 20);

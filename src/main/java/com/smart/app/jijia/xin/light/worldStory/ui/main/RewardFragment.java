@@ -51,7 +51,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.task.SignInPresenter;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.ThreeMealsTaskPresenter;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.TreasureBoxTaskPresenter;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.WatchVideoTaskPresenter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
 import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
@@ -117,7 +117,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onMoneyChanged(@NonNull UserInfo userInfo) {
-            moneyText.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(userInfo.money)));
+            moneyText.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(userInfo.money)));
         }
 
     };
@@ -194,7 +194,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
             } else {
                 avatarView.setImageResource(R.drawable.def_avatar);
             }
-            moneyText.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(userInfo.money)));
+            moneyText.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(userInfo.money)));
             coinsText.setText(String.valueOf(userInfo.totalCoins));
             cashCouponText.setText(String.valueOf(userInfo.cashCoupon));
             UserInfo.NoteTxt noteTxt = userInfo.noteTxt;

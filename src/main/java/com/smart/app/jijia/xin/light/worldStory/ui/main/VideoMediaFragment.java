@@ -29,7 +29,7 @@ import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.activity.VideoPlayerActivity;
 import com.smart.app.jijia.xin.light.worldStory.ui.adapter.VideoMediaRvAdapter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.SpacesItemDecoration;
 import com.smart.system.commonlib.base.BaseFragment;
@@ -199,7 +199,7 @@ public class VideoMediaFragment extends BaseFragment {
 
                 // A null or empty list shows the "no videos" message and leaves the adapter's data
                 // unchanged.
-                if(!CommonUtils2.isEmpty(data)) {
+                if(!CommonUtils.isEmpty(data)) {
                     updateContentState(true, null);
                     adapter.setData(data);
                 }

@@ -23,7 +23,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.main.RewardFragment;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.WatchTaskView;
 import com.smart.system.commonlib.Callback;
 import com.smart.system.infostream.SmartInfoStream;
@@ -152,8 +152,8 @@ public class NewsCountPresenter extends BaseRewardTaskPresenter<TaskInfo.NewsCou
                     // both refer to the same object.
                     refreshView();
 
-                    int coin = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
-                    int coupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
+                    int coin = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                    int coupon = CommonUtils.getIntOrDefault(incomeInfo.curCoupon, 0);
                     DebugLogUtil.logFormat("[资讯计数]金币[成功][%d,%d]", coin, coupon);
 
                     RewardAdUI.showRewardAdDialog(activity, taskCount.feedAdId, taskCount.interstitialAdId,

@@ -22,7 +22,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
 import com.smart.system.infostream.SmartInfoStream;
@@ -144,8 +144,8 @@ public class PangolinCpsPresenter extends BaseRewardTaskPresenter<TaskInfo.Pango
                     refreshView();
 
                     // Missing counts are reported as 0, both in the dialog and in the event.
-                    int incrementCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
-                    int curCoupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
+                    int incrementCoins = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                    int curCoupon = CommonUtils.getIntOrDefault(incomeInfo.curCoupon, 0);
                     DebugLogUtil.logFormat("[CPS]金币[成功][%d,%d]", incrementCoins, curCoupon);
 
                     RewardAdUI.showRewardAdDialog(activity, item.feedAdId, item.interstitialAdId, 13, 23, 29, incrementCoins, curCoupon,

@@ -26,7 +26,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.SignInDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
@@ -156,7 +156,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
                     boolean showAd = !SmartInfoStream.isAppMarketAuditMode() && !RewardAdUI.isRewardAdMaximum();
                     showSignInDialog(signIn, false, showAd);
 
-                    int incrementCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                    int incrementCoins = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
 
                     DebugLogUtil.logFormat("领取[签到]金币[成功][%d]", incrementCoins);
                     EventReporter.reportGetCoinDetail(0, 1, ErrorCodes.nullError, signIn.index, null, incrementCoins);
@@ -206,7 +206,7 @@ public class SignInPresenter extends BaseRewardTaskPresenter<TaskInfo.SignIn> im
 
                                         DataModel.getUserModel().updateIncome(incomeInfo);
 
-                                        int incrementCoins = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                                        int incrementCoins = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
 
                                         DebugLogUtil.logFormat("领取[签到激励]金币[成功][%d]", incrementCoins);
                                         // The animation is queued for this activity's class, so it

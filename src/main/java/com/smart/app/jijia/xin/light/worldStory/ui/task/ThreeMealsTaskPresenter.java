@@ -21,7 +21,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TimePeriodFormatter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
 import com.smart.system.commonlib.Callback;
 
@@ -203,7 +203,7 @@ public class ThreeMealsTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Th
 
                             // A missing incrementCoins counts as 0 in the log, the ad and the
                             // report.
-                            int count = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                            int count = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
                             DebugLogUtil.logFormat("领取[三餐]金币[成功][%d]", count);
 
                             showAd(activity, 13, 14, 4, count, threeMeals, threeMeals.feedAdId, threeMeals.interstitialAdId, 2131231915, "coin_threemeals");

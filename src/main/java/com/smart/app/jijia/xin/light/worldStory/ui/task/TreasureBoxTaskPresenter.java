@@ -21,7 +21,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.ResultCallback;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.app.jijia.xin.light.worldStory.widget.BoxView;
@@ -146,7 +146,7 @@ public class TreasureBoxTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.B
 
                     updateUiState();
 
-                    int count = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                    int count = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
                     DebugLogUtil.logFormat("领取[宝箱]金币[成功][%d]", count);
 
                     showAd(activity, 13, 15, 6, count, box, box.feedAdId, box.interstitialAdId, 2131231824, "coin_treasure");

@@ -26,7 +26,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.CoinFormatUtil;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
@@ -212,7 +212,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                             DataModel.getUserModel().updateIncome(incomeInfo);
                             saveRecord(TimeUtil.currentTimeMillis(), true, mixedEcpm, transId);
                             fillView();
-                            int increment = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                            int increment = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
                             DebugLogUtil.logFormat("领取[RewardAd任务]金币[成功][%d]", increment);
                             RewardAdUI.queueCoinsAnimation(new Class[]{activity.getClass()}, increment);
                             EventReporter.reportGetCoin(7, 1, ErrorCodes.nullError, increment);
@@ -247,7 +247,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         watchVideoRecord.ecpm = mixedEcpm;
         watchVideoRecord.transId = transId;
         if (needUpdate) {
-            LocalStore.putString("task_last_watch_video_record", CommonUtils2.toJson(watchVideoRecord));
+            LocalStore.putString("task_last_watch_video_record", CommonUtils.toJson(watchVideoRecord));
         }
     }
 

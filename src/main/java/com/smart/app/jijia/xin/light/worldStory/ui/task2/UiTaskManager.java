@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.activity.BaseActivity;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class UiTaskManager implements TaskListener {
             // waiting list.
             if (!currentActivity.isPaused() && isAllowedFor(pendingTask, currentActivity)) {
                 //仅当 task 为非互斥，或当前页面没有任务执行时，立刻执行
-                if (!pendingTask.isAlone() || CommonUtils2.isEmpty(getRunningTasks(currentActivity))) {
+                if (!pendingTask.isAlone() || CommonUtils.isEmpty(getRunningTasks(currentActivity))) {
                     DebugLogUtil.d("MainActivityUIHelper", "addUITask 立即执行:" + pendingTask);
                     pendingTask.setListener(this);
                     pendingTask.setArg(currentActivity)
@@ -143,7 +143,7 @@ public class UiTaskManager implements TaskListener {
             Set<String> doingTaskNames = entry.getValue();
             if (doingTaskNames != null) {
                 for (String doingTaskName : doingTaskNames) {
-                    if (CommonUtils2.arrayContains(taskNames, doingTaskName)) {
+                    if (CommonUtils.arrayContains(taskNames, doingTaskName)) {
                         return true;
                     }
                 }
@@ -177,7 +177,7 @@ public class UiTaskManager implements TaskListener {
                 // in place.
                 if (isAllowedFor(pendingTask, currentActivity)) {
                     //仅当 task 为非互斥，或当前页面没有任务执行时，立刻执行
-                    if (!pendingTask.isAlone() || CommonUtils2.isEmpty(getRunningTasks(currentActivity))) {
+                    if (!pendingTask.isAlone() || CommonUtils.isEmpty(getRunningTasks(currentActivity))) {
                         finalPendingTask = pendingTask;
                         // Removing inside the loop is fine only because of the break right after.
                         pendingTasks.remove(i); //将任务从等待队列移除

@@ -11,7 +11,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.LoginInfo;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskInfo;
 import com.smart.app.jijia.xin.light.worldStory.entity.TaskState;
 import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class DataModelTest {
 
     @Test
     public void expiredLoginIsResetAndReplacedByNewVisitor() throws Exception {
-        LocalStore.putString("login_info", CommonUtils2.toJson(new LoginInfo("expired-token", 0)));
+        LocalStore.putString("login_info", CommonUtils.toJson(new LoginInfo("expired-token", 0)));
         DataModel.getInstance().init();
         TaskInfo tasks = awaitTasks();
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 通用工具类
  */
-public class CommonUtils2 {
+public class CommonUtils {
 
     public static int randomInt(int a, int b) {
         int min = Math.min(a, b);
