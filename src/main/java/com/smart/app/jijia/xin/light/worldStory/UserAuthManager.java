@@ -113,8 +113,8 @@ public class UserAuthManager {
         TextView info = view.findViewById(R.id.tv_auth_info);
         TextView msg = view.findViewById(R.id.tv_msg);
 
-        SpannableStringBuilder ssb1 = new SpannableStringBuilder();
-        ssb1.append(activity.getString(R.string.auth_info_content));
+        SpannableStringBuilder infoText = new SpannableStringBuilder();
+        infoText.append(activity.getString(R.string.auth_info_content));
         // These are character offsets into auth_info_content. 38..44 and 45..51 each cover six
         // characters, which become the privacy-policy and user-agreement links. Editing or
         // translating that string means updating these offsets, and an end past the text length
@@ -125,23 +125,23 @@ public class UserAuthManager {
         int userEnd = 51;
         ClickableSpan privacyPolicySpan = createPrivacyPolicySpan(activity);
         ClickableSpan userAgreementSpan = createUserAgreementSpan(activity);
-        ssb1.setSpan(privacyPolicySpan, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb1.setSpan(userAgreementSpan, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoText.setSpan(privacyPolicySpan, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoText.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoText.setSpan(userAgreementSpan, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoText.setSpan(new ForegroundColorSpan(Color.parseColor("#2a92cc")), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        info.setText(ssb1);
+        info.setText(infoText);
 
 
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder();
-        ssb2.append(activity.getString(R.string.headline_auth_tag_content));
+        SpannableStringBuilder msgText = new SpannableStringBuilder();
+        msgText.append(activity.getString(R.string.headline_auth_tag_content));
         // The same rule applies to headline_auth_tag_content: characters 54..58, four in all, are
         // drawn bold and black.
         int purePointStart = 54;
         int purePointEnd = 58;
-        ssb2.setSpan(new ForegroundColorSpan(Color.BLACK), purePointStart, purePointEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb2.setSpan(new StyleSpan(Typeface.BOLD), purePointStart, purePointEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        msg.setText(ssb2);
+        msgText.setSpan(new ForegroundColorSpan(Color.BLACK), purePointStart, purePointEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msgText.setSpan(new StyleSpan(Typeface.BOLD), purePointStart, purePointEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        msg.setText(msgText);
 
         // Without LinkMovementMethod the ClickableSpans are drawn but ignore taps.
         info.setMovementMethod(LinkMovementMethod.getInstance());

@@ -21,9 +21,9 @@ public class SplashAdMonitor {
     /**
      * 设置进入后台的状态
      */
-    public static void setBackground(boolean isBackground1) {
-        DebugLogUtil.d("SplashAdMonitor", String.format("setBackground  sIsBackground[%s]", isBackground1));
-        isBackground = isBackground1;
+    public static void setBackground(boolean background) {
+        DebugLogUtil.d("SplashAdMonitor", String.format("setBackground  sIsBackground[%s]", background));
+        isBackground = background;
 
         if (isBackground) {// 进入后台
             backgroundTime = System.currentTimeMillis();

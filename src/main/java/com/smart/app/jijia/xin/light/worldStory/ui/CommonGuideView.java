@@ -70,10 +70,10 @@ public class CommonGuideView extends FrameLayout {
     public void setLocation(Rect rect) {
         // A screen position is needed, so calls made before attach are ignored.
         if (isAttachedToWindow()) {
-            int[] location2 = new int[2];
-            getLocationOnScreen(location2);
-            float left = rect.left - location2[0];
-            float top = rect.top - location2[1];
+            int[] location = new int[2];
+            getLocationOnScreen(location);
+            float left = rect.left - location[0];
+            float top = rect.top - location[1];
             float right = left + rect.width();
             float bottom = top + rect.height();
             highlightRect.set(left, top, right, bottom);

@@ -25,7 +25,6 @@ class DailySurpriseTask extends PendingTask<MainActivity> {
     protected void call(@NonNull MainActivity activity) {
         DebugLogUtil.log("显示[每日惊喜]弹框");
         // The wallet rect can be null here if MainActivity has not been laid out yet.
-        final TaskInfo.Surprise surprise = this.surprise;
         DailySurpriseDialog.showDailySurprise(activity, surprise.coin, surprise.feedAdId,
                 activity.getWalletRect(),
                 new DailySurpriseCallback(this, this));

@@ -86,11 +86,11 @@ public class FloatCouponController implements View.OnClickListener {
             }
 
             @Override
-            protected void onSuccess(@NonNull JsonResult2<IncomeInfo> jsonResult2) {
-                IncomeInfo incomeInfo = jsonResult2.data;
+            protected void onSuccess(@NonNull JsonResult2<IncomeInfo> jsonResult) {
+                IncomeInfo incomeInfo = jsonResult.data;
                 // A non-zero code or missing data is reported as an unknown error, and nothing
                 // local changes.
-                if (jsonResult2.code == 0 && incomeInfo != null) {
+                if (jsonResult.code == 0 && incomeInfo != null) {
                     DataModel.getUserModel().updateIncome(incomeInfo);
                     DebugLogUtil.d("FloatCouponController", "handleClickReqCoins onSuccess incomeInfo:" + incomeInfo);
                     // A missing status is treated as 1.
@@ -113,7 +113,7 @@ public class FloatCouponController implements View.OnClickListener {
 
                 } else {
                     EventReporter.reportGetTicket("homepage", 0, ErrorCodes.unknownError, 0);
-                    DebugLogUtil.logFormat("领取[悬浮提现券][失败%d]", jsonResult2.code);
+                    DebugLogUtil.logFormat("领取[悬浮提现券][失败%d]", jsonResult.code);
                 }
             }
         });
@@ -192,9 +192,9 @@ public class FloatCouponController implements View.OnClickListener {
             }
 
             @Override
-            protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
-                DebugLogUtil.d("FloatCouponController", "handleVideoPlayComplete getTaskDone请求成功:" + jsonResult2);
-                if (jsonResult2.code == 0) {
+            protected void onSuccess(@NonNull JsonResult2<Void> jsonResult) {
+                DebugLogUtil.d("FloatCouponController", "handleVideoPlayComplete getTaskDone请求成功:" + jsonResult);
+                if (jsonResult.code == 0) {
                     int stepPlus = 1;
                     // Only the local count is updated, using the object captured before the
                     // request. Example: count 3 becomes 4.
@@ -203,7 +203,7 @@ public class FloatCouponController implements View.OnClickListener {
                     refreshUi();
                     DebugLogUtil.logFormat("report[%d][成功]", 102);
                 } else {
-                    DebugLogUtil.logFormat("report[%d][失败%d]", 102, jsonResult2.code);
+                    DebugLogUtil.logFormat("report[%d][失败%d]", 102, jsonResult.code);
                 }
             }
         });

@@ -62,9 +62,9 @@ public class NotificationSettingDialog {
             }
             // 第一次需活跃满4天，第二次间隔3天，第三次间隔7天
             if (times.times == 0) {
-                int times0 = AliveDaysUtils.getAliveDays();
-                DebugLogUtil.d("NotificationSettings", "check aliveDays:" + times0);
-                if (times0 >= 4) {
+                int aliveDays = AliveDaysUtils.getAliveDays();
+                DebugLogUtil.d("NotificationSettings", "check aliveDays:" + aliveDays);
+                if (aliveDays >= 4) {
                     showDialog(activity, listener);
                     return true;
                 }

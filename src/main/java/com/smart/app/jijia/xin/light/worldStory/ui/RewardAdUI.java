@@ -131,10 +131,10 @@ public class RewardAdUI {
         Integer rewardAdMaximum = getRewardAdMaximum();
         int rewardAdCount = getDayRewardAdCount();
         // With no cap it is never reached. With a cap of 5, a count of 5 or more means reached.
-        boolean b = rewardAdMaximum != null && (rewardAdCount >= rewardAdMaximum);
+        boolean reached = rewardAdMaximum != null && (rewardAdCount >= rewardAdMaximum);
 
-        DebugLogUtil.d("RewardAdUI", "isRewardAdMaximum " + b + ", maximum:" + rewardAdMaximum + ", rewardAdCount:" + rewardAdCount);
-        return b;
+        DebugLogUtil.d("RewardAdUI", "isRewardAdMaximum " + reached + ", maximum:" + rewardAdMaximum + ", rewardAdCount:" + rewardAdCount);
+        return reached;
     }
 
     public static void queueCoinsAnimation(Class<?>[] targetActivities, int coins) {

@@ -121,7 +121,7 @@ public class FloatBallsUiHelper implements TimeChangedManager.OnTimeChangedListe
                 }
 
                 @Override
-                public void onBallExposure(BaseBallView ballView, BallBean invoke) {
+                public void onBallExposure(BaseBallView ballView, BallBean ball) {
                     EventReporter.reportWidgetHpExposure(ballView.getBallBean(), ballView.isMainBall());
                 }
             });

@@ -65,9 +65,9 @@ public class CashRewardDialog {
             // icon takes its place.
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
-                    tvCountDownTime.setText(i1 + "s 跳过");
-                    if (i1 == 0) {
+                public void call(Integer seconds) {
+                    tvCountDownTime.setText(seconds + "s 跳过");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }

@@ -45,11 +45,11 @@ public class CoinCouponDialog {
             adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
+                public void call(Integer seconds) {
                     // The countdown text is not clickable here, so closing goes only through
                     // ivClose.
-                    tvCountDownTime.setText(i1 + "s");
-                    if (i1 == 0) {
+                    tvCountDownTime.setText(seconds + "s");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }

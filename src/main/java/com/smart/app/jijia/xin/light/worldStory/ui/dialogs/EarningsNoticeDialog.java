@@ -51,12 +51,12 @@ public class EarningsNoticeDialog {
         btnReward.setText("我知道了");
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
-        CustomViewDialog.Builder builder2 = new CustomViewDialog.Builder(activity);
-        builder2.setContentView(contentView);
+        CustomViewDialog.Builder dialogBuilder = new CustomViewDialog.Builder(activity);
+        dialogBuilder.setContentView(contentView);
         // Neither back nor an outside touch closes the notice.
-        builder2.setCancelable(false);
-        builder2.setCanceledOnTouchOutside(false);
-        CustomViewDialog dialog = builder2.create();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setCanceledOnTouchOutside(false);
+        CustomViewDialog dialog = dialogBuilder.create();
         dialog.show();
         View.OnClickListener l = v -> {
             dialog.dismiss();

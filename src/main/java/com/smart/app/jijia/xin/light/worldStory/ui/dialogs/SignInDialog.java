@@ -38,7 +38,7 @@ public class SignInDialog {
         TextView tvTitle = contentView.findViewById(R.id.tvTitle);
         TextView tvCoinCount = contentView.findViewById(R.id.tvCoinCount);
         SignInView signInView = contentView.findViewById(R.id.sigInView);
-        View rl2 = contentView.findViewById(R.id.sigInLayoutItem);
+        View signInItem = contentView.findViewById(R.id.sigInLayoutItem);
 
         int curDayCoins = signIn.getCurDayCoins();
         // The extra coins are converted with CoinFormatUtil.toCoin so the button text shows a whole
@@ -86,10 +86,10 @@ public class SignInDialog {
                 // ms after the dialog shows, it springs to full size over 260 ms with overshoot
                 // tension 4.
                 if(!isSigned){
-                    rl2.setAlpha(0f);
-                    rl2.setScaleX(0.6f);
-                    rl2.setScaleY(0.5f);
-                    rl2.animate()
+                    signInItem.setAlpha(0f);
+                    signInItem.setScaleX(0.6f);
+                    signInItem.setScaleY(0.5f);
+                    signInItem.animate()
                             .scaleY(1.0f)
                             .scaleX(1.0f)
                             .alpha(1.0f)//缩放到1.0f

@@ -27,14 +27,14 @@ public class ToDoTaskDialog {
      */
     public static void showToDoTask(@NonNull Activity context, String scene ,String adId, String title, String content, @DrawableRes int imgId, @Nullable ToDoTaskCallback listener) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.diapop_to_do_task, null);
-        TextView btnAction1 = contentView.findViewById(R.id.tvAction);
+        TextView btnAction = contentView.findViewById(R.id.tvAction);
         TextView tvTitle = contentView.findViewById(R.id.tvTitle);
         CardView flAd = contentView.findViewById(R.id.flAd);
         ImageView ivIcon = contentView.findViewById(R.id.ivIcon);
         ImageView btnClose = contentView.findViewById(R.id.btnClose);
         TextView btnCountdown = contentView.findViewById(R.id.btnCountdown);
 
-        btnAction1.setText(content);
+        btnAction.setText(content);
         tvTitle.setText(title);
         ivIcon.setImageResource(imgId);
 
@@ -80,7 +80,7 @@ public class ToDoTaskDialog {
                 if (listener != null) {
                     listener.close();
                 }
-            } else if (btnAction1 == v) {
+            } else if (btnAction == v) {
                 dialog.dismiss();
                 dialogAdHelper.release();
                 if (listener != null) {
@@ -91,7 +91,7 @@ public class ToDoTaskDialog {
 
         btnCountdown.setOnClickListener(l);
         btnClose.setOnClickListener(l);
-        btnAction1.setOnClickListener(l);
+        btnAction.setOnClickListener(l);
     }
 
     public interface ToDoTaskCallback {

@@ -52,9 +52,9 @@ public class WechatRewardDialog {
             // On the 0 tick, the countdown text is hidden and the close icon appears.
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
-                    tvCountDownTime.setText(i1 + "s 跳过");
-                    if (i1 == 0) {
+                public void call(Integer seconds) {
+                    tvCountDownTime.setText(seconds + "s 跳过");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }
