@@ -80,7 +80,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         ActivityUtils.setStatusBarColor(this, -1, -1, true);
         setContentView(2131427356);
 
-        descriptionView = (TextView) findViewById(R.id.tvDescription);
+        descriptionView = findViewById(R.id.tvDescription);
         String text = getString(2131624243, getString(2131624138));
         descriptionView.setText(text);
 

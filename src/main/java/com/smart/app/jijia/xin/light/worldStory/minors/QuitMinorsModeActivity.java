@@ -76,7 +76,7 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
         setContentView(2131427361);
 
         findViewById(R.id.tvForgotPassword).setOnClickListener(clickListener);
-        codeView = (VerifyCodeView) findViewById(R.id.viewCode);
+        codeView = findViewById(R.id.viewCode);
 
         // Verification runs whenever the code view reports a complete entry; there is no separate
         // submit button.

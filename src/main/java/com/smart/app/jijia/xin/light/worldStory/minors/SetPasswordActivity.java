@@ -82,9 +82,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         ActivityUtils.setStatusBarColor(this, -1, -1, true);
         setContentView(2131427364);
 
-        codeView = (VerifyCodeView) findViewById(R.id.viewCode);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        descriptionView = (TextView) findViewById(R.id.tvDescription);
+        codeView = findViewById(R.id.viewCode);
+        titleView = findViewById(R.id.tvTitle);
+        descriptionView = findViewById(R.id.tvDescription);
 
         codeView.setListener(new VerifyCodeView.CompleteListener() {
             @Override

@@ -86,7 +86,7 @@ public class CustomDialog extends Dialog {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             // set the title
-            TextView title_tv = (TextView) layout.findViewById(R.id.title);
+            TextView title_tv = layout.findViewById(R.id.title);
             // Both null and "" hide the title.
             if(TextUtils.isEmpty(title)){
                 title_tv.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class CustomDialog extends Dialog {
             }
 
             // set the confirm button
-            TextView positive = (TextView) layout.findViewById(R.id.positiveTextView);
+            TextView positive = layout.findViewById(R.id.positiveTextView);
             if (positiveText != null) {
                 positive.setText(positiveText);
                 // Zero width plus weight lets both buttons share the row width in proportion to
@@ -123,7 +123,7 @@ public class CustomDialog extends Dialog {
             }
 
             // set the cancel button
-            TextView negative = (TextView) layout.findViewById(R.id.negativeTextView);
+            TextView negative = layout.findViewById(R.id.negativeTextView);
             if (negativeText != null) {
                 negative.setText(negativeText);
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
@@ -147,7 +147,7 @@ public class CustomDialog extends Dialog {
                 negative.setVisibility(View.GONE);
             }
 
-            final LinearLayout button_layout = (LinearLayout) layout.findViewById(R.id.button_layout);
+            final LinearLayout button_layout = layout.findViewById(R.id.button_layout);
             // With neither button, the whole button row is hidden.
             if (negativeText == null && positiveText == null) {
                 button_layout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class CustomDialog extends Dialog {
             if (message != null) {
                 // Setting a message makes any custom view ignored. Links in the message are
                 // clickable.
-                TextView messageText = (TextView) layout.findViewById(R.id.message);
+                TextView messageText = layout.findViewById(R.id.message);
                 messageText.setText(message);
                 messageText.setMovementMethod(LinkMovementMethod.getInstance());
                 //禁止点击时出现黄色背景
@@ -169,7 +169,7 @@ public class CustomDialog extends Dialog {
                 }
             } else if (customView != null) {
                 // The custom view replaces everything in the content area.
-                ViewGroup content = (ViewGroup) layout.findViewById(R.id.content);
+                ViewGroup content = layout.findViewById(R.id.content);
                 content.removeAllViews();
                 content.addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }

@@ -25,8 +25,8 @@ public class TabItemView extends LinearLayout {
         setGravity(Gravity.CENTER);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(2131428014, this, true);
-        nameView = (TextView) findViewById(R.id.text);
-        iconView = (ImageView) findViewById(R.id.image);
+        nameView = findViewById(R.id.text);
+        iconView = findViewById(R.id.image);
         selectedColor = getResources().getColor(R.color.colorAccent);
     }
 

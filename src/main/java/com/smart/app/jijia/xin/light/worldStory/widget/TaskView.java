@@ -27,12 +27,12 @@ public class TaskView extends LinearLayout {
     // Lets children draw outside their own bounds.
     setClipChildren(false);
 
-    titleView = (TextView) findViewById(R.id.tvTitle);
-    subtitleView = (TextView) findViewById(2131298059);
-    descView = (TextView) findViewById(2131298025);
-    actionButton = (TextView) findViewById(R.id.btn);
-    iconView = (ImageView) findViewById(2131296955);
-    tagView = (TextView) findViewById(2131298010);
+    titleView = findViewById(R.id.tvTitle);
+    subtitleView = findViewById(2131298059);
+    descView = findViewById(2131298025);
+    actionButton = findViewById(R.id.btn);
+    iconView = findViewById(2131296955);
+    tagView = findViewById(2131298010);
     rewardAdFlagView = findViewById(2131297812);
 
     // Attributes are read by index: 0 icon, 1 button text, 2 subtitle, 3 title. These must follow

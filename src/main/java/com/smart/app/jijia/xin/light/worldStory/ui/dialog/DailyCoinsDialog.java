@@ -51,7 +51,7 @@ public class DailyCoinsDialog {
 
         // Coins show with a plus sign, for example 50 becomes "+50". A negative value would read
         // "+-5".
-        tvCoins.setText("+" + String.valueOf(coins));
+        tvCoins.setText("+" + coins);
         tvTitle.setText(title);
         tvSubTitle.setText(subTitle);
         btnGet.setText(buttonText);

@@ -36,10 +36,10 @@ public class CashRewardDialog {
 
         View btnLogin = layoutView.findViewById(R.id.tvLogin);
         View contentLayout = layoutView.findViewById(R.id.contentLayout);
-        TextView btnDontLogin = (TextView) layoutView.findViewById(R.id.btnDontLogin);
+        TextView btnDontLogin = layoutView.findViewById(R.id.btnDontLogin);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
 
         // Fully opaque green with a large corner radius, so the login button draws as a pill.
         ActivityUtils.setRoundedBackground(btnLogin, 0xFF12BF14, 200);

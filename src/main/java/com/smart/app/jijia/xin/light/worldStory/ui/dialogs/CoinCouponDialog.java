@@ -29,11 +29,11 @@ public class CoinCouponDialog {
     public static void showCoinCouponDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int coinAmount, int couponAmount, String buttonText, @Nullable CoinCouponCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coin_coupon_get, null);
 
-        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
-        TextView tvCoinUnit = (TextView) layoutView.findViewById(R.id.tvCoinUnit);
-        TextView tvCouponUnit = (TextView) layoutView.findViewById(R.id.tvCouponUnit);
+        TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
+        TextView tvCoinUnit = layoutView.findViewById(R.id.tvCoinUnit);
+        TextView tvCouponUnit = layoutView.findViewById(R.id.tvCouponUnit);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
 
         // 初始化广告

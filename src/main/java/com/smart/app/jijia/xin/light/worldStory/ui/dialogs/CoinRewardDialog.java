@@ -29,11 +29,11 @@ public class CoinRewardDialog {
     public static void showCoinRewardDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int coinAmount, String buttonText, int iconResId, @Nullable CoinRewardCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coin_get, null);
 
-        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
-        TextView tvCoinUnit = (TextView) layoutView.findViewById(R.id.tvCoinUnit);
+        TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
+        TextView tvCoinUnit = layoutView.findViewById(R.id.tvCoinUnit);
         ImageView ivCoinIcon = layoutView.findViewById(R.id.ivCoinIcon);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
 
         // 初始化广告

@@ -46,7 +46,7 @@ public class RewardDialog {
             ActivityUtils.setRoundedBackground(tvTopAction, 0xFF12BF14, 200);
         }
         // The coin count always gets a plus sign, so 50 shows as "+50".
-        tvCoins.setText("+" + String.valueOf(coins));
+        tvCoins.setText("+" + coins);
         tvTitle.setText(title);
         tvDesc.setText(desc);
         tvBottomAction.setText(bottomBtnText);

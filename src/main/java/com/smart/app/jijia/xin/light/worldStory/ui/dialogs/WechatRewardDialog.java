@@ -33,10 +33,10 @@ public class WechatRewardDialog {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.dialog_auto_wechat_tixian, null);
 
         View btnLogin = layoutView.findViewById(R.id.tvLogin);
-        TextView tvAmountInEuro = (TextView) layoutView.findViewById(R.id.tvAmountInEuro);
+        TextView tvAmountInEuro = layoutView.findViewById(R.id.tvAmountInEuro);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
 
         // Formatted with two decimals in the device locale, so the decimal separator can be a
         // comma instead of a dot.

@@ -29,11 +29,11 @@ public class WithdrawCouponDialog {
     public static void showWithdrawCouponDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int couponAmount, String buttonText, @Nullable  WithdrawCouponCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_get, null);
 
-        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
+        TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
         // In this layout, the coupon count is written into the view whose id is tvCoinUnit.
-        TextView tvCouponUnit = (TextView) layoutView.findViewById(R.id.tvCoinUnit);
+        TextView tvCouponUnit = layoutView.findViewById(R.id.tvCoinUnit);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
 
         // 初始化广告

@@ -26,10 +26,10 @@ public class WithdrawTipsDialog {
     public static void showWithdrawTipsDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, String description, String buttonText, @Nullable  WithdrawTipsCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_view, null);
 
-        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
-        TextView tvTitle = (TextView) layoutView.findViewById(R.id.tvTitle);
+        TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
+        TextView tvTitle = layoutView.findViewById(R.id.tvTitle);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
 
         // 初始化广告
