@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -64,7 +65,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             } else {
                 // The message matches the manager's rule: the mode is cleared at a launch on a
                 // date other than the request date.
-                CommonUtils.showToast(this, "申请已发送，请于次日再来", 1, null);
+                CommonUtils.showToast(this, "申请已发送，请于次日再来", Toast.LENGTH_LONG, null);
 
                 finish();
                 MinorsModeManager.getInstance().applyForgotPasswordQuit();
@@ -77,7 +78,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE, Color.WHITE, true);
         setContentView(2131427356);
 
         descriptionView = findViewById(R.id.tvDescription);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -211,7 +212,7 @@ public class MinorsModeManager {
                         ReadMeActivity.start(activity);
                     } else if (option == 3) {
                         mmParams.notPrompt = true;
-                        CommonUtils.showToast(activity, "您可以到\"设置\"中开启青少年模式", 1, null);
+                        CommonUtils.showToast(activity, "您可以到\"设置\"中开启青少年模式", Toast.LENGTH_LONG, null);
                     }
 
                     LocalStore.putString("minors_mode", JsonUtils.toJson(mmParams));

@@ -2,9 +2,11 @@ package com.smart.app.jijia.xin.light.worldStory.minors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -48,10 +50,10 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
 
         if (manager.checkPassword(code)) {
             manager.quitMinorsMode(QuitMinorsModeActivity.this, code);
-            CommonUtils.showToast(getApplicationContext(), "青少年模式已退出", 1, Gravity.CENTER);
+            CommonUtils.showToast(getApplicationContext(), "青少年模式已退出", Toast.LENGTH_LONG, Gravity.CENTER);
             finish();
         } else {
-            CommonUtils.showToast(getApplicationContext(), "密码错误，请重试", 1, Gravity.CENTER);
+            CommonUtils.showToast(getApplicationContext(), "密码错误，请重试", Toast.LENGTH_LONG, Gravity.CENTER);
             // A wrong code clears the input for another try. No attempt limit applies here.
             codeView.clear();
         }
@@ -72,7 +74,7 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE, Color.WHITE, true);
         setContentView(2131427361);
 
         findViewById(R.id.tvForgotPassword).setOnClickListener(clickListener);

@@ -38,7 +38,7 @@ public class ReadMeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE, Color.WHITE, true);
         setContentView(2131427362);
 
         startButton = findViewById(R.id.btnConfirm);

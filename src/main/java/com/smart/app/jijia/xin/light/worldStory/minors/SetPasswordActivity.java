@@ -2,12 +2,14 @@ package com.smart.app.jijia.xin.light.worldStory.minors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -50,7 +52,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         } else { // confirm
             // A null entry never matches.
             if (code != null && code.equals(password)) { // password verified
-                CommonUtils.showToast(getApplicationContext(), "青少年模式已开启", 1, Gravity.CENTER);
+                CommonUtils.showToast(getApplicationContext(), "青少年模式已开启", Toast.LENGTH_LONG, Gravity.CENTER);
 
                 // startMinorsMode persists the password and relaunches the main screen.
                 MinorsModeManager.getInstance().startMinorsMode(SetPasswordActivity.this, code);
@@ -58,7 +60,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // On mismatch the screen stays in the confirm step and keeps the first code. The
                 // user can only retry that code or leave.
-                CommonUtils.showToast(getApplicationContext(), "与刚才输入的密码不一致", 1, Gravity.CENTER);
+                CommonUtils.showToast(getApplicationContext(), "与刚才输入的密码不一致", Toast.LENGTH_LONG, Gravity.CENTER);
                 codeView.clear();
             }
         }
@@ -79,7 +81,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE, Color.WHITE, true);
         setContentView(2131427364);
 
         codeView = findViewById(R.id.viewCode);

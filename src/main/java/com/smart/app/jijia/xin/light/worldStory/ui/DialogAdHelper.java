@@ -249,8 +249,7 @@ public class DialogAdHelper {
                             success = true;
 
                             adView.setShowedOnScreen(true);
-                            // -2 is WRAP_CONTENT in both directions.
-                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             container.setVisibility(View.VISIBLE);
                             container.addView(adView, lp);
                             // The view is kept so release() can destroy it.
