@@ -36,8 +36,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Minors mode from the app's start: the prompt, the read-me page and the password (J36), the
- * screen by the clock, leaving it with the password and the forgot-password request (J37).
+ * Minors mode from the app's start: the prompt, the read-me page and the password, the screen
+ * by the clock, leaving it with the password and the forgot-password request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MinorsModeTest {

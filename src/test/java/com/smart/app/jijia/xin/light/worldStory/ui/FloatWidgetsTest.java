@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The home screen's floating widgets from the app's start: the float coupon (J30), the config's
- * floating balls (J31) and the CPS entry that its flag keeps off (J33).
+ * The home screen's floating widgets from the app's start: the float coupon, the config's
+ * floating balls and the CPS entry that its flag keeps off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWidgetsTest {
