@@ -75,7 +75,7 @@ public class CustomDialog extends Dialog {
          */
         public CustomDialog create() {
             // The system font scale, divided back out of the current text sizes below.
-            float densityFontSize = context.getResources().getConfiguration().fontScale;
+            float fontScale = context.getResources().getConfiguration().fontScale;
 
             // instantiate the dialog with the custom Theme
             LayoutInflater inflater = (LayoutInflater) this.context
@@ -116,7 +116,7 @@ public class CustomDialog extends Dialog {
                 // Example: 48 px at a font scale of 1.2 becomes 48 / 1.2 × 1.5 = 60 px when
                 // textSize is 1.5.
                 if(textSize != -1){
-                    positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, positive.getTextSize() / densityFontSize * textSize);
+                    positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, positive.getTextSize() / fontScale * textSize);
                 }
             } else {
                 positive.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class CustomDialog extends Dialog {
                             });
                 }
                 if(textSize != -1){
-                    negative.setTextSize(TypedValue.COMPLEX_UNIT_PX, negative.getTextSize() / densityFontSize * textSize);
+                    negative.setTextSize(TypedValue.COMPLEX_UNIT_PX, negative.getTextSize() / fontScale * textSize);
                 }
             } else {
                 negative.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class CustomDialog extends Dialog {
                 //禁止点击时出现黄色背景
                 messageText.setHighlightColor(Color.TRANSPARENT);
                 if(textSize != -1){
-                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageText.getTextSize() / densityFontSize * textSize);
+                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageText.getTextSize() / fontScale * textSize);
                 }
             } else if (customView != null) {
                 // The custom view replaces everything in the content area.

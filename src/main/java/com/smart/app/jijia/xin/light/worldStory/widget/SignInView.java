@@ -117,18 +117,18 @@ public class SignInView extends FrameLayout {
         return accumulateOffset(parent, view, offset);
     }
 
-    public void bindSignIn(@NonNull TaskInfo.SignIn in) {
+    public void bindSignIn(@NonNull TaskInfo.SignIn signIn) {
         // Reward texts change only when exactly 30 daily values are given; otherwise the previous
         // texts stay.
-        if (CommonUtils.sizeOf(in.coinsArray) == 30){
+        if (CommonUtils.sizeOf(signIn.coinsArray) == 30){
             int[] coinsArray = new int[10];
             for (int i = 0; i < 6; i++) {
-                coinsArray[i] = in.getCoinsByDay(i + 1);
+                coinsArray[i] = signIn.getCoinsByDay(i + 1);
             }
-            coinsArray[6] = in.getCoinsByDay(7);
-            coinsArray[7] = in.getCoinsByDay(14);
-            coinsArray[8] = in.getCoinsByDay(21);
-            coinsArray[9] = in.getCoinsByDay(30);
+            coinsArray[6] = signIn.getCoinsByDay(7);
+            coinsArray[7] = signIn.getCoinsByDay(14);
+            coinsArray[8] = signIn.getCoinsByDay(21);
+            coinsArray[9] = signIn.getCoinsByDay(30);
             for (int i = 0; i < 10; i++) {
                 TextView rewardView = rewardViews.get(i);
                 rewardView.setText("+" + coinsArray[i]);
@@ -139,13 +139,13 @@ public class SignInView extends FrameLayout {
 
         // Maps the signed day count to the last finished cell. Index 3 gives cell 2, 10 gives 6,
         // 25 gives 8, and 30 or more gives 9. Index 0 gives -1, so no cell is finished.
-        if (in.index < 7) {
-            signedIndex = in.index - 1;
-        } else if (in.index < 14) {
+        if (signIn.index < 7) {
+            signedIndex = signIn.index - 1;
+        } else if (signIn.index < 14) {
             signedIndex = 6;
-        } else if (in.index < 21) {
+        } else if (signIn.index < 21) {
             signedIndex = 7;
-        } else if (in.index < 30) {
+        } else if (signIn.index < 30) {
             signedIndex = 8;
         } else {
             signedIndex = 9;

@@ -40,7 +40,7 @@ public class ManualRewardSuccessDialog {
         TextView tvDate = dialogView.findViewById(R.id.tvDate);
         TextView btnOk = dialogView.findViewById(R.id.btnGet);
 
-        // The amount goes through TimeUtils.centsToYuan and prints with two decimals in the
+        // The amount goes through CommonUtils.percentToFloat and prints with two decimals in the
         // default locale, so some locales show a comma as the separator.
         tvMoney.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(lastTransfer.amount)));
         tvAccount.setText(lastTransfer.account);

@@ -21,8 +21,7 @@ public class ConfirmDialog {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.diapop_confirm, null);
         View btnClose = contentView.findViewById(R.id.btnClose);
         View btnReward = contentView.findViewById(R.id.btnConfirm);
-        // The colour is opaque ARGB. The last argument is passed through to
-        // ActivityUtils.applyBackground unchanged.
+        // The colour is opaque ARGB. The last argument is the corner radius in pixels.
         ActivityUtils.setRoundedBackground(btnReward,0xff12bf14,200);
 
         CustomViewDialog.Builder builder = new CustomViewDialog.Builder(context);
