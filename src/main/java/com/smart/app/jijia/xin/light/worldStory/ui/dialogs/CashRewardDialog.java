@@ -31,7 +31,7 @@ public class CashRewardDialog {
     /**
      * 显示现金元弹窗
      */
-    public static void showCashRewardDialog(@NonNull Activity activity, String dialogTitle, String interstialPosId, @Nullable CashRewardCallback callback) {
+    public static void showCashRewardDialog(@NonNull Activity activity, String dialogTitle, String feedAdId, @Nullable CashRewardCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_auto_cash_reward_tourists, null);
 
         View btnLogin = layoutView.findViewById(R.id.tvLogin);
@@ -56,11 +56,11 @@ public class CashRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[自动现金奖励-游客] %s", interstialPosId);
-        // The ad loads and the countdown runs only when interstialPosId is non-empty. Otherwise
+        DebugLogUtil.logFormat("Dial[自动现金奖励-游客] %s", feedAdId);
+        // The ad loads and the countdown runs only when feedAdId is non-empty. Otherwise
         // the close icon is shown at once.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             // Counts down from 3. When it reports 0, the countdown text is hidden and the close
             // icon takes its place.
             DialogAdHelper.countdown(3, new Callback<Integer>() {

@@ -26,7 +26,7 @@ public class CoinRewardDialog {
     /**
      * 显示领金币弹窗
      */
-    public static void showCoinRewardDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int coinAmount, String buttonText, int iconResId, @Nullable CoinRewardCallback callback) {
+    public static void showCoinRewardDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int coinAmount, String buttonText, int iconResId, @Nullable CoinRewardCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coin_get, null);
 
         TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
@@ -38,11 +38,11 @@ public class CoinRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[领金币] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领金币] %s", feedAdId);
         // The ad and the 3-step countdown run only with a non-empty position id. Otherwise the
         // close icon shows at once.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer seconds) {
@@ -104,9 +104,9 @@ public class CoinRewardDialog {
     /**
      * Opens the same dialog using R.drawable.meigui as the icon.
      */
-    public static void showDefaultCoinRewardDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int coinAmount, String buttonText, @Nullable CoinRewardCallback callback) {
+    public static void showDefaultCoinRewardDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int coinAmount, String buttonText, @Nullable CoinRewardCallback callback) {
         int defaultIconResId = R.drawable.meigui;
-        showCoinRewardDialog(activity, dialogTitle, interstialPosId, coinAmount, buttonText, defaultIconResId, callback);
+        showCoinRewardDialog(activity, dialogTitle, feedAdId, coinAmount, buttonText, defaultIconResId, callback);
     }
 
     /**

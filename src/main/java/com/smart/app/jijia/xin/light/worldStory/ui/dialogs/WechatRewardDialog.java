@@ -29,7 +29,7 @@ public class WechatRewardDialog {
     /**
      * 显示微信提现弹窗
      */
-    public static void showWechatRewardDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int amountInCents, String directId,  @Nullable WechatRewardCallback callback) {
+    public static void showWechatRewardDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int amountInCents, String headImgUrl,  @Nullable WechatRewardCallback callback) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.dialog_auto_wechat_tixian, null);
 
         View btnLogin = layoutView.findViewById(R.id.tvLogin);
@@ -44,11 +44,11 @@ public class WechatRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[自动现金奖励-微信] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[自动现金奖励-微信] %s", feedAdId);
         // The ad and countdown start only with a non-empty position id. Otherwise the close icon
         // shows immediately.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             // On the 0 tick, the countdown text is hidden and the close icon appears.
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override

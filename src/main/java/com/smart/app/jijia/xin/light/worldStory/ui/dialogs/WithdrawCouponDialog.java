@@ -26,7 +26,7 @@ public class WithdrawCouponDialog {
     /**
      * 领提现券弹窗
      */
-    public static void showWithdrawCouponDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int couponAmount, String buttonText, @Nullable  WithdrawCouponCallback callback) {
+    public static void showWithdrawCouponDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int couponAmount, String buttonText, @Nullable  WithdrawCouponCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_get, null);
 
         TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
@@ -38,11 +38,11 @@ public class WithdrawCouponDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[领提现券] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领提现券] %s", feedAdId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon is
         // visible immediately.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer seconds) {

@@ -23,7 +23,7 @@ import com.smart.system.commonlib.Callback;
  * 提现券提示弹窗
  */
 public class WithdrawTipsDialog {
-    public static void showWithdrawTipsDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, String description, String buttonText, @Nullable  WithdrawTipsCallback callback) {
+    public static void showWithdrawTipsDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, String description, String buttonText, @Nullable  WithdrawTipsCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_view, null);
 
         TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
@@ -34,11 +34,11 @@ public class WithdrawTipsDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[提现券Tips] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[提现券Tips] %s", feedAdId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon
         // shows at once.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
                 public void call(Integer seconds) {
