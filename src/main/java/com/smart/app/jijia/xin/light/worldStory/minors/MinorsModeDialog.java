@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.databinding.AppDialogMinorsModeSetBinding;
+import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.system.commonlib.DrawableUtil;
 import com.smart.system.commonlib.util.ValueHolder;
@@ -57,13 +58,13 @@ public class MinorsModeDialog {
                 @Override
                 public void run() {
                     binding.firstButtonLayout.setVisibility(View.VISIBLE);
-                    Animation showAnimation = AnimationUtils.loadAnimation(activity, com.smart.app.jijia.xin.light.worldStory.R.anim.minors_dialog_enter);
+                    Animation showAnimation = AnimationUtils.loadAnimation(activity, R.anim.minors_dialog_enter);
                     binding.innerDialogLayout.setAnimation(showAnimation);
                 }
             },3000);
         }else{
             binding.firstButtonLayout.setVisibility(View.VISIBLE);
-            Animation showAnimation = AnimationUtils.loadAnimation(activity, com.smart.app.jijia.xin.light.worldStory.R.anim.minors_dialog_enter);
+            Animation showAnimation = AnimationUtils.loadAnimation(activity, R.anim.minors_dialog_enter);
             binding.innerDialogLayout.setAnimation(showAnimation);
         }
         container.addView(binding.innerDialogLayout);

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 
@@ -129,7 +130,7 @@ public class CustomDialog extends Dialog {
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.MATCH_PARENT,negativeWeight);
                 // This 10 dp gap applies only when the negative button is shown.
-                lParams.rightMargin = com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(context, 10);
+                lParams.rightMargin = DensityUtils.dipToPx(context, 10);
                 negative.setLayoutParams(lParams);
                 if (negativeListener != null) {
                     negative.setOnClickListener(

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
+import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
@@ -126,13 +127,13 @@ public class NotificationSettingDialog {
 
     private static void showDialog(Activity activity, OnDialogConfirmListener listener) {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(activity).inflate(
-                com.smart.app.jijia.xin.light.worldStory.R.layout.dialog_notification_settings, null);
+                R.layout.dialog_notification_settings, null);
 
         View contentLayout = viewGroup.findViewById(R.id.content);
         TextView positiveBtn = viewGroup.findViewById(R.id.positiveTextView);
         TextView negativeBtn = viewGroup.findViewById(R.id.negativeTextView);
         // The first four radii entries are 0 and the last four are 14dp each.
-        float cornerRadii = com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(activity, 14);
+        float cornerRadii = DensityUtils.dipToPx(activity, 14);
         contentLayout.setBackground(new RoundCornerDrawable(Color.WHITE,
                 new float[]{0, 0, 0, 0, cornerRadii, cornerRadii, cornerRadii, cornerRadii}));
 

@@ -17,11 +17,11 @@ public class SettingItem extends RelativeLayout {
     public SettingItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        inflate(context, com.smart.app.jijia.xin.light.worldStory.R.layout.view_setting_item, this);
+        inflate(context, R.layout.view_setting_item, this);
         // The title id, the layout and the styleable all come from the app's R.
         titleView = findViewById(R.id.tvTitle);
         valueView = findViewById(R.id.tvValue);
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.smart.app.jijia.xin.light.worldStory.R.styleable.SettingItem);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
         // Index 0 is the first attribute in the SettingItem styleable, so reordering that
         // declaration changes which attribute is read.
         titleView.setText(ta.getString(0));

@@ -37,7 +37,7 @@ public class TaskView extends LinearLayout {
 
     // Attributes are read by index: 0 icon, 1 button text, 2 subtitle, 3 title. These must follow
     // the TaskView styleable's order.
-    TypedArray a = context.obtainStyledAttributes(attrs, com.smart.app.jijia.xin.light.worldStory.R.styleable.TaskView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskView);
     // -1 means no icon attribute was given, so the icon from the inflated layout stays.
     int iconRes = a.getResourceId(0, -1);
     if (iconRes != -1) {
