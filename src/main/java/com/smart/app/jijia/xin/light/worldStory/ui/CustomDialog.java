@@ -179,13 +179,13 @@ public class CustomDialog extends Dialog {
             // Defaults to false when setCancelable was never called.
             dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(onKeyListener);
-            Window mWindow = dialog.getWindow();
+            Window window = dialog.getWindow();
             // Pinned to the bottom edge, spanning the full screen width.
-            mWindow.setGravity(Gravity.BOTTOM);
-            WindowManager.LayoutParams attributes = mWindow.getAttributes();
+            window.setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            mWindow.setAttributes(attributes);
+            window.setAttributes(attributes);
             return dialog;
         }
 

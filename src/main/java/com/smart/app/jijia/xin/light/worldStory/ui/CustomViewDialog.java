@@ -93,15 +93,15 @@ public class CustomViewDialog extends Dialog {
             dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(onKeyListener);
             dialog.setOnDismissListener(onDismissListener);
-            Window mWindow = dialog.getWindow();
+            Window window = dialog.getWindow();
             if (gravity != 0) {
-                mWindow.setGravity(gravity);
+                window.setGravity(gravity);
             }
-            WindowManager.LayoutParams attributes = mWindow.getAttributes();
+            WindowManager.LayoutParams attributes = window.getAttributes();
             // Without a size, both window dimensions wrap the content.
             attributes.width = size != null ? size.getWidth() : WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.height = size != null ? size.getHeight() :WindowManager.LayoutParams.WRAP_CONTENT;
-            mWindow.setAttributes(attributes);
+            window.setAttributes(attributes);
             return dialog;
         }
     }

@@ -50,18 +50,18 @@ public class DialogAdHelper {
      * on the main handler. A time of 0 or less posts 0 at once.
      */
     public static void countdown(int time, Callback<Integer> callback) {
-        Handler mHandler = MyApplication.getMainHandler();
+        Handler handler = MyApplication.getMainHandler();
         if (time > 0) {
-            mHandler.postDelayed(new Callback<Integer>() {
+            handler.postDelayed(new Callback<Integer>() {
                 @Override
                 public void call(Integer arg) {
-                    mHandler.post(callback.setArg(time - 1));
+                    handler.post(callback.setArg(time - 1));
                     countdown(time - 1, callback);
                 }
             }, 1000);
 
         } else {
-            mHandler.post(callback.setArg(0));
+            handler.post(callback.setArg(0));
         }
     }
 
