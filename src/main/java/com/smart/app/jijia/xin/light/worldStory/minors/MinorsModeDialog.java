@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.smart.app.jijia.xin.light.worldStory.databinding.AppDialogMinorsModeSetBinding;
+import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.system.commonlib.DrawableUtil;
 import com.smart.system.commonlib.util.ValueHolder;
@@ -25,7 +26,7 @@ import com.smart.system.commonlib.util.ValueHolder;
  */
 public class MinorsModeDialog {
     public interface OnOptionClickListener{
-        void onOptionClick(int dialogMode); // 1.点击第二个按钮 2.点击标题 3.点击消息 4.点击其他区域 5.点击 icon
+        void onOptionClick(int option); // 1.点击第二个按钮 2.点击标题 3.点击消息 4.点击其他区域 5.点击 icon
     }
     /**
      * The suppression covers the touch listener on the dialog root, which never calls
@@ -57,13 +58,13 @@ public class MinorsModeDialog {
                 @Override
                 public void run() {
                     binding.firstButtonLayout.setVisibility(View.VISIBLE);
-                    Animation showAnimation = AnimationUtils.loadAnimation(activity, com.smart.app.jijia.xin.light.worldStory.R.anim.minors_dialog_enter);
+                    Animation showAnimation = AnimationUtils.loadAnimation(activity, R.anim.minors_dialog_enter);
                     binding.innerDialogLayout.setAnimation(showAnimation);
                 }
             },3000);
         }else{
             binding.firstButtonLayout.setVisibility(View.VISIBLE);
-            Animation showAnimation = AnimationUtils.loadAnimation(activity, com.smart.app.jijia.xin.light.worldStory.R.anim.minors_dialog_enter);
+            Animation showAnimation = AnimationUtils.loadAnimation(activity, R.anim.minors_dialog_enter);
             binding.innerDialogLayout.setAnimation(showAnimation);
         }
         container.addView(binding.innerDialogLayout);

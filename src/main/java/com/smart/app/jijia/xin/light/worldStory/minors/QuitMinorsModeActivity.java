@@ -2,9 +2,11 @@ package com.smart.app.jijia.xin.light.worldStory.minors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -13,7 +15,7 @@ import com.smart.app.jijia.xin.light.worldStory.activity.BaseActivity;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
 import com.smart.app.jijia.xin.light.worldStory.ui.StreamClickListener;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.VerifyCodeView;
 import com.smart.app.jijia.xin.light.worldStory.R;
 
@@ -48,10 +50,10 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
 
         if (manager.checkPassword(code)) {
             manager.quitMinorsMode(QuitMinorsModeActivity.this, code);
-            CommonUtils2.showToast(getApplicationContext(), "青少年模式已退出", 1, Gravity.CENTER);
+            CommonUtils.showToast(getApplicationContext(), "青少年模式已退出", Toast.LENGTH_LONG, Gravity.CENTER);
             finish();
         } else {
-            CommonUtils2.showToast(getApplicationContext(), "密码错误，请重试", 1, Gravity.CENTER);
+            CommonUtils.showToast(getApplicationContext(), "密码错误，请重试", Toast.LENGTH_LONG, Gravity.CENTER);
             // A wrong code clears the input for another try. No attempt limit applies here.
             codeView.clear();
         }
@@ -72,11 +74,11 @@ public class QuitMinorsModeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setStatusBarColor(this, -1, -1, true);
+        ActivityUtils.setStatusBarColor(this, Color.WHITE, Color.WHITE, true);
         setContentView(2131427361);
 
         findViewById(R.id.tvForgotPassword).setOnClickListener(clickListener);
-        codeView = (VerifyCodeView) findViewById(R.id.viewCode);
+        codeView = findViewById(R.id.viewCode);
 
         // Verification runs whenever the code view reports a complete entry; there is no separate
         // submit button.

@@ -42,7 +42,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task.ThreeMealsTaskPresenter;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.commonlib.Callback;
@@ -115,7 +115,7 @@ public class CashRewardManager {
      * ignored here but stays stored until the next user info overwrites it.
      */
     private void handleLastDayCoins(@Nullable UserInfo.LastDayCoins result, boolean fromStore) {
-        if (!MarketConstants.FALSE_COPY_6) {
+        if (!MarketConstants.LAST_DAY_COINS_DIALOG) {
             return;
         }
         DebugLogUtil.d(TAG, "handleLastDayCoins result:" + result);
@@ -544,7 +544,7 @@ public class CashRewardManager {
         final Rect walletRect = waitLayoutCompleted ? ((MainActivity) activity).getWalletRect() : null;
         // With a dead activity the callback fires right away, so the task queue is not left
         // waiting.
-        if (CommonUtils2.isActivityDead(activity)) {
+        if (CommonUtils.isActivityDead(activity)) {
             runnable.call(null);
             return;
         }
@@ -619,8 +619,8 @@ public class CashRewardManager {
      * dial_auto_reward] gives [read_news, dial_auto_reward, read_news].
      */
     private void recordDialRule(String ruleId) {
-        if (MarketConstants.FALSE_COPY_4 || MarketConstants.FALSE_COPY_3) {
-            int size = CommonUtils2.sizeOf(mDialRule);
+        if (MarketConstants.GUIDE_SIGN_IN || MarketConstants.GUIDE_THREE_MEALS) {
+            int size = CommonUtils.sizeOf(mDialRule);
             if (size < 3) {
                 mDialRule.add(ruleId);
             } else if (size == 3) {
@@ -635,11 +635,11 @@ public class CashRewardManager {
      * writer, so the size never passes three.
      */
     private boolean checkDialReadNewsCase() {
-        if (CommonUtils2.isEmpty(mDialRule)) {
+        if (CommonUtils.isEmpty(mDialRule)) {
             return false;
         }
 
-        int size = CommonUtils2.sizeOf(mDialRule);
+        int size = CommonUtils.sizeOf(mDialRule);
         if (size < 3) {
             return false;
         } else if (size == 3) {
@@ -659,10 +659,10 @@ public class CashRewardManager {
         // Runs when SmartInfoActivity closes. The sign-in guide is tried first, and the
         // three-meals guide only if no sign-in dialog was queued.
         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit mDialRule:" + mDialRule);
-        if ((MarketConstants.FALSE_COPY_4 ||  MarketConstants.FALSE_COPY_3) && checkDialReadNewsCase()) {
+        if ((MarketConstants.GUIDE_SIGN_IN ||  MarketConstants.GUIDE_THREE_MEALS) && checkDialReadNewsCase()) {
             TaskInfo taskInfo = DataModel.getTaskModel().getTaskInfo();
             String today = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate());
-            if (MarketConstants.FALSE_COPY_4) { // 签到引导
+            if (MarketConstants.GUIDE_SIGN_IN) { // 签到引导
                 final TaskInfo.SignIn signIn = taskInfo != null ? taskInfo.signIn : null;
                 DebugLogUtil.d(TAG, "handleSmartInfoActivityExit signIn:" + signIn);
                 // Guides the user only when the sign-in task is still in DoneUnReward.
@@ -684,7 +684,7 @@ public class CashRewardManager {
                     }
                 }
             }
-            if (MarketConstants.FALSE_COPY_3) { // 领三餐奖励引导
+            if (MarketConstants.GUIDE_THREE_MEALS) { // 领三餐奖励引导
                 final TaskInfo.ThreeMeals threeMeals = taskInfo != null ? taskInfo.threeMeals : null;
                 DebugLogUtil.d(TAG, "handleSmartInfoActivityExit threeMeals:" + threeMeals);
                 if (threeMeals != null && threeMeals.taskState == TaskState.DoneUnReward) {
@@ -708,7 +708,7 @@ public class CashRewardManager {
                         // The record is a Pair of a date and three booleans, one per meal slot,
                         // set to true once that slot's guide has shown.
                         String json = LocalStore.getString("guide_3_meals_dial_record", null);
-                        Pair<String, List<Boolean>> curDayRecord = CommonUtils2.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
+                        Pair<String, List<Boolean>> curDayRecord = CommonUtils.fromJsonTypeSafe(json, new TypeToken<Pair<String, List<Boolean>>>() {
                         }.getType());
                         DebugLogUtil.d(TAG, "handleSmartInfoActivityExit json:" + json + ", curDayRecord:" + curDayRecord);
                         // A missing or unreadable record, or one from another day, starts fresh
@@ -719,7 +719,7 @@ public class CashRewardManager {
                         // Slot flags are checked only for a record from today, so flags from
                         // another day never block.
                         if (today.equals(curDayRecord.key)) {
-                            Boolean dial = CommonUtils2.getListItem(curDayRecord.value, index);
+                            Boolean dial = CommonUtils.getListItem(curDayRecord.value, index);
                             if (dial != null && dial.booleanValue()) { // 已显示
                                 return;
                             }
@@ -1015,21 +1015,21 @@ public class CashRewardManager {
         if (MarketConstants.FALSE) {
             String json = LocalStore.getString("logged_in_auto_reward", null);
             if (!TextUtils.isEmpty(json)) {
-                autoReward = CommonUtils2.fromJson(json, AutoReward.class);
+                autoReward = CommonUtils.fromJson(json, AutoReward.class);
             }
         }
 
         // 读取手动提现结果
         String json = LocalStore.getString("manual_reward_result", null);
         if (!TextUtils.isEmpty(json)) {
-            handleManualRewardResult(CommonUtils2.fromJson(json, TaskInfo.LastTransfer.class), false);
+            handleManualRewardResult(CommonUtils.fromJson(json, TaskInfo.LastTransfer.class), false);
         }
 
         // 读取[上次领取金币]
-        if (MarketConstants.FALSE_COPY_6) {
+        if (MarketConstants.LAST_DAY_COINS_DIALOG) {
             json = LocalStore.getString("last_day_coins", null);
             if (!TextUtils.isEmpty(json)) {
-                handleLastDayCoins(CommonUtils2.fromJson(json, UserInfo.LastDayCoins.class), true);
+                handleLastDayCoins(CommonUtils.fromJson(json, UserInfo.LastDayCoins.class), true);
             }
         }
 

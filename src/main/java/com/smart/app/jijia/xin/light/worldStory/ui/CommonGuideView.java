@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
 import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 
 /**
  * Dims the screen except for a rounded hole over a highlighted rect. Any touch-down removes the
@@ -61,7 +61,7 @@ public class CommonGuideView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            CommonUtils2.removeFromParent(this);
+            CommonUtils.removeFromParent(this);
         }
         // The event is left unconsumed, and children never receive it.
         return false;
@@ -70,10 +70,10 @@ public class CommonGuideView extends FrameLayout {
     public void setLocation(Rect rect) {
         // A screen position is needed, so calls made before attach are ignored.
         if (isAttachedToWindow()) {
-            int[] location2 = new int[2];
-            getLocationOnScreen(location2);
-            float left = rect.left - location2[0];
-            float top = rect.top - location2[1];
+            int[] location = new int[2];
+            getLocationOnScreen(location);
+            float left = rect.left - location[0];
+            float top = rect.top - location[1];
             float right = left + rect.width();
             float bottom = top + rect.height();
             highlightRect.set(left, top, right, bottom);

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 
@@ -75,7 +76,7 @@ public class CustomDialog extends Dialog {
          */
         public CustomDialog create() {
             // The system font scale, divided back out of the current text sizes below.
-            float densityFontSize = context.getResources().getConfiguration().fontScale;
+            float fontScale = context.getResources().getConfiguration().fontScale;
 
             // instantiate the dialog with the custom Theme
             LayoutInflater inflater = (LayoutInflater) this.context
@@ -86,7 +87,7 @@ public class CustomDialog extends Dialog {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             // set the title
-            TextView title_tv = (TextView) layout.findViewById(R.id.title);
+            TextView title_tv = layout.findViewById(R.id.title);
             // Both null and "" hide the title.
             if(TextUtils.isEmpty(title)){
                 title_tv.setVisibility(View.GONE);
@@ -95,7 +96,7 @@ public class CustomDialog extends Dialog {
             }
 
             // set the confirm button
-            TextView positive = (TextView) layout.findViewById(R.id.positiveTextView);
+            TextView positive = layout.findViewById(R.id.positiveTextView);
             if (positiveText != null) {
                 positive.setText(positiveText);
                 // Zero width plus weight lets both buttons share the row width in proportion to
@@ -116,20 +117,20 @@ public class CustomDialog extends Dialog {
                 // Example: 48 px at a font scale of 1.2 becomes 48 / 1.2 × 1.5 = 60 px when
                 // textSize is 1.5.
                 if(textSize != -1){
-                    positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, positive.getTextSize() / densityFontSize * textSize);
+                    positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, positive.getTextSize() / fontScale * textSize);
                 }
             } else {
                 positive.setVisibility(View.GONE);
             }
 
             // set the cancel button
-            TextView negative = (TextView) layout.findViewById(R.id.negativeTextView);
+            TextView negative = layout.findViewById(R.id.negativeTextView);
             if (negativeText != null) {
                 negative.setText(negativeText);
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.MATCH_PARENT,negativeWeight);
                 // This 10 dp gap applies only when the negative button is shown.
-                lParams.rightMargin = com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(context, 10);
+                lParams.rightMargin = DensityUtils.dipToPx(context, 10);
                 negative.setLayoutParams(lParams);
                 if (negativeListener != null) {
                     negative.setOnClickListener(
@@ -141,13 +142,13 @@ public class CustomDialog extends Dialog {
                             });
                 }
                 if(textSize != -1){
-                    negative.setTextSize(TypedValue.COMPLEX_UNIT_PX, negative.getTextSize() / densityFontSize * textSize);
+                    negative.setTextSize(TypedValue.COMPLEX_UNIT_PX, negative.getTextSize() / fontScale * textSize);
                 }
             } else {
                 negative.setVisibility(View.GONE);
             }
 
-            final LinearLayout button_layout = (LinearLayout) layout.findViewById(R.id.button_layout);
+            final LinearLayout button_layout = layout.findViewById(R.id.button_layout);
             // With neither button, the whole button row is hidden.
             if (negativeText == null && positiveText == null) {
                 button_layout.setVisibility(View.GONE);
@@ -159,17 +160,17 @@ public class CustomDialog extends Dialog {
             if (message != null) {
                 // Setting a message makes any custom view ignored. Links in the message are
                 // clickable.
-                TextView messageText = (TextView) layout.findViewById(R.id.message);
+                TextView messageText = layout.findViewById(R.id.message);
                 messageText.setText(message);
                 messageText.setMovementMethod(LinkMovementMethod.getInstance());
                 //禁止点击时出现黄色背景
                 messageText.setHighlightColor(Color.TRANSPARENT);
                 if(textSize != -1){
-                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageText.getTextSize() / densityFontSize * textSize);
+                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageText.getTextSize() / fontScale * textSize);
                 }
             } else if (customView != null) {
                 // The custom view replaces everything in the content area.
-                ViewGroup content = (ViewGroup) layout.findViewById(R.id.content);
+                ViewGroup content = layout.findViewById(R.id.content);
                 content.removeAllViews();
                 content.addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -178,13 +179,13 @@ public class CustomDialog extends Dialog {
             // Defaults to false when setCancelable was never called.
             dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(onKeyListener);
-            Window mWindow = dialog.getWindow();
+            Window window = dialog.getWindow();
             // Pinned to the bottom edge, spanning the full screen width.
-            mWindow.setGravity(Gravity.BOTTOM);
-            WindowManager.LayoutParams attributes = mWindow.getAttributes();
+            window.setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            mWindow.setAttributes(attributes);
+            window.setAttributes(attributes);
             return dialog;
         }
 

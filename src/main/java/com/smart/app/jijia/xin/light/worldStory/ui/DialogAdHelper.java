@@ -14,7 +14,7 @@ import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.detail.EventReporter;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.advertisement.AdBaseData;
 import com.smart.system.advertisement.AdBaseView;
 import com.smart.system.advertisement.AdPosition;
@@ -50,18 +50,18 @@ public class DialogAdHelper {
      * on the main handler. A time of 0 or less posts 0 at once.
      */
     public static void countdown(int time, Callback<Integer> callback) {
-        Handler mHandler = MyApplication.getMainHandler();
+        Handler handler = MyApplication.getMainHandler();
         if (time > 0) {
-            mHandler.postDelayed(new Callback<Integer>() {
+            handler.postDelayed(new Callback<Integer>() {
                 @Override
                 public void call(Integer arg) {
-                    mHandler.post(callback.setArg(time - 1));
+                    handler.post(callback.setArg(time - 1));
                     countdown(time - 1, callback);
                 }
             }, 1000);
 
         } else {
-            mHandler.post(callback.setArg(0));
+            handler.post(callback.setArg(0));
         }
     }
 
@@ -70,7 +70,7 @@ public class DialogAdHelper {
      */
     private void destroyAdView(AdBaseView adView){
         if(adView != null) {
-            CommonUtils2.removeFromParent(adView);
+            CommonUtils.removeFromParent(adView);
             adView.onDestroy();
         }
     }
@@ -95,14 +95,14 @@ public class DialogAdHelper {
      */
     public static void showInterstitialWithJump(Activity activity, String scene, String adId, @Nullable String jumpPosId) {
         // When this flag is off, nothing is loaded or reported.
-        if (!MarketConstants.FALSE_COPY_5) {
+        if (!MarketConstants.INTERSTITIAL_AD) {
             return;
         }
 
         DebugLogUtil.d("DialogAdHelper", "getInterstitialAd adId:" + adId);
         // Audit mode, an empty ad id or a dead activity return silently, before any event is
         // reported.
-        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils2.isActivityDead(activity)) {
+        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils.isActivityDead(activity)) {
             return;
         }
 
@@ -183,12 +183,12 @@ public class DialogAdHelper {
     public static void preLoadInterstitialAd(Activity activity, String scene, String adId, @Nullable Callback<Boolean> callback) {
         // Every early exit still answers the callback with false, so a waiting caller always gets
         // a result.
-        if (!MarketConstants.FALSE_COPY_5) {
+        if (!MarketConstants.INTERSTITIAL_AD) {
             Callback.call(callback, false);
             return;
         }
 
-        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils2.isActivityDead(activity)) {
+        if (SmartInfoStream.isAppMarketAuditMode() || TextUtils.isEmpty(adId) || CommonUtils.isActivityDead(activity)) {
             Callback.call(callback, false);
             return;
         }
@@ -242,15 +242,14 @@ public class DialogAdHelper {
                         DebugLogUtil.d("DialogAdHelper", "getFeedAd [从广告SDK获取feed]<END>  adViews:" + adViews);
 
                         boolean success = false;
-                        AdBaseView adView = CommonUtils2.getListItem(adViews, 0);
+                        AdBaseView adView = CommonUtils.getListItem(adViews, 0);
                         // A view is attached only while the activity is alive and release() has
                         // not run.
-                        if (!CommonUtils2.isActivityDead(activity) && !released && adView != null) {
+                        if (!CommonUtils.isActivityDead(activity) && !released && adView != null) {
                             success = true;
 
                             adView.setShowedOnScreen(true);
-                            // -2 is WRAP_CONTENT in both directions.
-                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             container.setVisibility(View.VISIBLE);
                             container.addView(adView, lp);
                             // The view is kept so release() can destroy it.

@@ -28,7 +28,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.WithdrawTipsDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.UserInfoModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.ViewHelper;
 
 public class FloatCouponController implements View.OnClickListener {
@@ -86,15 +86,15 @@ public class FloatCouponController implements View.OnClickListener {
             }
 
             @Override
-            protected void onSuccess(@NonNull JsonResult2<IncomeInfo> jsonResult2) {
-                IncomeInfo incomeInfo = jsonResult2.data;
+            protected void onSuccess(@NonNull JsonResult2<IncomeInfo> jsonResult) {
+                IncomeInfo incomeInfo = jsonResult.data;
                 // A non-zero code or missing data is reported as an unknown error, and nothing
                 // local changes.
-                if (jsonResult2.code == 0 && incomeInfo != null) {
+                if (jsonResult.code == 0 && incomeInfo != null) {
                     DataModel.getUserModel().updateIncome(incomeInfo);
                     DebugLogUtil.d("FloatCouponController", "handleClickReqCoins onSuccess incomeInfo:" + incomeInfo);
                     // A missing status is treated as 1.
-                    int status = CommonUtils2.getIntOrDefault(incomeInfo.status, 1);
+                    int status = CommonUtils.getIntOrDefault(incomeInfo.status, 1);
 
                     // Status 1 moves the step forward and keeps the count. Any other status keeps
                     // the step and sets the count to 0.
@@ -103,7 +103,7 @@ public class FloatCouponController implements View.OnClickListener {
                     TaskInfoModel.updateFloatCoupon(floatCoupon, stepPlus, count);
                     refreshUi();
 
-                    int curCoupon = CommonUtils2.getIntOrDefault(incomeInfo.curCoupon, 0);
+                    int curCoupon = CommonUtils.getIntOrDefault(incomeInfo.curCoupon, 0);
                     DebugLogUtil.logFormat("领取[悬浮提现券][成功][%d]", curCoupon);
                     EventReporter.reportGetTicket("homepage", 1, ErrorCodes.nullError, curCoupon);
                     // The activity may have been destroyed, and let go, while the claim was sent.
@@ -113,7 +113,7 @@ public class FloatCouponController implements View.OnClickListener {
 
                 } else {
                     EventReporter.reportGetTicket("homepage", 0, ErrorCodes.unknownError, 0);
-                    DebugLogUtil.logFormat("领取[悬浮提现券][失败%d]", jsonResult2.code);
+                    DebugLogUtil.logFormat("领取[悬浮提现券][失败%d]", jsonResult.code);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class FloatCouponController implements View.OnClickListener {
         // Attaching the same activity again does nothing. A new activity takes the view away from
         // the previous one.
         if (this.activity != activity) {
-            CommonUtils2.removeFromParent(this.rootView);
+            CommonUtils.removeFromParent(this.rootView);
             // The 999 and the layout params are passed unchanged to ViewHelper.addView.
             ViewHelper.addView(rootView, this.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), 999);
             this.activity = activity;
@@ -164,7 +164,7 @@ public class FloatCouponController implements View.OnClickListener {
      */
     public void detachFromActivity(@NonNull Activity activity) {
         if (this.activity == activity) {
-            CommonUtils2.removeFromParent(this.rootView);
+            CommonUtils.removeFromParent(this.rootView);
             this.activity = null;
             refreshUi();
         }
@@ -192,9 +192,9 @@ public class FloatCouponController implements View.OnClickListener {
             }
 
             @Override
-            protected void onSuccess(@NonNull JsonResult2<Void> jsonResult2) {
-                DebugLogUtil.d("FloatCouponController", "handleVideoPlayComplete getTaskDone请求成功:" + jsonResult2);
-                if (jsonResult2.code == 0) {
+            protected void onSuccess(@NonNull JsonResult2<Void> jsonResult) {
+                DebugLogUtil.d("FloatCouponController", "handleVideoPlayComplete getTaskDone请求成功:" + jsonResult);
+                if (jsonResult.code == 0) {
                     int stepPlus = 1;
                     // Only the local count is updated, using the object captured before the
                     // request. Example: count 3 becomes 4.
@@ -203,7 +203,7 @@ public class FloatCouponController implements View.OnClickListener {
                     refreshUi();
                     DebugLogUtil.logFormat("report[%d][成功]", 102);
                 } else {
-                    DebugLogUtil.logFormat("report[%d][失败%d]", 102, jsonResult2.code);
+                    DebugLogUtil.logFormat("report[%d][失败%d]", 102, jsonResult.code);
                 }
             }
         });

@@ -15,11 +15,12 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.DebugLogUtil;
+import com.smart.app.jijia.xin.light.worldStory.DensityUtils;
 import com.smart.app.jijia.xin.light.worldStory.LocalStore;
 import com.smart.app.jijia.xin.light.worldStory.MyApplication;
 import com.smart.app.jijia.xin.light.worldStory.utils.ActivityUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.AliveDaysUtils;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.widget.RoundCornerDrawable;
 import com.smart.system.commonlib.analysis.DataMap;
 import com.smart.system.commonlib.analysis.EventTracker;
@@ -62,9 +63,9 @@ public class NotificationSettingDialog {
             }
             // 第一次需活跃满4天，第二次间隔3天，第三次间隔7天
             if (times.times == 0) {
-                int times0 = AliveDaysUtils.getAliveDays();
-                DebugLogUtil.d("NotificationSettings", "check aliveDays:" + times0);
-                if (times0 >= 4) {
+                int aliveDays = AliveDaysUtils.getAliveDays();
+                DebugLogUtil.d("NotificationSettings", "check aliveDays:" + aliveDays);
+                if (aliveDays >= 4) {
                     showDialog(activity, listener);
                     return true;
                 }
@@ -126,13 +127,13 @@ public class NotificationSettingDialog {
 
     private static void showDialog(Activity activity, OnDialogConfirmListener listener) {
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(activity).inflate(
-                com.smart.app.jijia.xin.light.worldStory.R.layout.dialog_notification_settings, null);
+                R.layout.dialog_notification_settings, null);
 
         View contentLayout = viewGroup.findViewById(R.id.content);
         TextView positiveBtn = viewGroup.findViewById(R.id.positiveTextView);
         TextView negativeBtn = viewGroup.findViewById(R.id.negativeTextView);
         // The first four radii entries are 0 and the last four are 14dp each.
-        float cornerRadii = com.smart.app.jijia.xin.light.worldStory.DensityUtils.dipToPx(activity, 14);
+        float cornerRadii = DensityUtils.dipToPx(activity, 14);
         contentLayout.setBackground(new RoundCornerDrawable(Color.WHITE,
                 new float[]{0, 0, 0, 0, cornerRadii, cornerRadii, cornerRadii, cornerRadii}));
 
@@ -155,7 +156,7 @@ public class NotificationSettingDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                CommonUtils2.openNotificationSettings(activity);
+                CommonUtils.openNotificationSettings(activity);
                 // Passing true stops all later prompts, whatever the count.
                 DialogTimes times = updateDialogTimes(System.currentTimeMillis(), true);
                 DataMap data = DataMap.create();

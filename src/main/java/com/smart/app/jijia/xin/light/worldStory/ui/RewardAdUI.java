@@ -32,7 +32,7 @@ import com.smart.app.jijia.xin.light.worldStory.ui.dialogs.CoinRewardDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.PendingTask;
 import com.smart.app.jijia.xin.light.worldStory.ui.task2.UiTaskManager;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.advertisement.RewardBundleModel;
@@ -131,10 +131,10 @@ public class RewardAdUI {
         Integer rewardAdMaximum = getRewardAdMaximum();
         int rewardAdCount = getDayRewardAdCount();
         // With no cap it is never reached. With a cap of 5, a count of 5 or more means reached.
-        boolean b = rewardAdMaximum != null && (rewardAdCount >= rewardAdMaximum);
+        boolean reached = rewardAdMaximum != null && (rewardAdCount >= rewardAdMaximum);
 
-        DebugLogUtil.d("RewardAdUI", "isRewardAdMaximum " + b + ", maximum:" + rewardAdMaximum + ", rewardAdCount:" + rewardAdCount);
-        return b;
+        DebugLogUtil.d("RewardAdUI", "isRewardAdMaximum " + reached + ", maximum:" + rewardAdMaximum + ", rewardAdCount:" + rewardAdCount);
+        return reached;
     }
 
     public static void queueCoinsAnimation(Class<?>[] targetActivities, int coins) {
@@ -287,7 +287,7 @@ public class RewardAdUI {
         String token = DataModel.getLoginModel().getToken();
         String extraInfo = RewardAdUI.buildExtraInfo(adId, videoAdType, TimeUtil.currentTimeMillis());
         DebugLogUtil.e("RewardAdUI", "showRewardAd extraInfo:%s", extraInfo);
-        RewardAdWrapper.showRewardAd2("", activity, "", adId, extraInfo, token,
+        RewardAdWrapper.showRewardAd("", activity, "", adId, extraInfo, token,
                 new RewardAdWrapper.RewardCallback() {
                     // A failed video reports nothing and does not add to the daily count.
                     @Override
@@ -317,7 +317,7 @@ public class RewardAdUI {
                                 // an unknown error.
                                 if (result.code == 0 && data != null) {
                                     DataModel.getUserModel().updateIncome(data);
-                                    int incrementCoins = CommonUtils2.getIntOrDefault(data.incrementCoins, 0);
+                                    int incrementCoins = CommonUtils.getIntOrDefault(data.incrementCoins, 0);
                                     DebugLogUtil.logFormat("领取[更多金币][%d][成功][%d]", position, incrementCoins);
                                     EventReporter.reportGetCoin(position, 1, ErrorCodes.nullError, incrementCoins);
 

@@ -27,17 +27,17 @@ public class TaskView extends LinearLayout {
     // Lets children draw outside their own bounds.
     setClipChildren(false);
 
-    titleView = (TextView) findViewById(R.id.tvTitle);
-    subtitleView = (TextView) findViewById(2131298059);
-    descView = (TextView) findViewById(2131298025);
-    actionButton = (TextView) findViewById(R.id.btn);
-    iconView = (ImageView) findViewById(2131296955);
-    tagView = (TextView) findViewById(2131298010);
+    titleView = findViewById(R.id.tvTitle);
+    subtitleView = findViewById(2131298059);
+    descView = findViewById(2131298025);
+    actionButton = findViewById(R.id.btn);
+    iconView = findViewById(2131296955);
+    tagView = findViewById(2131298010);
     rewardAdFlagView = findViewById(2131297812);
 
     // Attributes are read by index: 0 icon, 1 button text, 2 subtitle, 3 title. These must follow
     // the TaskView styleable's order.
-    TypedArray a = context.obtainStyledAttributes(attrs, com.smart.app.jijia.xin.light.worldStory.R.styleable.TaskView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskView);
     // -1 means no icon attribute was given, so the icon from the inflated layout stays.
     int iconRes = a.getResourceId(0, -1);
     if (iconRes != -1) {

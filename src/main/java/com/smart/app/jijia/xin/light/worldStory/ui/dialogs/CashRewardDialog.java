@@ -31,15 +31,15 @@ public class CashRewardDialog {
     /**
      * 显示现金元弹窗
      */
-    public static void showCashRewardDialog(@NonNull Activity activity, String dialogTitle, String interstialPosId, @Nullable CashRewardCallback callback) {
+    public static void showCashRewardDialog(@NonNull Activity activity, String dialogTitle, String feedAdId, @Nullable CashRewardCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_auto_cash_reward_tourists, null);
 
         View btnLogin = layoutView.findViewById(R.id.tvLogin);
         View contentLayout = layoutView.findViewById(R.id.contentLayout);
-        TextView btnDontLogin = (TextView) layoutView.findViewById(R.id.btnDontLogin);
+        TextView btnDontLogin = layoutView.findViewById(R.id.btnDontLogin);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
 
         // Fully opaque green with a large corner radius, so the login button draws as a pill.
         ActivityUtils.setRoundedBackground(btnLogin, 0xFF12BF14, 200);
@@ -56,18 +56,18 @@ public class CashRewardDialog {
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[自动现金奖励-游客] %s", interstialPosId);
-        // The ad loads and the countdown runs only when interstialPosId is non-empty. Otherwise
+        DebugLogUtil.logFormat("Dial[自动现金奖励-游客] %s", feedAdId);
+        // The ad loads and the countdown runs only when feedAdId is non-empty. Otherwise
         // the close icon is shown at once.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             // Counts down from 3. When it reports 0, the countdown text is hidden and the close
             // icon takes its place.
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
-                    tvCountDownTime.setText(i1 + "s 跳过");
-                    if (i1 == 0) {
+                public void call(Integer seconds) {
+                    tvCountDownTime.setText(seconds + "s 跳过");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }

@@ -26,30 +26,30 @@ public class CoinCouponDialog {
     /**
      * 领金币+提现券 弹窗
      */
-    public static void showCoinCouponDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int coinAmount, int couponAmount, String buttonText, @Nullable CoinCouponCallback callback) {
+    public static void showCoinCouponDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int coinAmount, int couponAmount, String buttonText, @Nullable CoinCouponCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coin_coupon_get, null);
 
-        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
-        TextView tvCoinUnit = (TextView) layoutView.findViewById(R.id.tvCoinUnit);
-        TextView tvCouponUnit = (TextView) layoutView.findViewById(R.id.tvCouponUnit);
+        TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
+        TextView tvCoinUnit = layoutView.findViewById(R.id.tvCoinUnit);
+        TextView tvCouponUnit = layoutView.findViewById(R.id.tvCouponUnit);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[领金币+提现券] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领金币+提现券] %s", feedAdId);
         // The ad loads and the countdown runs only for a non-empty position id. Otherwise the
         // close icon is visible right away.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
+                public void call(Integer seconds) {
                     // The countdown text is not clickable here, so closing goes only through
                     // ivClose.
-                    tvCountDownTime.setText(i1 + "s");
-                    if (i1 == 0) {
+                    tvCountDownTime.setText(seconds + "s");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }

@@ -16,7 +16,7 @@ import com.smart.app.jijia.xin.light.worldStory.MarketConstants;
 import com.smart.app.jijia.xin.light.worldStory.R;
 import com.smart.app.jijia.xin.light.worldStory.ui.CustomViewDialog;
 import com.smart.app.jijia.xin.light.worldStory.ui.DialogAdHelper;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.system.commonlib.Callback;
 
 import java.util.Locale;
@@ -29,32 +29,32 @@ public class WechatRewardDialog {
     /**
      * 显示微信提现弹窗
      */
-    public static void showWechatRewardDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int amountInCents, String directId,  @Nullable WechatRewardCallback callback) {
+    public static void showWechatRewardDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int amountInCents, String headImgUrl,  @Nullable WechatRewardCallback callback) {
         View layoutView = LayoutInflater.from(activity).inflate(R.layout.dialog_auto_wechat_tixian, null);
 
         View btnLogin = layoutView.findViewById(R.id.tvLogin);
-        TextView tvAmountInEuro = (TextView) layoutView.findViewById(R.id.tvAmountInEuro);
+        TextView tvAmountInEuro = layoutView.findViewById(R.id.tvAmountInEuro);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
 
         // Formatted with two decimals in the device locale, so the decimal separator can be a
         // comma instead of a dot.
-        tvAmountInEuro.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils2.percentToFloat(amountInCents)));
+        tvAmountInEuro.setText(String.format(Locale.getDefault(), "%.2f", CommonUtils.percentToFloat(amountInCents)));
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[自动现金奖励-微信] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[自动现金奖励-微信] %s", feedAdId);
         // The ad and countdown start only with a non-empty position id. Otherwise the close icon
         // shows immediately.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             // On the 0 tick, the countdown text is hidden and the close icon appears.
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
-                    tvCountDownTime.setText(i1 + "s 跳过");
-                    if (i1 == 0) {
+                public void call(Integer seconds) {
+                    tvCountDownTime.setText(seconds + "s 跳过");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }

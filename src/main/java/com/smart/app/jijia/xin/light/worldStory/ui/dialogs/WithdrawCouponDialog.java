@@ -26,30 +26,30 @@ public class WithdrawCouponDialog {
     /**
      * 领提现券弹窗
      */
-    public static void showWithdrawCouponDialog(@NonNull Activity activity, final String dialogTitle, String interstialPosId, int couponAmount, String buttonText, @Nullable  WithdrawCouponCallback callback) {
+    public static void showWithdrawCouponDialog(@NonNull Activity activity, final String dialogTitle, String feedAdId, int couponAmount, String buttonText, @Nullable  WithdrawCouponCallback callback) {
         ViewGroup layoutView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_get, null);
 
-        TextView tvActionText = (TextView) layoutView.findViewById(R.id.tvLogin);
+        TextView tvActionText = layoutView.findViewById(R.id.tvLogin);
         // In this layout, the coupon count is written into the view whose id is tvCoinUnit.
-        TextView tvCouponUnit = (TextView) layoutView.findViewById(R.id.tvCoinUnit);
+        TextView tvCouponUnit = layoutView.findViewById(R.id.tvCoinUnit);
         ImageView ivClose = layoutView.findViewById(R.id.ivClose);
-        TextView tvCountDownTime = (TextView) layoutView.findViewById(R.id.tvCountDownTime);
+        TextView tvCountDownTime = layoutView.findViewById(R.id.tvCountDownTime);
         CardView adContainerLayout = layoutView.findViewById(R.id.adContainerLayout);
 
         // 初始化广告
         final DialogAdHelper adHelper = new DialogAdHelper(adContainerLayout);
-        DebugLogUtil.logFormat("Dial[领提现券] %s", interstialPosId);
+        DebugLogUtil.logFormat("Dial[领提现券] %s", feedAdId);
         // The ad and countdown run only for a non-empty position id. Otherwise the close icon is
         // visible immediately.
-        if (MarketConstants.TRUE && !TextUtils.isEmpty(interstialPosId)) {
-            adHelper.loadFeedAd(activity, dialogTitle, interstialPosId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
+        if (MarketConstants.TRUE && !TextUtils.isEmpty(feedAdId)) {
+            adHelper.loadFeedAd(activity, dialogTitle, feedAdId, activity.getResources().getInteger(R.integer.ad_timeout_seconds_default));
             DialogAdHelper.countdown(3, new Callback<Integer>() {
                 @Override
-                public void call(Integer i1) {
+                public void call(Integer seconds) {
                     // The countdown text has no click listener, so the dialog can be left only
                     // through ivClose or the action button.
-                    tvCountDownTime.setText(i1 + "s");
-                    if (i1 == 0) {
+                    tvCountDownTime.setText(seconds + "s");
+                    if (seconds == 0) {
                         tvCountDownTime.setVisibility(View.GONE);
                         ivClose.setVisibility(View.VISIBLE);
                     }

@@ -17,7 +17,7 @@ import com.smart.app.jijia.xin.light.worldStory.entity.UserInfo;
 import com.smart.app.jijia.xin.light.worldStory.network.ApiClient;
 import com.smart.app.jijia.xin.light.worldStory.network.HttpClient;
 import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.system.commonlib.Callback;
@@ -172,7 +172,7 @@ public class TaskInfoModel {
             DebugLogUtil.d(TAG, "updateTaskState timePeriod:" + timePeriod + ", threeMeals:" + threeMeals);
 
             if (timePeriod.curPeriod != null && timePeriod.curIndex != null) {
-                Integer status = CommonUtils2.getListItem(threeMeals.status, timePeriod.curIndex);
+                Integer status = CommonUtils.getListItem(threeMeals.status, timePeriod.curIndex);
                 if (status == null) {
                     threeMeals.taskState = TaskState.End;
                 } else {
@@ -227,7 +227,7 @@ public class TaskInfoModel {
         if (taskRecord == null) {
             String record = LocalStore.getString("tasks_record", null);
             if (!TextUtils.isEmpty(record)) {
-                taskRecord = CommonUtils2.fromJson(record, TaskRecord.class);
+                taskRecord = CommonUtils.fromJson(record, TaskRecord.class);
             } else {
                 taskRecord = new TaskRecord(curDateStr);
             }
@@ -322,14 +322,14 @@ public class TaskInfoModel {
         if (resultCallbacks == null) {
             callbackMap.put(key, (resultCallbacks = new ArrayList<>()));
         }
-        CommonUtils2.addIfAbsent(resultCallbacks, (ResultCallback<Object>) callback);
+        CommonUtils.addIfAbsent(resultCallbacks, (ResultCallback<Object>) callback);
     }
 
     /**
      * The new listener is called at once with the current info, which may be null.
      */
     public void addListener(TaskInfoCallback callback) {
-        CommonUtils2.addIfAbsent(listeners, callback);
+        CommonUtils.addIfAbsent(listeners, callback);
         if (callback != null) {
             callback.onTaskInfoChanged(taskInfo);
         }
@@ -370,14 +370,14 @@ public class TaskInfoModel {
         String curDateStr = DateUtils.DATE_FORMAT.get().format(TimeUtil.getCurrentDate());
         DebugLogUtil.d(TAG, "getTaskInfoAsync forceReq:" + force
                 + ", curDateStr:" + curDateStr + ", mIsTaskInfoRequesting:" + requesting);
-        if (!force && taskInfo != null && curDateStr.equals(taskInfo.reqData)) {
+        if (!force && taskInfo != null && curDateStr.equals(taskInfo.reqDate)) {
             if (callback != null) {
                 callback.setArg(taskInfo).run();
             }
             return;
         }
         if (DataModel.getLoginModel().getLoginInfo() != null) {
-            CommonUtils2.addIfAbsent(taskInfoCallbacks, callback);
+            CommonUtils.addIfAbsent(taskInfoCallbacks, callback);
             if (!requesting) {
                 requesting = true;
                 DebugLogUtil.log("开始请求Task信息...");
@@ -400,11 +400,11 @@ public class TaskInfoModel {
                             DebugLogUtil.logFormat("衰减系数金币[%s]提现券[%s]", getCoinRate(), getTicketRate());
                             // Stamped with the date from when the request started, not when it
                             // finished.
-                            data.reqData = curDateStr;
+                            data.reqDate = curDateStr;
                             // Config and its stored copy change only on a successful response, so
                             // the last good config survives errors.
                             config = data.getConfig();
-                            LocalStore.putString("task_info_config", CommonUtils2.toJson(config));
+                            LocalStore.putString("task_info_config", CommonUtils.toJson(config));
                         }
 
                         // Runs even when data is null, so a date change still discards the old
@@ -439,7 +439,7 @@ public class TaskInfoModel {
     }
 
     void initConfig() {
-        config = CommonUtils2.fromJsonSafe(LocalStore.getString("task_info_config", null), TaskInfo.Config.class);
+        config = CommonUtils.fromJsonSafe(LocalStore.getString("task_info_config", null), TaskInfo.Config.class);
         DebugLogUtil.d(TAG, "init taskCfg:" + config);
     }
 
@@ -463,7 +463,7 @@ public class TaskInfoModel {
         DebugLogUtil.d(TAG, "notifyTaskInfoCallback key:" + key);
         ArrayList<ResultCallback<Object>> resultCallbacks = callbackMap.get(key);
 
-        if (CommonUtils2.isEmpty(resultCallbacks)) {
+        if (CommonUtils.isEmpty(resultCallbacks)) {
             return;
         }
 

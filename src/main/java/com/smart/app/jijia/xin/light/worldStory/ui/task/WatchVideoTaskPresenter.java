@@ -26,7 +26,7 @@ import com.smart.app.jijia.xin.light.worldStory.network.resp.JsonResult2;
 import com.smart.app.jijia.xin.light.worldStory.ui.RewardAdUI;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.TaskInfoModel;
 import com.smart.app.jijia.xin.light.worldStory.ui.login.DataModel;
-import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils2;
+import com.smart.app.jijia.xin.light.worldStory.utils.CommonUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.DateUtils;
 import com.smart.app.jijia.xin.light.worldStory.utils.TimeUtil;
 import com.smart.app.jijia.xin.light.worldStory.widget.TaskView;
@@ -154,7 +154,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                 long transactionTime = TimeUtil.currentTimeMillis();
                 String extraInfo = RewardAdUI.buildExtraInfo(posId, 13, transactionTime);
                 DebugLogUtil.e(TAG, "showAd extraInfo:%s", extraInfo);
-                RewardAdWrapper.showRewardAd2("", activity, "", posId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
+                RewardAdWrapper.showRewardAd("", activity, "", posId, extraInfo, userId, new RewardAdWrapper.RewardCallback() {
                     @Override
                     public void onRewardFailed(String msg) {
                         if (DebugLogUtil.isDebug()) {
@@ -211,7 +211,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
                             DataModel.getUserModel().updateIncome(incomeInfo);
                             saveRecord(TimeUtil.currentTimeMillis(), true, mixedEcpm, transId);
                             fillView();
-                            int increment = CommonUtils2.getIntOrDefault(incomeInfo.incrementCoins, 0);
+                            int increment = CommonUtils.getIntOrDefault(incomeInfo.incrementCoins, 0);
                             DebugLogUtil.logFormat("领取[RewardAd任务]金币[成功][%d]", increment);
                             RewardAdUI.queueCoinsAnimation(new Class[]{activity.getClass()}, increment);
                             EventReporter.reportGetCoin(7, 1, ErrorCodes.nullError, increment);
@@ -246,7 +246,7 @@ public class WatchVideoTaskPresenter extends BaseRewardTaskPresenter<TaskInfo.Wa
         watchVideoRecord.ecpm = mixedEcpm;
         watchVideoRecord.transId = transId;
         if (needUpdate) {
-            LocalStore.putString("task_last_watch_video_record", CommonUtils2.toJson(watchVideoRecord));
+            LocalStore.putString("task_last_watch_video_record", CommonUtils.toJson(watchVideoRecord));
         }
     }
 
